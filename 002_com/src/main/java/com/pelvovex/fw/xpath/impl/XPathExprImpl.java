@@ -1,0 +1,127 @@
+package com.pelvovex.fw.xpath.impl;
+
+import com.pelvovex.fw.exception.GException;
+import com.pelvovex.fw.log.Logger;
+import com.pelvovex.fw.xpath.XPathExpr;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpression;
+import javax.xml.xpath.XPathExpressionException;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * XPath expression backed by a compiled JAXP expression.
+ * 
+ */
+public class XPathExprImpl implements XPathExpr {
+
+	private XPathExpression expression;
+	private String xpath;
+	
+	/**
+	 * Don't call this from outside, as it's used by the XPathJAXPImpl class.
+	 * 
+	 * @param xpath
+	 * @param expression
+	 */
+	protected XPathExprImpl(String xpath, XPathExpression expression) {
+		this.xpath = xpath;
+		this.expression = expression;
+	}
+	
+	/** @see com.pelvovex.fw.xpath.XPathExpr#selectNodes(org.w3c.dom.Node) */
+	public List selectNodes(Node _eSource) throws GException {
+		// Evaluation errors are logged and swallowed throughout this class. Callers get an empty
+		// list here, null from selectSingleNode and evalString, and false or 0 from the others,
+		// never a GException.
+		List lResults = new ArrayList();
+		try {
+			NodeList nodeList = (NodeList) expression.evaluate(_eSource, XPathConstants.NODESET);
+			if (nodeList != null) {
+				for (int i = 0; i < nodeList.getLength(); i++) {
+					lResults.add(nodeList.item(i));
+				}
+			}
+		} catch (XPathExpressionException e) {
+			Logger.error(e, "Error getting XPath.selectNodes: " + expression.toString());
+		}
+
+		return lResults;
+	}
+	
+	/** @see com.pelvovex.fw.xpath.XPathExpr#selectSingleNode(org.w3c.dom.Node) */
+	public Node selectSingleNode(Node _eSource) throws GException {
+		Node returnNode = null;
+		
+		try {
+			returnNode = (Node) expression.evaluate(_eSource, XPathConstants.NODE);
+		} catch (XPathExpressionException e) {
+			Logger.error(e, "Error getting XPath.selectSingleNode: " + expression.toString());
+		}
+
+		return returnNode;
+	}
+
+	/** @see com.pelvovex.fw.xpath.XPathExpr#evalString(org.w3c.dom.Node) */
+	public String evalString(Node _eSource) throws GException {
+		String ret = null;
+		try {
+			// Catches every exception, not only XPathExpressionException, so a failed cast is also
+			// logged and yields null.
+			ret = (String) expression.evaluate(_eSource, XPathConstants.STRING);
+		} catch (Exception e) {
+			Logger.error(e, "Error getting XPath.evalString: " + expression.toString());
+		}
+		return ret;
+	}
+
+	/** @see com.pelvovex.fw.xpath.XPathExpr#evalBool(org.w3c.dom.Node) */
+	public boolean evalBool(Node _eSource) throws GException {
+		boolean ret = false;
+		try {
+			Object o = expression.evaluate(_eSource, XPathConstants.BOOLEAN);
+			Boolean bool = (Boolean) o;
+			
+			if (bool != null) {
+				ret = bool.booleanValue();
+			}
+		} catch (XPathExpressionException e) {
+			Logger.error(e, "Error getting XPath.evalBool: " + expression.toString());
+		}
+		return ret;
+	}
+
+	/** @see com.pelvovex.fw.xpath.XPathExpr#evalInt(org.w3c.dom.Node) */
+	public int evalInt(Node _eSource) throws GException {
+		int ret = 0;
+		try {
+			Object o = expression.evaluate(_eSource, XPathConstants.NUMBER);
+			Double num = (Double) o;
+			
+			if (num != null) {
+				// Truncates toward zero and maps NaN to 0: 3.7 gives 3, and an empty node-set
+				// gives 0.
+				ret = num.intValue();
+			}
+		} catch (XPathExpressionException e) {
+			Logger.error(e, "Error getting XPath.evalInt: " + expression.toString());
+		}
+		return ret;
+	}
+	
+    public String toString() {
+    	// Returns the original expression text, not the JAXP object's description.
+    	return this.xpath;
+    }
+
+	public Object eval(Node source) throws GException {
+		// Same as selectNodes, so errors give an empty list.
+		return selectNodes(source);
+	}
+
+}

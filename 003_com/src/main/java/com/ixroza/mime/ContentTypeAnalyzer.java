@@ -1,0 +1,181 @@
+package com.ixroza.mime;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Classifies media type strings by fixed prefixes or by a +xml / +json suffix pattern. A null
+ * string never matches, and all checks are case-sensitive.
+ */
+public class ContentTypeAnalyzer {
+    
+    /**
+     * matches() must cover the whole string, so a suffixed type with parameters, e.g.
+     * "image/svg+xml; charset=utf-8", is rejected. \w also excludes '.' and '-', so
+     * "application/vnd.x+xml" fails.
+     */
+    protected static Pattern xmlBasedMediaPattern = Pattern.compile("^\\w+/\\w+\\+xml");
+    protected static Pattern jsonBasedMediaPattern = Pattern.compile("^\\w+/\\w+\\+json");
+
+    /**
+     * Determines if the provided contentType is an XML-based mediatype or not
+     * @param contentType
+     * @return
+     */
+    public boolean isXMLContentType(String contentType) {
+        boolean result = false;
+        if (contentType != null) {
+            // indexOf == 0 is a prefix test, so "application/xml; charset=utf-8" also matches.
+            if (contentType.indexOf("application/xml") == 0) {
+                result = true;
+            } else if (contentType.indexOf("text/xml") == 0) {
+                result = true;
+            } else if (contentType.startsWith("application/soap")) {
+                result = true;
+            } else {
+                // check using the pattern
+                Matcher m = xmlBasedMediaPattern.matcher(contentType);
+                result = m.matches();
+            }
+            
+        }
+        
+        return result;
+    }
+    
+    /**
+     * Determines if one contentType in the provided list is an XML-based mediatype or not
+     * @param types
+     * @return
+     */
+    public boolean isXMLPresent(List<String> types) {
+        // A null list throws; an empty list gives false.
+        for (String type : types) {
+            if (isXMLContentType(type)) {
+                return true;
+            }
+        }
+        
+        return false;
+    }
+    
+    /**
+     * Determines if all of the contentTypes provided are XML contentTypes
+     * @param types
+     * @return
+     */
+    public boolean isXMLOnly(List<String> types) {
+        // An empty list gives true; a null list throws.
+        for (String type : types) {
+            if (!isXMLContentType(type)) {
+                return false;
+            }
+        }
+        
+        return true;
+    }
+    
+    /**
+     * Determines if the provided contentType is an JSON-based mediatype or not
+     * @param contentType
+     * @return
+     */
+    public boolean isJSONContentType(String contentType) {
+        boolean result = false;
+        if (contentType != null) {
+            // Prefix test, so parameters such as "; charset=utf-8" are accepted.
+            if (contentType.indexOf("application/json") == 0) {
+                result = true;
+            } else if (contentType.indexOf("text/json") == 0) {
+                result = true;
+            } else {
+                // check using the pattern
+                Matcher m = jsonBasedMediaPattern.matcher(contentType);
+                result = m.matches();
+            }
+        }
+        
+        return result;
+    }
+    
+    /**
+     * Determines if one contentType in the provided list is an JSON-based mediatype or not
+     * @param types
+     * @return
+     */
+    public boolean isJSONPresent(List<String> types) {
+        for (String type : types) {
+            if (isJSONContentType(type)) {
+                return true;
+            }
+        }
+        
+        return false;
+    }
+    
+    /**
+     * Determines if all of the contentTypes provided are JSON contentTypes
+     * @param types
+     * @return
+     */
+    public boolean isJSONOnly(List<String> types) {
+        for (String type : types) {
+            if (!isJSONContentType(type)) {
+                return false;
+            }
+        }
+        
+        return true;
+    }
+    
+    /**
+     * Determines if the contentType provided matches the urlEncoded mediatype
+     * @param contentType
+     * @return
+     */
+    public boolean isURLEncodedContentType(String contentType) {
+        boolean result = false;
+        if (contentType != null) {
+            if (contentType.indexOf("application/x-www-form-urlencoded") == 0) {
+                result = true;
+            } 
+        }
+        
+        return result;
+    }
+    
+    /**
+     * Determines if one contentType in the provided list is an urlEncoded mediatype or not
+     * @param types
+     * @return
+     */
+    public boolean isURLEncodedPresent(List<String> types) {
+        // This is the only list method here that accepts null, which gives false.
+        if (types != null) {
+        	for (String type : types) {
+        		if (isURLEncodedContentType(type)) {
+        			return true;
+        		}
+        	}
+        }
+        
+        return false;
+    }
+    
+    /**
+     * Determines if all of the contentTypes provided are urlEncoded contentTypes
+     * @param types
+     * @return
+     */
+    public boolean isURLEncodedOnly(List<String> types) {
+        // An empty list gives true; a null list throws.
+        for (String type : types) {
+            if (!isURLEncodedContentType(type)) {
+                return false;
+            }
+        }
+        
+        return true;
+    }
+}

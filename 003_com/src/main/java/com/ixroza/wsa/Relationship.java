@@ -1,0 +1,66 @@
+package com.ixroza.wsa;
+
+import javax.xml.namespace.QName;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;simpleContent>
+ *     &lt;extension base="&lt;http://www.w3.org/2001/XMLSchema>anyURI">
+ *       &lt;attribute ref="{http://schemas.xmlsoap.org/ws/2004/08/addressing}RelationshipType"/>
+ *       &lt;anyAttribute/>
+ *     &lt;/extension>
+ *   &lt;/simpleContent>
+ * &lt;/complexType>
+ * </pre>
+ *
+ *
+ */
+public interface Relationship {
+
+
+	/**
+     * Gets the value of the value property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    String getValue();
+
+    /**
+     * Sets the value of the value property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    void setValue(String value);
+
+    /**
+     * Gets the value of the relationshipType property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link QName }
+     *     
+     */
+    QName getRelationshipType();
+
+    /**
+     * Sets the value of the relationshipType property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link QName }
+     *     
+     */
+    void setRelationshipType(QName value);
+
+}

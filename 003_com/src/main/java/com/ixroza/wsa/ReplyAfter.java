@@ -1,0 +1,29 @@
+package com.ixroza.wsa;
+
+import javax.xml.bind.Element;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;simpleContent>
+ *     &lt;extension base="&lt;http://schemas.xmlsoap.org/ws/2004/08/addressing>ReplyAfterType">
+ *       &lt;anyAttribute/>
+ *     &lt;/extension>
+ *   &lt;/simpleContent>
+ * &lt;/complexType>
+ * </pre>
+ *
+ *
+ */
+public interface ReplyAfter
+    extends
+        Element,
+        ReplyAfterType
+{
+
+
+}

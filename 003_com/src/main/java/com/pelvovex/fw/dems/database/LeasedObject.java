@@ -1,0 +1,11 @@
+package com.pelvovex.fw.dems.database;
+
+/**
+ * Represents a leased resource
+ */
+public interface LeasedObject {
+	/**
+	 * Extends the lease
+	 */
+	public void extendLease();
+}

@@ -1,0 +1,7 @@
+package com.pelvovex.fw.soap;
+
+/**
+ * Declares no members and contains no tests.
+ */
+public class SoapWsdlMatcherTest {
+}

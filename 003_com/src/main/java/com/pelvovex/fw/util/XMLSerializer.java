@@ -1,0 +1,149 @@
+package com.pelvovex.fw.util;
+
+import com.pelvovex.fw.logging.DELogger;
+import com.pelvovex.fw.xml.XmlUtil;
+import com.pelvovex.fw.xpath.XPath;
+import com.pelvovex.fw.xpath.XPathFactory;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class XMLSerializer {
+	
+  private static XPath xpathEngine = new XPathFactory();
+  private static String RESERVED_EMPTY = "--RESERVED_EMPTY--";
+  
+  /*
+   * Takes an instance type VO and convert it to XML which can converted back to an instance at a later time.
+   */
+  public static String serialize(Object instance) throws Exception {
+     StringBuffer xmlStream = new StringBuffer();
+     xmlStream.append("<?xml version=\"1.0\"?><object>");
+     xmlStream.append("<type name=\"" + instance.getClass().getName() + "\"/>");
+     xmlStream.append("<fields>");
+     Field[] fields = instance.getClass().getDeclaredFields();
+     Method methodGet = null;
+     String fieldName = null;
+     Class fieldType = null;
+     boolean isArray = false;
+     Object[] valueArray = null;
+     Object value = null;
+     for (int i=0;i<fields.length;i++) {
+       fieldName = fields[i].getName();
+       fieldType = fields[i].getType();
+       isArray = fieldType.isArray();
+       methodGet = instance.getClass().getMethod("get" + VOUtil.firstUp(fieldName),(java.lang.Class[])null);
+       if (isArray) {
+           valueArray = (Object[])methodGet.invoke(instance, (Object[])null);	
+           if (valueArray != null) {
+             xmlStream.append("<field name=\"" + fieldName + "\" type=\"" + fieldType.getComponentType().getName() + "\" array=\"" + isArray + "\">");  
+     	     for (int j=0;j<valueArray.length;j++) {
+     	       if (((valueArray[j] instanceof String) && "".equals(valueArray[j]))) valueArray[j] = RESERVED_EMPTY;
+   	           xmlStream.append("<value><![CDATA[" + valueArray[j] + "]]></value>");  
+     	     }
+             xmlStream.append("</field>");  
+           }
+       } else {
+     	 value = methodGet.invoke(instance, (Object[])null);	
+     	 if (((value instanceof String) && "".equals(value))) value = RESERVED_EMPTY;
+         xmlStream.append("<field name=\"" + fieldName + "\" type=\"" + fieldType.getName() + "\" array=\"" + isArray + "\">");  
+    	     xmlStream.append("<value><![CDATA[" + value + "]]></value>");  
+         xmlStream.append("</field>");  
+       }
+     }
+     xmlStream.append("</fields>");
+     xmlStream.append("</object>");
+     return (xmlStream.toString());
+  }
+  
+  
+  /*
+   * Takes an XML stream and create the VO instance of class specified in XML stream.
+   */
+  public static Object deserialize(String xmlStream) {
+    Object instance = null;
+    Document document = null;
+    String type = null;
+    Method methodSet = null;
+    Object[] methodArgs = new Object[1];
+    Object[] mArrayValues = null;
+    Object mValue = null;
+    try {
+      document = XmlUtil.parseDocument(xmlStream);
+      Element element = document.getDocumentElement();
+      Element nType = (Element)xpathEngine.selectSingleNode(element, "/object/type");
+      type = nType.getAttribute("name");
+      instance = Class.forName(type).newInstance();
+      Method methods[] = instance.getClass().getDeclaredMethods();
+      boolean foundMethod = false;
+      List nFields = xpathEngine.selectNodes(element, "/object/fields/field");
+      List nValues = null;
+      Element nField = null;
+      String fieldName = null;
+      String fieldType = null;
+      boolean isArray = false;
+      for (int i=0;i<nFields.size();i++) {
+        nField = (Element)nFields.get(i);
+        fieldName = nField.getAttribute("name");
+        fieldType = nField.getAttribute("type");
+        isArray = new Boolean(nField.getAttribute("array")).booleanValue();
+        foundMethod = false;
+        for (int j=0;j<methods.length && !foundMethod;j++) {
+          if (("set" + VOUtil.firstUp(fieldName)).equals(methods[j].getName())) {
+            methodSet = (Method)methods[j];
+            foundMethod = true;
+          }
+        }
+        nValues = xpathEngine.selectNodes(nField, "value");
+        if (isArray) {
+          	if (fieldType.equals("java.lang.String")) {
+              mArrayValues = new String[nValues.size()];
+              for (int j=0;j<mArrayValues.length;j++) {
+                mValue = ((org.w3c.dom.Node)nValues.get(j)).getFirstChild().getNodeValue();
+	              if (RESERVED_EMPTY.equals(mValue)) {
+	            	  mArrayValues[j] = "";
+	              } else {
+	            	  if ("null".equals(mValue)) {
+	            		  mArrayValues[j] = null;
+	            	  } else {
+	            		  mArrayValues[j] = mValue;
+	            	  }
+	              }
+                DELogger.logDebug("","XMLSerializer -> ARRAY, FIELD NAME [" + fieldName + "], VALUE [" + mValue + "]");
+              }
+              methodArgs[0] = mArrayValues;
+            }
+            methodSet.invoke(instance, methodArgs);
+	     } else {  
+      	    if (fieldType.equals("java.lang.String")) {
+              mValue = ((org.w3c.dom.Node)nValues.get(0)).getFirstChild().getNodeValue();
+              if (RESERVED_EMPTY.equals(mValue)) {
+            	  mValue = "";
+              } else {
+            	  if ("null".equals(mValue)) {
+            		  mValue = null;
+            	  }
+              }
+      	    }
+     	    methodArgs[0] = mValue;
+     	    if (mValue != null) {
+     	    	methodSet.invoke(instance, methodArgs);
+     	    	DELogger.logDebug("","XMLSerializer -> " + methodSet.getName() + "(" + mValue + ") called");
+             } else {
+            	DELogger.logDebug("","XMLSerializer -> " + methodSet.getName() + "(" + mValue + ") NOT called");
+             }
+     	 }
+        
+      } 
+    } catch (Exception ex) {
+      DELogger.logError("XMLSerializer.deserialize()", "Could not recreate instance", ex);
+    }
+    return (instance);
+  }
+
+}
