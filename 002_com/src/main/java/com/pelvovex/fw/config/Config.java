@@ -1,7 +1,7 @@
 package com.pelvovex.fw.config;
 
 import com.pelvovex.fw.config.file.FileConfig;
-import com.pelvovex.fw.date.DateUtil;
+import com.pelvovex.fw.util.DateUtil;
 import com.pelvovex.fw.exception.GException;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.pelvovex.fw.config.file;
 import com.pelvovex.fw.config.Config;
 import com.pelvovex.fw.config.ConfigReloadListener;
 import com.pelvovex.fw.config.IConfig;
-import com.pelvovex.fw.date.DateUtil;
+import com.pelvovex.fw.util.DateUtil;
 import com.pelvovex.fw.exception.GException;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.pelvovex.fw.log.handler;
 
 import com.pelvovex.fw.config.Config;
-import com.pelvovex.fw.date.DateUtil;
+import com.pelvovex.fw.util.DateUtil;
 import com.pelvovex.fw.exception.GException;
 import com.pelvovex.fw.log.ILogHandler;
 import com.pelvovex.fw.log.LogEvent;
