@@ -5,7 +5,7 @@ import com.pelvovex.fw.exception.GException;
 import com.pelvovex.fw.log.Log;
 import com.pelvovex.fw.management.ILifeCycle;
 import com.pelvovex.fw.management.ManagementException;
-import com.pelvovex.fw.util.TimestampUtil;
+import com.pelvovex.fw.date.TimestampUtil;
 
 import java.io.Serializable;
 import java.sql.Timestamp;

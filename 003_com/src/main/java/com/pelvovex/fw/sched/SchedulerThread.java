@@ -3,7 +3,7 @@ package com.pelvovex.fw.sched;
 import com.pelvovex.fw.exception.GException;
 import com.pelvovex.fw.log.Log;
 import com.pelvovex.fw.util.JavaUUIDGenerator;
-import com.pelvovex.fw.util.TimestampUtil;
+import com.pelvovex.fw.date.TimestampUtil;
 
 import java.sql.Timestamp;
 import java.util.Enumeration;
