@@ -59,11 +59,12 @@ public class Config {
 
     /**
      * Copies the current properties into the given config and makes it the
-     * active one, if an instance already exists.
+     * active one. With no instance yet, the given config simply becomes the active one.
      */
     public static void setConfig(IConfig config) {
-        // With no instance yet this does nothing, and getInstance later builds the default engine.
-        if (_instance != null) {
+        if (_instance == null) {
+            _instance = new Config(config);
+        } else {
             synchronized (_instance) {
                 try {
                     // Values are read through getString, so %name% references are copied already
