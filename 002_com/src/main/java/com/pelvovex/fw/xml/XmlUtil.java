@@ -7,6 +7,7 @@ import com.pelvovex.fw.log.Log;
 import com.pelvovex.fw.xml.util.DOMBuilderPool;
 import com.pelvovex.fw.xml.util.impl.DOMBuilderPoolImpl;
 import com.ixroza.fw.xml.XMLSerializer;
+import com.ixroza.xmlparsers.JAXPFactoryProvider;
 import com.ixroza.xmlparsers.TransformerFactoryProvider;
 
 import java.io.BufferedOutputStream;
@@ -142,7 +143,7 @@ public class XmlUtil {
  public static final String W_PRESERVE_SPACE="PRESERVE_SPACE";
 	
 	private static final Log log = Log.getLog(XmlUtil.class);
-    private static TransformerFactoryProvider transformerFactoryProvider;
+    private static TransformerFactoryProvider transformerFactoryProvider = new JAXPFactoryProvider();
     // This is the Config key read when marking the stream in parseDocument. Its value is the mark
     // read limit in bytes.
     private static final String PROP_MAX_REQUEST_MESSAGE_SIZE = "message.size.maximum";
@@ -153,8 +154,8 @@ public class XmlUtil {
     public XmlUtil() {
     }
 
-    // This instance setter writes a static field shared by every transform method. It must be
-    // called before any of them, because until then the provider is null.
+    // This instance setter writes a static field shared by every transform method. Until it is
+    // called, the factories come from the JAXP lookup.
     public void setTransformerFactoryProvider(TransformerFactoryProvider transformerFactoryProvider) {
     	XmlUtil.transformerFactoryProvider = transformerFactoryProvider;
     }

@@ -2,6 +2,7 @@ package com.pelvovex.fw.xml.util;
 
 import com.pelvovex.fw.exception.GException;
 import com.ixroza.xmlparsers.DocumentBuilderFactoryProvider;
+import com.ixroza.xmlparsers.JAXPFactoryProvider;
 
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilder;
@@ -20,10 +21,10 @@ public class JbiWrapperEncoding {
 	
 	private static final String WRAP_NS = "http://java.sun.com/xml/ns/jbi/wsdl-11-wrapper";
     /**
-     * Static, so a provider set through any instance is shared by all of them. It must be set
-     * before encode is called.
+     * Static, so a provider set through any instance is shared by all of them. Until one is
+     * set, the factories come from the JAXP lookup.
      */
-    private static DocumentBuilderFactoryProvider documentBuilderFactoryProvider;
+    private static DocumentBuilderFactoryProvider documentBuilderFactoryProvider = new JAXPFactoryProvider();
 	
 	public void setDocumentBuilderFactoryProvider(DocumentBuilderFactoryProvider documentBuilderFactoryProvider){
 		JbiWrapperEncoding.documentBuilderFactoryProvider = documentBuilderFactoryProvider;

@@ -229,7 +229,7 @@ public class XMLDecompression {
 				// Here contextNode must be an Element. The search covers its whole subtree, not
 				// just tempNode, so after the first i the list is empty.
 				NodeList nodeList = ((Element) contextNode).
-						getElementsByTagNameNS("http://www.pelvovex.com/nsdef/compress", "CompData");
+						getElementsByTagNameNS(CompressionConstants.COMPRESSION_NS_URI, CompressionConstants.ELEMENT_COMPRESSED_DATA);
 				int nodeListSize = nodeList.getLength();
 				// the node list is live, so each replaced node drops out and the next one is at index 0
 				for (int j=0; j < nodeListSize; j++) {
