@@ -161,7 +161,7 @@ public class ActionImpl
                         revertToParentFromText($value);
                         return ;
                     case  1 :
-                        spawnHandlerFromText((new ActionImpl.Unmarshaller(context)), 2, $value);
+                        spawnHandlerFromText((((AttributedURIImpl) ActionImpl.this).new Unmarshaller(context)), 2, $value);
                         return ;
                 }
             } catch (RuntimeException e) {

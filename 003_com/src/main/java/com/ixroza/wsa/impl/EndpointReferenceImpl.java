@@ -103,7 +103,7 @@ public class EndpointReferenceImpl
                     break;
                 case  1 :
                     if ((("Address" == ___local)&&("http://schemas.xmlsoap.org/ws/2004/08/addressing" == ___uri))) {
-                        spawnHandlerFromEnterElement((new EndpointReferenceImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((EndpointReferenceTypeImpl) EndpointReferenceImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     break;

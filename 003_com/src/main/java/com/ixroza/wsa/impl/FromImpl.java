@@ -103,7 +103,7 @@ public class FromImpl
                 break;
             case  1 :
                 if (("Address" == ___local)&&("http://schemas.xmlsoap.org/ws/2004/08/addressing" == ___uri)) {
-                    spawnHandlerFromEnterElement(((FromImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                    spawnHandlerFromEnterElement((((EndpointReferenceTypeImpl) FromImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                     return ;
                 }
                 break;

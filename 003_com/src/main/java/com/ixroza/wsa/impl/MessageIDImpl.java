@@ -153,7 +153,7 @@ public class MessageIDImpl extends com.ixroza.wsa.impl.AttributedURIImpl impleme
             try {
                 switch (this.state) {
                     case  1 :
-                        spawnHandlerFromText(((UnmarshallingEventHandler)(new com.ixroza.wsa.impl.MessageIDImpl.Unmarshaller(context))), 2, value);
+                        spawnHandlerFromText(((UnmarshallingEventHandler)(((com.ixroza.wsa.impl.AttributedURIImpl) com.ixroza.wsa.impl.MessageIDImpl.this).new Unmarshaller(context))), 2, value);
                         break;
                     case  3 :
                         revertToParentFromText(value);

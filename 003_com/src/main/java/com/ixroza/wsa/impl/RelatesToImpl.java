@@ -150,7 +150,7 @@ public class RelatesToImpl
             switch (state) {
                 case  1 :
                     if (("RelationshipType" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterAttribute(((com.ixroza.wsa.impl.RelatesToImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                        spawnHandlerFromEnterAttribute((((RelationshipImpl) com.ixroza.wsa.impl.RelatesToImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                         return;
                     }
                     break;
@@ -199,7 +199,7 @@ public class RelatesToImpl
                                 context.getCurrentHandler().text(value);
                                 return;
                             }
-                            spawnHandlerFromText(((com.ixroza.wsa.impl.RelatesToImpl.this).new Unmarshaller(context)), 2, value);
+                            spawnHandlerFromText((((RelationshipImpl) com.ixroza.wsa.impl.RelatesToImpl.this).new Unmarshaller(context)), 2, value);
                         }
                         break;
                     case  3 :

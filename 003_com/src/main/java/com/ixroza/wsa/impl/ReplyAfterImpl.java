@@ -171,7 +171,7 @@ public class ReplyAfterImpl
             try {
                 switch (state) {
                     case  1 :
-                        spawnHandlerFromText((((com.ixroza.wsa.impl.ReplyAfterImpl) owner()).new Unmarshaller(context)), 2, value);
+                        spawnHandlerFromText((((com.ixroza.wsa.impl.ReplyAfterTypeImpl) owner()).new Unmarshaller(context)), 2, value);
                         return ;
                     case  3 :
                         revertToParentFromText(value);

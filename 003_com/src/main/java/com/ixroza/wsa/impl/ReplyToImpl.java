@@ -90,7 +90,7 @@ public class ReplyToImpl
                         break;
                     }
                     if (("http://schemas.xmlsoap.org/ws/2004/08/addressing" == ___uri)) {
-                        super.spawnHandlerFromEnterElement((((com.ixroza.wsa.impl.ReplyToImpl.this).new Unmarshaller(context)) ), 2, ___uri, ___local, ___qname, __atts);
+                        super.spawnHandlerFromEnterElement((((com.ixroza.wsa.impl.EndpointReferenceTypeImpl) com.ixroza.wsa.impl.ReplyToImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     break;

@@ -32,7 +32,7 @@ public class ToImpl
     }
 
     public String ____jaxb_ri____getLocalName() {
-        return "";
+        return "To";
     }
 
     public UnmarshallingEventHandler createUnmarshaller(UnmarshallingContext context) {
@@ -42,7 +42,7 @@ public class ToImpl
     public void serializeBody(XMLSerializer context)
         throws SAXException
     {
-        context.startElement("http://schemas.xmlsoap.org/ws/2004/08/addressing", "");
+        context.startElement("http://schemas.xmlsoap.org/ws/2004/08/addressing", "To");
         super.serializeURIs(context);
         context.endNamespaceDecls();
         super.serializeAttributes(context);
@@ -98,7 +98,7 @@ public class ToImpl
         {
             switch (state) {
                 case 0:
-                    if (("" == ___local)&&("http://schemas.xmlsoap.org/ws/2004/08/addressing" == ___uri)) {
+                    if (("To" == ___local)&&("http://schemas.xmlsoap.org/ws/2004/08/addressing" == ___uri)) {
                         context.pushAttributes(__atts, true);
                         state = 1;
                         return ;
@@ -116,7 +116,7 @@ public class ToImpl
         {
             switch (state) {
                 case 2:
-                    if (("" == ___local)&&("http://schemas.xmlsoap.org/ws/2004/08/addressing" == ___uri)) {
+                    if (("To" == ___local)&&("http://schemas.xmlsoap.org/ws/2004/08/addressing" == ___uri)) {
                         context.popAttributes();
                         state = 3;
                         return ;
@@ -160,7 +160,7 @@ public class ToImpl
                         revertToParentFromText(value);
                         return ;
                     case 1:
-                        spawnHandlerFromText((com.ixroza.wsa.impl.ToImpl.this).new Unmarshaller(context), 2, value);
+                        spawnHandlerFromText(((com.ixroza.wsa.impl.AttributedURIImpl) com.ixroza.wsa.impl.ToImpl.this).new Unmarshaller(context), 2, value);
                         break;
                 }
             } catch (RuntimeException e) {
