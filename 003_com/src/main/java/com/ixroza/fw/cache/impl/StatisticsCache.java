@@ -47,14 +47,14 @@ public class StatisticsCache<K,V> extends DelegatingCache<K,V> {
             statsByActivitySet =
             new TreeSet( new Comparator<EntryStatistics<K>>() {
                 // Entries compare by last access time, oldest first, so first() is the least
-                // recently accessed and last() the most recent.
+                // recently accessed and last() the most recent. Ties go by order of access.
                 public int compare( EntryStatistics<K> o1, EntryStatistics<K> o2 ) {
                     long access1 = o1.accessed;
                     long access2 = o2.accessed;
 
                     if (access1 > access2) return 1;
                     if (access2 > access1) return -1;
-                    return 0;
+                    return Long.compare(o1.order, o2.order);
                 }
             });
 
@@ -67,14 +67,14 @@ public class StatisticsCache<K,V> extends DelegatingCache<K,V> {
             statsByAccessesSet =
             new TreeSet( new Comparator<EntryStatistics<K>>() {
                 // Entries compare by access count, ascending, so first() is the least accessed and
-                // last() the most accessed.
+                // last() the most accessed. Ties go by order of access.
                 public int compare( EntryStatistics<K> o1, EntryStatistics<K> o2 ) {
                     long access1 = o1.accessCount;
                     long access2 = o2.accessCount;
 
                     if (access1 > access2) return 1;
                     if (access2 > access1) return -1;
-                    return 0;
+                    return Long.compare(o1.order, o2.order);
                 }
             });
 
@@ -82,6 +82,12 @@ public class StatisticsCache<K,V> extends DelegatingCache<K,V> {
      * <p>Keeps track of the number of requests for an entry that was found.</p>
      */
     private int hits = 0;
+
+    /**
+     * <p>Counts the recorded accesses, to order entries accessed in the same
+     * millisecond.</p>
+     */
+    private long accessOrder = 0;
 
     /**
      * <p>Keeps track of the number of requests for an entry that was not
@@ -135,10 +141,14 @@ public class StatisticsCache<K,V> extends DelegatingCache<K,V> {
         // accessCount at 1.
         EntryStatistics<K> stats = getStatistics(key, true);
 
+        // The sets are sorted on the fields changed here, so the entry leaves them first.
+        statsByActivitySet.remove(stats);
+        statsByAccessesSet.remove(stats);
         stats.accessed = timestamp;
         stats.accessCount++;
-        if (! statsByActivitySet.contains(stats)) statsByActivitySet.add(stats);
-        if (! statsByAccessesSet.contains(stats)) statsByAccessesSet.add(stats);
+        stats.order = ++accessOrder;
+        statsByActivitySet.add(stats);
+        statsByAccessesSet.add(stats);
     }
 
     @SuppressWarnings("unchecked")
@@ -448,6 +458,7 @@ public class StatisticsCache<K,V> extends DelegatingCache<K,V> {
     public static class EntryStatistics<K> {
         private long accessCount;
         private long accessed;
+        private long order;
         private long created;
         private K key;
         
