@@ -387,13 +387,14 @@ public class Config {
         // iterate through all name in the configuration
         for (Iterator iter = getInstance().sm_iConfig.getPropertyNames().iterator(); iter
                         .hasNext();) {
-            // Unlike the engine's own version, repeats are kept: "a.b.c" and "a.b.d" under key "a"
-            // give "b" twice.
+            // As in the engine's own version, each name is given once: "a.b.c" and "a.b.d" under
+            // key "a" give "b".
             String name = (String)iter.next();
             // check only if the name starts with the key and has a further
             // dot after the key
             int nNextDot = name.indexOf('.', keyLength);
-            if (name.startsWith(key) && (nNextDot > -1)) {
+            if (name.startsWith(key) && (nNextDot > -1)
+                            && !result.contains(name.substring(keyLength, nNextDot))) {
                 // add the subproperty
                 result.add(name.substring(keyLength, nNextDot));
             }

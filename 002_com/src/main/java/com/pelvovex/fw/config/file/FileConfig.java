@@ -1204,6 +1204,7 @@ public class FileConfig implements IConfig
 	{
 		
 		// args[0], the master file, is required.
+		setDefault();
 		Config.initialize( args[0]);
 		for( int i=1; i<args.length; i++ )
 		{
