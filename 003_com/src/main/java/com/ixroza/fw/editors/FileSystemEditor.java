@@ -103,10 +103,9 @@ public class FileSystemEditor implements FileEditor {
 				Logger.trace("File Updating   " +ne.getName());
 				
 				if(preserveOld) {
-					// The backup is named after the entry's real file plus ".old", not after the
-					// target. When the target does not exist, opening it throws and the save
-					// stops.
-					File newFile = new File(ne.getRealFile()+".old");
+					// The backup is the target's name plus ".old". When the target does not exist,
+					// opening it throws and the save stops.
+					File newFile = new File(outFile.getPath()+".old");
 					newFile.delete();
 					copyFile(new FileInputStream(outFile), new FileOutputStream(newFile));
 				}

@@ -55,8 +55,10 @@ public class ModelMBeanExporter {
 		
     exporter.setServer (server);
     
-    // Registration happens here; each call registers all beans again.
+    // Spring registers the beans once all singletons are in place; each call registers all
+    // beans again.
     exporter.afterPropertiesSet();
+    exporter.afterSingletonsInstantiated();
 		
 	}
 }
