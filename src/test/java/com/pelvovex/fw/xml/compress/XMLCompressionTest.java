@@ -1,0 +1,54 @@
+package com.pelvovex.fw.xml.compress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pelvovex.fw.xml.XmlUtil;
+import com.pelvovex.fw.xml.compress.jni.XMLCompressionJNI;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+
+/**
+ * XML compression then decompression, of the whole document and of named elements.
+ */
+public class XMLCompressionTest {
+
+    private static final String ORDER = "<order id=\"7\"><item>apple</item><note>fresh</note>"
+            + "<item>pear</item></order>";
+
+    private static String text(Document doc) throws Exception {
+        return XmlUtil.toString(doc.getDocumentElement());
+    }
+
+    @Test
+    public void wholeDocumentRoundTrip() throws Exception {
+        Document doc = XmlUtil.parseDocument(ORDER);
+        String expected = text(doc);
+        Document compressed = new XMLCompression().compress(doc);
+        assertEquals("CompData", compressed.getDocumentElement().getLocalName());
+        assertFalse(text(compressed).contains("apple"));
+        assertEquals(expected, text(XMLDecompression.decompress(compressed)));
+    }
+
+    @Test
+    public void namedElementsRoundTrip() throws Exception {
+        Document doc = XmlUtil.parseDocument(ORDER);
+        String expected = text(doc);
+        Document compressed = new XMLCompression().compress(doc.getDocumentElement(), "//item");
+        String middle = text(compressed);
+        assertFalse(middle.contains("apple"));
+        assertTrue(middle.contains("fresh"));
+        Document back = XMLDecompression.decompress(compressed.getDocumentElement(), new String[] {"/order"});
+        assertEquals(expected, text(back));
+    }
+
+    @Test
+    public void facadeRoundTrip() throws Exception {
+        String compressed = XMLCompressionJNI.compress(ORDER);
+        assertFalse(compressed.contains("apple"));
+        assertEquals(XmlUtil.toString(XmlUtil.parseDocument(ORDER).getDocumentElement()),
+                XmlUtil.toString(XmlUtil.parseDocument(XMLCompressionJNI.decompress(compressed)).getDocumentElement()));
+    }
+}
