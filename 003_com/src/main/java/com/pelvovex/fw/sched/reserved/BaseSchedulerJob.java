@@ -213,6 +213,11 @@ public class BaseSchedulerJob {
   * This is the generic mutator that stores a value under the given key
   */
   public void setProperty( Object _oKey, Object _oValue ) throws GException {
+    // The map holds no null values, so null leaves the property unset.
+    if( _oValue == null ) {
+      properties.remove( _oKey );
+      return;
+    }
     properties.put( _oKey, _oValue );
   }
 
