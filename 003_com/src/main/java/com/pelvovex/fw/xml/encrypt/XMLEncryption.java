@@ -98,7 +98,7 @@ public class XMLEncryption {
                     throw new EncryptionException("Super encryption can be performed only on Encrypted document!");
                 }
             }                
-            return encrypt(xmlDocument, "", algorithmStr, key, iEncyptionType);
+            return encrypt(xmlDocument, "/", algorithmStr, key, iEncyptionType, true);
         }
     }           
     

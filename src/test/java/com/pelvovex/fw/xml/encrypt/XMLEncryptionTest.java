@@ -1,0 +1,81 @@
+package com.pelvovex.fw.xml.encrypt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.pelvovex.fw.xml.XmlUtil;
+import com.pelvovex.fw.xml.encrypt.jni.XMLEncryptionJNI;
+
+import java.security.Key;
+
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+
+/**
+ * XML encryption then decryption with DES and DESede, whole document and by element; weak keys
+ * are refused.
+ */
+public class XMLEncryptionTest {
+
+    private static final String ORDER = "<order id=\"7\"><card>4111</card><item>pear</item></order>";
+
+    private static String text(Document doc) throws Exception {
+        return XmlUtil.toString(doc.getDocumentElement());
+    }
+
+    private static void wholeDocument(String algo) throws Exception {
+        Key key = KeyGenerator.getInstance(algo).generateKey();
+        Document doc = XmlUtil.parseDocument(ORDER);
+        String expected = text(doc);
+        Document enc = new XMLEncryption().encrypt(doc, algo, key, XMLEncryption.DOCUMENT);
+        assertEquals("EncryptedData", enc.getDocumentElement().getLocalName());
+        assertFalse(text(enc).contains("4111"));
+        assertEquals(expected, text(new XMLDecryption().decrypt(enc, algo, key)));
+    }
+
+    @Test
+    public void desWholeDocumentRoundTrip() throws Exception {
+        wholeDocument("DES");
+    }
+
+    @Test
+    public void desedeWholeDocumentRoundTrip() throws Exception {
+        wholeDocument("DESede");
+    }
+
+    @Test
+    public void elementRoundTrip() throws Exception {
+        Key key = KeyGenerator.getInstance("DESede").generateKey();
+        Document doc = XmlUtil.parseDocument(ORDER);
+        String expected = text(doc);
+        Document enc = new XMLEncryption().encrypt(doc, "card", "DESede", key, XMLEncryption.ELEMENT);
+        String middle = text(enc);
+        assertFalse(middle.contains("4111"));
+        assertTrue(middle.contains("pear"));
+        assertEquals(expected, text(new XMLDecryption().decrypt(enc, "DESede", key)));
+    }
+
+    @Test
+    public void facadeRoundTrip() throws Exception {
+        String key = "0123456789abcdefghijklmn";
+        String enc = XMLEncryptionJNI.encrypt(ORDER, "DESede", key, XMLEncryption.DOCUMENT);
+        assertFalse(enc.contains("4111"));
+        assertEquals(ORDER, XMLEncryptionJNI.decrypt(enc, "DESede", key));
+    }
+
+    @Test
+    public void weakDesKeyIsRefused() throws Exception {
+        Key weak = new SecretKeySpec(new byte[] {1, 1, 1, 1, 1, 1, 1, 1}, "DES");
+        try {
+            new XMLEncryption().encrypt(XmlUtil.parseDocument(ORDER), "DES", weak, XMLEncryption.DOCUMENT);
+            fail("weak key accepted");
+        } catch (EncryptionException expected) {
+            assertTrue(expected.getMessage().contains("weak"));
+        }
+    }
+}
