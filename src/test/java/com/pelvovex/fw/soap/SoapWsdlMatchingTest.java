@@ -1,0 +1,73 @@
+package com.pelvovex.fw.soap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.wsdl.BindingOperation;
+import javax.wsdl.Definition;
+import javax.wsdl.factory.WSDLFactory;
+import javax.wsdl.xml.WSDLReader;
+import javax.xml.namespace.QName;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.xml.sax.InputSource;
+
+/**
+ * SoapWsdlMatcher picking the operation of a small document/literal WSDL.
+ */
+public class SoapWsdlMatchingTest {
+
+    private static final String WSDL = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'"
+        + " xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/' xmlns:o='urn:orders' targetNamespace='urn:orders'>"
+        + "<message name='placeIn'><part name='p' element='o:placeOrder'/></message>"
+        + "<message name='cancelIn'><part name='p' element='o:cancelOrder'/></message>"
+        + "<portType name='Orders'><operation name='Place'><input message='o:placeIn'/></operation>"
+        + "<operation name='Cancel'><input message='o:cancelIn'/></operation></portType>"
+        + "<binding name='OrdersSoap' type='o:Orders'>"
+        + "<soap:binding style='document' transport='http://schemas.xmlsoap.org/soap/http'/>"
+        + "<operation name='Place'><soap:operation soapAction='urn:place'/><input><soap:body use='literal'/></input></operation>"
+        + "<operation name='Cancel'><soap:operation soapAction='urn:cancel'/><input><soap:body use='literal'/></input></operation>"
+        + "</binding></definitions>";
+
+    private Definition wsdl;
+    private List operations;
+
+    @Before
+    public void readWsdl() throws Exception {
+        WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
+        reader.setFeature("javax.wsdl.verbose", false);
+        wsdl = reader.readWSDL(null, new InputSource(new StringReader(WSDL)));
+        operations = new ArrayList(wsdl.getBinding(new QName("urn:orders", "OrdersSoap")).getBindingOperations());
+    }
+
+    private BindingOperation[] match(String soapAction, String bodyElement) throws Exception {
+        String msg = "<s:Envelope xmlns:s='" + SoapModelTest.SOAP11 + "'><s:Body><o:" + bodyElement
+            + " xmlns:o='urn:orders'>1</o:" + bodyElement + "></s:Body></s:Envelope>";
+        return new SoapWsdlMatcher().getBindingOperationsMatchingSOAPMessage(operations, soapAction,
+            new ByteArrayInputStream(msg.getBytes()), SoapModelTest.saxParser(), wsdl);
+    }
+
+    @Test
+    public void picksOperationBySoapActionOrByBodyElement() throws Exception {
+        BindingOperation[] byAction = match("\"urn:cancel\"", "placeOrder");
+        assertEquals(1, byAction.length);
+        assertEquals("Cancel", byAction[0].getName());
+
+        BindingOperation[] byBody = match(null, "cancelOrder");
+        assertEquals(1, byBody.length);
+        assertEquals("Cancel", byBody[0].getName());
+        assertEquals("Place", match("", "placeOrder")[0].getName());
+    }
+
+    @Test
+    public void unknownActionOrBodyMatchesNothing() throws Exception {
+        assertNull(match("urn:refund", "placeOrder"));
+        assertNull(match(null, "refundOrder"));
+    }
+}
