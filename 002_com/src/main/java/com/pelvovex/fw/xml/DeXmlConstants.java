@@ -38,7 +38,7 @@ public class DeXmlConstants {
 
     public static final String NS_DEMS_SOAP_HEADER_EXT_PREFIX = "dems-soap-header-exts";
 
-    public static final String NS_DEMS_SOAP_HEADER_EXT_URI = "http://vendor.example/uri/products/intermediary/soap-header-exts";
+    public static final String NS_DEMS_SOAP_HEADER_EXT_URI = "http://pelvovex.com/uri/products/intermediary/soap-header-exts";
 
     public static final String NS_XENC_PREFIX = "xenc";
 

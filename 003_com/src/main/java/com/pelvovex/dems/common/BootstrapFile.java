@@ -50,8 +50,8 @@ public class BootstrapFile {
 	private StringBuffer		bootstrapFileContents;
 
 	/**
-	 * The buffer starts as the header plus empty sections. Loading a file afterwards appends after
-	 * this template instead of replacing it.
+	 * The buffer starts as the header plus empty sections. Loading a file afterwards replaces
+	 * this template.
 	 */
 	public BootstrapFile() {
 		bootstrapFileContents = new StringBuffer("");
@@ -126,8 +126,8 @@ public class BootstrapFile {
 		int sizeRead = 0;
 		try {
 			fr = new FileReader(bootstrapFilePath);
-			// read returns -1 at end of file, which ends the loop. Content is appended to the
-			// existing buffer.
+			bootstrapFileContents.setLength(0);
+			// read returns -1 at end of file, which ends the loop.
 			while ((sizeRead = fr.read(tempbuffer)) > 0) {
 				bootstrapFileContents.append(tempbuffer, 0, sizeRead);
 			}
