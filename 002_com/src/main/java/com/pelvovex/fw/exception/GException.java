@@ -337,8 +337,11 @@ public class GException extends Exception	implements GError {
 
 		try {
 			// The key is code.toString(), so code must not be null. context fills the template
-			// placeholders.
-			this.localizedMessage = messages.getFormattedMessage(locale, this.code.toString(), this.context);
+			// placeholders. The message sources give null for a missing key.
+			String message = messages.getFormattedMessage(locale, this.code.toString(), this.context);
+			if (message == null)
+				return false;
+			this.localizedMessage = message;
 			// The locale is set only after the lookup succeeds, so a miss leaves the cache empty.
 			this.locale = locale;
 
@@ -878,8 +881,8 @@ public class GException extends Exception	implements GError {
 	 * @param errorMsgStack The list collecting the messages
 	 */
 	private void addErrorMsgToErrorMsgStack(GException gex, List errorMsgStack) {
-		// Links that have a cause are shown as "{ level. message (id) }". For a plain cause, the
-		// extra entry repeats gex's own message, not the cause's.
+		// Links that have a cause are shown as "{ level. message (id) }". A plain cause adds an
+		// entry with its own message.
 		StringBuffer sbMsg = new StringBuffer();
 		Throwable nestedErr = gex.getNestedError();
 		if (nestedErr != null) {
@@ -902,7 +905,7 @@ public class GException extends Exception	implements GError {
 			} else {
 				StringBuffer sbMsg1 = new StringBuffer();
 				sbMsg1.append("\n\t{ ");
-				sbMsg1.append(gex.getLocalizedMessage());
+				sbMsg1.append(nestedErr.getLocalizedMessage());
 				sbMsg1.append(" }");
 				errorMsgStack.add(sbMsg1.toString());
 			}

@@ -83,7 +83,11 @@ public class RuntimeGException extends RuntimeException implements GError {
 
     public boolean localize(MessageSource messages, Locale locale) {
         try {
-            localizedMessage = messages.getFormattedMessage(locale, code.toString(), context);
+            String message = messages.getFormattedMessage(locale, code.toString(), context);
+            if (message == null) {
+                return false;
+            }
+            localizedMessage = message;
             this.locale = locale;
             if (getCause() instanceof GError) {
                 ((GError) getCause()).localize(messages, locale);
