@@ -107,10 +107,10 @@ public class CacheJobsTest {
         StatisticsCache<String,String> cache = cache("young");
         ExpireIfIdleEvictionStrategy<String,String> strategy = new ExpireIfIdleEvictionStrategy<String,String>();
         strategy.setIdleTime(5000);
-        strategy.setExpiration(30);
+        strategy.setExpiration(100);
         idle(cache, "young");
         assertNull(strategy.selectEntry(cache));
-        Thread.sleep(40);
+        Thread.sleep(120);
         assertEquals("young", strategy.selectEntry(cache));
         cache.get("young");
         assertNull(strategy.selectEntry(cache));

@@ -201,11 +201,11 @@ public class CacheKindsTest {
     public void perEntryTimeoutCacheRemovesExpiredEntries() throws Exception {
         PerEntryTimeoutCache cache = new PerEntryTimeoutCache(new MapCache(new HashMap()));
         cache.put("forever", "1");
-        cache.put("idle", "2", 20);
-        cache.put("short-lived", "3", 10000, 20);
-        cache.put("read-late", "4", 20);
+        cache.put("idle", "2", 100);
+        cache.put("short-lived", "3", 10000, 100);
+        cache.put("read-late", "4", 100);
         assertEquals("3", cache.get("short-lived"));
-        Thread.sleep(40);
+        Thread.sleep(120);
         assertNull(cache.get("read-late"));
         assertEquals(set("idle", "short-lived"), cache.removeExpiredEntries());
         assertEquals(Arrays.asList("forever"), cache.getKeys());

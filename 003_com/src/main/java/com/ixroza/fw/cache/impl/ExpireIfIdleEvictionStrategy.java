@@ -35,7 +35,7 @@ public class ExpireIfIdleEvictionStrategy<K,V> implements CacheEntryEvictionStra
                 if (now - stats.getAccessed() <= idleTime) {
                     return false;
                 }
-                if (now - stats.getCreated() > expiration) {
+                if (expiration <= 0 || now - stats.getCreated() > expiration) {
                     selected[0] = stats.getKey();
                     return false;
                 }
