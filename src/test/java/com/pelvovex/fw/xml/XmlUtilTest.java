@@ -1,0 +1,85 @@
+package com.pelvovex.fw.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ixroza.fw.xml.XMLSerializer;
+import com.pelvovex.fw.exception.GException;
+import com.pelvovex.fw.xml.util.NodeTreeUtil;
+
+import java.io.File;
+import java.io.StringWriter;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Parse, serialize and transform through XmlUtil, DocumentFactory, XMLSerializer, NSContext and
+ * NodeTreeUtil.
+ */
+public class XmlUtilTest {
+
+    private static final String XML = "<r xmlns:a='urn:a' xmlns:b='urn:b'><a:x xmlns:a='urn:a2'>"
+            + "<a:y b:k='v'>t</a:y></a:x></r>";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void parseSerializeAndTransform() throws Exception {
+        File file = folder.newFile("in.xml");
+        Files.write(file.toPath(), "<list><i>1</i><i>2</i></list>".getBytes("UTF-8"));
+        Document doc = DocumentFactory.getDocumentFromFile(file.getPath());
+        assertTrue(XmlUtil.toString(doc).endsWith("<list><i>1</i><i>2</i></list>"));
+        assertEquals("<list><i>1</i><i>2</i></list>", new String(XmlUtil.toByteArray(doc.getDocumentElement()),
+                "UTF-8").replaceFirst("^<\\?xml[^>]*\\?>\\s*", ""));
+
+        Document xsl = XmlUtil.parseDocument("<xsl:stylesheet version='1.0' "
+                + "xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:template match='/'>"
+                + "<sum><xsl:value-of select='sum(/list/i)'/></sum></xsl:template></xsl:stylesheet>");
+        assertEquals("3", XmlUtil.transform(doc, xsl).getDocumentElement().getTextContent());
+        assertTrue(XmlUtil.transformToString(doc, xsl).endsWith("<sum>3</sum>"));
+
+        StringWriter out = new StringWriter();
+        new XMLSerializer().serializeElement(XmlUtil.parseDocument(XML).getDocumentElement(), out);
+        assertTrue(out.toString().contains("<a:y b:k=\"v\">t</a:y>"));
+    }
+
+    @Test
+    public void namespacesInScope() throws Exception {
+        Document doc = XmlUtil.parseDocument(XML);
+        Element x = (Element) doc.getDocumentElement().getFirstChild();
+        Element y = (Element) x.getFirstChild();
+        NSContext ctx = new NSContext();
+        ctx.buildNamespacesForNode(y);
+        assertEquals("urn:a2", ctx.getNamespaceUriForNsPrefix("a"));
+        assertEquals("urn:b", ctx.getNamespaceUriForNsPrefix("b"));
+        assertFalse(ctx.isNamespacePrefixDefined("c"));
+
+        XmlUtil.canonicalizeElement(y);
+        assertEquals("urn:b", y.getAttributeNS(XmlUtil.XMLNS_NAMESPACE, "b"));
+        XmlUtil.removeDuplicatedNS(x, y);
+        assertFalse(y.hasAttribute("xmlns:b"));
+        assertFalse(y.hasAttribute("xmlns:a"));
+    }
+
+    @Test
+    public void fragmentsTakeTheContextNamespaces() throws Exception {
+        Document doc = XmlUtil.parseDocument(XML);
+        Document fragment = NodeTreeUtil.createDocumentFromFragment(doc.getDocumentElement(), "<b:z>q</b:z>");
+        Element z = (Element) fragment.getDocumentElement().getFirstChild();
+        assertEquals("urn:b", z.getNamespaceURI());
+        NodeTreeUtil.replaceNodes(doc.getDocumentElement().getFirstChild(), fragment);
+        assertEquals("<b:z xmlns:b=\"urn:b\">q</b:z>", NodeTreeUtil.allChildrenToStr(doc.getDocumentElement()));
+    }
+
+    @Test(expected = GException.class)
+    public void badXmlGivesGException() throws Exception {
+        XmlUtil.parseDocument("<open><unclosed></open>");
+    }
+}
