@@ -48,9 +48,15 @@ public class WeblogicJMSURI extends JMSURI implements URIDriver {
         return "weblogicJms".equals(name);
     }
 
+    /**
+     * The factory hands over the generic SOA form (jms:/queue?...), so it is read as one and its
+     * JNDI URL and names are put into the Weblogic form.
+     */
     @Override
     public URI getObjectFromUri(java.net.URI uri) throws URIException {
-        return new WeblogicJMSURI(uri);
+        SOAJMSURI soaUri = new SOAJMSURI(uri);
+        return new WeblogicJMSURI(soaUri.getJndiUrl(), soaUri.getJndiInitialContext(), soaUri.getDestinationFactoryName(),
+            soaUri.getDestinationName(), soaUri.getDestinationType(), soaUri.getTargetServiceName());
     }
 
     @Override
