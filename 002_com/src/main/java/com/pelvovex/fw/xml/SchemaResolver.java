@@ -96,7 +96,7 @@ public class SchemaResolver implements EntityResolver, URIResolver, XMLEntityRes
 				//test resource from classpath using the name with '/' prepended
 				//if not found test just the file name
 				if(!schemaName.startsWith("/")) schemaName = "/" + schemaName;
-				InputStream is = this.getClass().getClassLoader().getResourceAsStream(schemaName);
+				InputStream is = this.getClass().getResourceAsStream(schemaName);
 				if(is!=null)
 				{
 					resource = is;
@@ -112,7 +112,7 @@ public class SchemaResolver implements EntityResolver, URIResolver, XMLEntityRes
 					else
 					{
 						//test file name with '/' prepended
-						is = this.getClass().getClassLoader().getResourceAsStream("/"+file.getName());
+						is = this.getClass().getResourceAsStream("/"+file.getName());
 						if(is!=null)
 						{
 							resource = is;
