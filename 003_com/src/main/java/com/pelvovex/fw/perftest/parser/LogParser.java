@@ -217,8 +217,8 @@ public class LogParser
     }
     inData=true;
     
-    // Set to -1 so the padding in lineMatch adds nothing before column 0.
-    column=-1;
+    // Column 0 is the one expected, so the padding in lineMatch adds nothing before it.
+    column=0;
     matched=0;
     event=new LPEvent();
     
@@ -230,9 +230,9 @@ public class LogParser
   //---------------------------------------------------------------------------
   {
     //if currently in line then match column
-    for (int i=column+1; i<matched; i++) {
-      // Adds one empty cell for each index strictly between column and matched. For example,
-      // column 1 and matched 4 add cells for 2 and 3.
+    for (int i=column; i<matched; i++) {
+      // column is the next column expected, so each skipped optional column from it up to
+      // matched gets an empty cell. For example, column 1 and matched 3 add cells for 1 and 2.
       event.addColData("");
     }
     column=matched;
