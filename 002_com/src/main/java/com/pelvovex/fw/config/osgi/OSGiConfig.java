@@ -88,9 +88,13 @@ public class OSGiConfig implements IConfig, BundleContextAware,
 							// updates for this PID to the new ManagedService.
 							props.put("service.pid", pid);
 							ManagedService service = new OSGiConfigManagedService(pid);
-							ServiceRegistration registration = context.registerService(
-									ManagedService.class.getName(), service, props);
-							registrations.put(pid, registration);
+							// Held until the registration is stored, so an update that
+							// Configuration Admin delivers at once finds it.
+							synchronized ( registrations ) {
+								ServiceRegistration registration = context.registerService(
+										ManagedService.class.getName(), service, props);
+								registrations.put(pid, registration);
+							}
 						}
 					}
 				} else
@@ -332,7 +336,10 @@ public class OSGiConfig implements IConfig, BundleContextAware,
 			} catch (GException e) {
 				throw new ConfigurationException(pid, e.getLocalizedMessage(), e);
 			}			
-			ServiceRegistration registration = (ServiceRegistration) registrations.get(pid);
+			ServiceRegistration registration;
+			synchronized ( registrations ) {
+				registration = (ServiceRegistration) registrations.get(pid);
+			}
 			if ( registration != null ) {
 				registration.setProperties(properties);
 				notifyListeners(properties);
@@ -374,7 +381,12 @@ public class OSGiConfig implements IConfig, BundleContextAware,
 	}
 	
 	protected void substituteVariables(Dictionary dict) throws GException {
-		matcher.replaceVariables(dict);
+		Dictionary result = matcher.replaceVariables(dict);
+		Enumeration keys = result.keys();
+		while ( keys.hasMoreElements() ) {
+			Object key = keys.nextElement();
+			dict.put(key, result.get(key));
+		}
 	}
 	
 	private boolean debug = true;
