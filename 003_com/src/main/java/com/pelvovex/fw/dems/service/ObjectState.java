@@ -60,7 +60,7 @@ public class ObjectState {
     /**
      * Reads from the node that directly holds the child elements. A missing or unparsable start or
      * last-updated time becomes the current time. Transports are built only when their text is
-     * non-null.
+     * not empty.
      */
     public ObjectState(Node elm) throws Exception {
         objectType = XMLUtil.getNodeValue(elm, ELEM_OBJECT_TYPE);
@@ -70,12 +70,12 @@ public class ObjectState {
         startTime = XMLUtil.getNodeValueAsDate(elm, ELEM_START_TIME, new java.util.Date());
 
         String allTransportsStr = XMLUtil.getNodeValue(elm, ELEM_ALL_TRANSPORTS);
-        if (allTransportsStr != null) {
+        if (allTransportsStr != null && allTransportsStr.length() > 0) {
             allTransports = new Transports(allTransportsStr);
         }
 
         String mgmtTransportsStr = XMLUtil.getNodeValue(elm, ELEM_MGMT_TRANSPORTS);
-        if (mgmtTransportsStr != null) {
+        if (mgmtTransportsStr != null && mgmtTransportsStr.length() > 0) {
             mgmtTransports = new Transports(mgmtTransportsStr);
         }
         hostName = XMLUtil.getNodeValue(elm, ELEM_HOST_NAME);
@@ -137,8 +137,7 @@ public class ObjectState {
             String allTransportStr = allTransports.toXml();
             child = XMLUtil.addElement(elm, ELEM_ALL_TRANSPORTS, allTransportStr);
         } else {
-            // An empty element stands for no transports. Reading it back yields null only if
-            // getNodeValue returns null for empty text.
+            // An empty element stands for no transports; reading it back gives null.
             child = XMLUtil.addElement(elm, ELEM_ALL_TRANSPORTS, "");
         }
 
