@@ -35,12 +35,9 @@ public class CompositeIterator<T> implements Iterator<T> {
       current = iterators.iterator();
     }
     
-    // Moves on to the next source only when the current one is used up, and advances at most one
-    // source per call.
-    if (iterator == null || !iterator.hasNext()) {
-      if (current.hasNext()) {
-        iterator = current.next();
-      }
+    // Moves on to the next source only when the current one is used up, skipping empty sources.
+    while ((iterator == null || !iterator.hasNext()) && current.hasNext()) {
+      iterator = current.next();
     }
     
     return iterator != null && iterator.hasNext();

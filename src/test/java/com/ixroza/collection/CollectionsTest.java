@@ -1,0 +1,120 @@
+package com.ixroza.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * PartialOrderedList, CompositeIterator, HashMatrix and the refresh-by-list maps.
+ */
+public class CollectionsTest {
+
+    /** "b<a" reads: b comes after a. */
+    private static final PartialOrderComparator<String> AFTER_NAMED = new PartialOrderComparator<String>() {
+        public PartialOrder compare(String o1, String o2) {
+            if (o1.endsWith("<" + o2.charAt(0))) {
+                return PartialOrder.AFTER;
+            }
+            if (o2.endsWith("<" + o1.charAt(0))) {
+                return PartialOrder.BEFORE;
+            }
+            return PartialOrder.INDETERMINATE;
+        }
+    };
+
+    @Test
+    public void partialOrderedListFollowsTheComparator() {
+        PartialOrderedList<String> list = new PartialOrderedList<String>(AFTER_NAMED);
+        list.addAll(Arrays.asList("d<c", "c<b", "x", "b<a", "a"));
+        assertFalse(list.add("a"));
+        List<String> order = new ArrayList<String>(list);
+        assertEquals(5, order.size());
+        assertTrue(order.indexOf("a") < order.indexOf("b<a"));
+        assertTrue(order.indexOf("b<a") < order.indexOf("c<b"));
+        assertTrue(order.indexOf("c<b") < order.indexOf("d<c"));
+        list.remove("c<b");
+        assertEquals(-1, list.indexOf("c<b"));
+        assertTrue(list.indexOf("a") < list.indexOf("b<a"));
+    }
+
+    @Test
+    public void compositeIteratorAndMatrix() {
+        CompositeIterator<Integer> all = new CompositeIterator<Integer>();
+        all.addIterator(Arrays.asList(1, 2).iterator());
+        all.addIterator(new ArrayList<Integer>().iterator());
+        all.addIterator(Arrays.asList(3).iterator());
+        List<Integer> seen = new ArrayList<Integer>();
+        while (all.hasNext()) {
+            seen.add(all.next());
+        }
+        assertEquals(Arrays.asList(1, 2, 3), seen);
+
+        HashMatrix<String, Integer> matrix = new HashMatrix<String, Integer>();
+        matrix.add("r", 1);
+        matrix.add("r", 2);
+        matrix.add("s", 2);
+        assertEquals(2, matrix.getColumn(2).size());
+        matrix.removeRow("r");
+        assertEquals(Arrays.asList("s"), new ArrayList<String>(matrix.getColumn(2)));
+        assertTrue(matrix.getColumn(1) == null || matrix.getColumn(1).isEmpty());
+    }
+
+    private static void refreshesAndExpires(Map map, Runnable setUp, Refresher refresher) throws Exception {
+        setUp.run();
+        map.put("k", "v");
+        map.put("idle", "w");
+        assertEquals("v", map.get("k"));
+        Thread.sleep(5);
+        refresher.refresh();
+        assertEquals("new k", map.get("k"));
+        assertFalse(map.containsKey("idle"));
+    }
+
+    private interface Refresher {
+        void refresh() throws Exception;
+    }
+
+    @Test
+    public void refreshByListMapsRefreshAndExpire() throws Exception {
+        final RefreshByListMap plain = new RefreshByListMap() {
+            public void refreshEachEntry(Object key) {
+                put(key, "new " + key);
+            }
+        };
+        refreshesAndExpires(plain, new Runnable() {
+            public void run() {
+                plain.setEntryRefreshMillis(-1);
+                plain.setEntryExpirationMillis(1);
+            }
+        }, new Refresher() {
+            public void refresh() throws Exception {
+                plain.refresh();
+            }
+        });
+
+        final ConcurrentRefreshByListMap concurrent = new ConcurrentRefreshByListMap() {
+            public void refreshEachEntry(Object key) {
+                put(key, "new " + key);
+            }
+        };
+        refreshesAndExpires(concurrent, new Runnable() {
+            public void run() {
+                concurrent.setEntryRefreshMillis(-1);
+                concurrent.setEntryExpirationMillis(1);
+            }
+        }, new Refresher() {
+            public void refresh() throws Exception {
+                concurrent.refresh();
+            }
+        });
+    }
+}
