@@ -15,6 +15,7 @@ import java.util.jar.Manifest;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.felix.framework.FrameworkFactory;
+import org.junit.rules.ExternalResource;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
@@ -22,18 +23,19 @@ import org.osgi.framework.launch.Framework;
 import org.osgi.service.cm.ConfigurationAdmin;
 
 /**
- * An Apache Felix framework started for a test, with Felix Configuration Admin and the Felix Log
+ * An Apache Felix framework started for each test (a JUnit rule), with Felix Configuration Admin and the Felix Log
  * Service installed from target/felix-bundles. The system bundle exports the Configuration Admin
  * and Log Service packages (org.osgi.compendium 4.2.0) from the class path, so the project's
  * classes and the Felix bundles share one copy of that API.
  */
-public class EmbeddedFelix {
+public class EmbeddedFelix extends ExternalResource {
 
-    private final Framework framework;
-    private final File dir;
+    private Framework framework;
+    private File dir;
     private int bundles;
 
-    public EmbeddedFelix() throws Exception {
+    @Override
+    protected void before() throws Exception {
         dir = Files.createTempDirectory("felix").toFile();
         Map<String, String> config = new HashMap<String, String>();
         config.put("org.osgi.framework.storage", new File(dir, "cache").getPath());
@@ -113,9 +115,14 @@ public class EmbeddedFelix {
         }
     }
 
-    public void stop() throws Exception {
-        framework.stop();
-        framework.waitForStop(10000);
+    @Override
+    protected void after() {
+        try {
+            framework.stop();
+            framework.waitForStop(10000);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         FileUtils.deleteQuietly(dir);
     }
 }

@@ -17,13 +17,13 @@ import org.eclipse.gemini.blueprint.context.BundleContextAware;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleEvent;
-import org.osgi.framework.BundleListener;
+import org.osgi.framework.SynchronousBundleListener;
 
 /**
  * Registers one provider per properties file under OSGI-INF/l10n in each resolved bundle, and
  * unregisters them when that bundle stops.
  */
-public class MessageProviderExtender implements BundleListener, BundleContextAware {
+public class MessageProviderExtender implements SynchronousBundleListener, BundleContextAware {
 
 	private static final Log log = Log.getLog(MessageProviderExtender.class);
 
@@ -34,7 +34,8 @@ public class MessageProviderExtender implements BundleListener, BundleContextAwa
 	private Map<Long, List<MessageSourceProvider>> providers = new HashMap<Long, List<MessageSourceProvider>>();
 
 	/**
-	 * RESOLVED adds a bundle's files and STOPPING removes them. All other events are ignored.
+	 * RESOLVED adds a bundle's files and STOPPING removes them. All other events are ignored. The
+	 * framework sends STOPPING to synchronous listeners only.
 	 */
 	public void bundleChanged(BundleEvent event) {
 		switch (event.getType()) {

@@ -14,8 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 import org.osgi.service.cm.Configuration;
@@ -27,18 +26,11 @@ import org.osgi.service.cm.ConfigurationAdmin;
  */
 public class ConfigPublishingTest {
 
-    private EmbeddedFelix felix;
-    private ConfigurationAdmin admin;
+    @Rule
+    public EmbeddedFelix felix = new EmbeddedFelix();
 
-    @Before
-    public void start() throws Exception {
-        felix = new EmbeddedFelix();
-        admin = configAdmin(felix.context());
-    }
-
-    @After
-    public void stop() throws Exception {
-        felix.stop();
+    private ConfigurationAdmin admin() {
+        return configAdmin(felix.context());
     }
 
     private ConfigPublisher publisher(BundleContext ctx, String pid) {
@@ -53,7 +45,7 @@ public class ConfigPublishingTest {
     public void configPublisherSeedsDefaultsOnce() throws Exception {
         publisher(felix.start("first", "META-INF/config/pub.cfg", "a=1\n"), "pub");
         publisher(felix.start("second", "META-INF/config/pub.cfg", "a=2\nb=2\n"), "pub");
-        Configuration[] configs = admin.listConfigurations("(service.pid=pub)");
+        Configuration[] configs = admin().listConfigurations("(service.pid=pub)");
         assertEquals(1, configs.length);
         assertEquals("1", configs[0].getProperties().get("a"));
         assertNull(configs[0].getProperties().get("b"));
@@ -63,7 +55,7 @@ public class ConfigPublishingTest {
     @Test
     public void configPublisherWithoutCfgPublishesNothing() throws Exception {
         publisher(felix.start("nocfg", "META-INF/config/other.cfg", "a=1\n"), "absent");
-        assertNull(admin.listConfigurations("(service.pid=absent)"));
+        assertNull(admin().listConfigurations("(service.pid=absent)"));
     }
 
     @Test
@@ -74,7 +66,7 @@ public class ConfigPublishingTest {
         BundleContext ctx = felix.start("endpoints", "META-INF/config/endpoint.cfg", "name=orders\nport=1\n");
         first.setBundleContext(ctx);
         first.afterPropertiesSet();
-        Configuration[] configs = admin.listConfigurations("(service.factoryPid=endpoint)");
+        Configuration[] configs = admin().listConfigurations("(service.factoryPid=endpoint)");
         assertEquals(1, configs.length);
         assertEquals(ctx.getBundle().getLocation(), configs[0].getBundleLocation());
         Dictionary stored = configs[0].getProperties();
@@ -86,7 +78,7 @@ public class ConfigPublishingTest {
         again.setKey("name");
         again.setBundleContext(felix.start("endpoints2", "META-INF/config/endpoint.cfg", "name=orders\nport=1\nhost=h\n"));
         again.afterPropertiesSet();
-        configs = admin.listConfigurations("(service.factoryPid=endpoint)");
+        configs = admin().listConfigurations("(service.factoryPid=endpoint)");
         assertEquals(1, configs.length);
         assertEquals("9", configs[0].getProperties().get("port"));
         assertEquals("h", configs[0].getProperties().get("host"));
@@ -98,15 +90,15 @@ public class ConfigPublishingTest {
         factory.setBundleContext(felix.start("live"));
         factory.setPID("live.pid");
         final Map live = (Map) factory.getObject();
-        admin.getConfiguration("live.pid", null).update(props("k", "v"));
+        admin().getConfiguration("live.pid", null).update(props("k", "v"));
         await("update", () -> "v".equals(live.get("k")));
     }
 
     @Test
     public void adminPropertiesOverlayDefaultsWithPids() throws Exception {
-        admin.getConfiguration("base", null).update(props("a", "1", "b", "1"));
-        admin.getConfiguration("site", null).update(props("b", "2"));
-        admin.getConfiguration("extra", null).update(props("d", "4"));
+        admin().getConfiguration("base", null).update(props("a", "1", "b", "1"));
+        admin().getConfiguration("site", null).update(props("b", "2"));
+        admin().getConfiguration("extra", null).update(props("d", "4"));
         BundleContext ctx = felix.start("reader");
 
         OSGiConfigAdminProperties properties = new OSGiConfigAdminProperties();

@@ -22,8 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 import org.osgi.service.cm.ConfigurationAdmin;
@@ -41,17 +40,8 @@ import org.springframework.context.support.GenericApplicationContext;
  */
 public class OSGiConfigTest {
 
-    private EmbeddedFelix felix;
-
-    @Before
-    public void start() throws Exception {
-        felix = new EmbeddedFelix();
-    }
-
-    @After
-    public void stop() throws Exception {
-        felix.stop();
-    }
+    @Rule
+    public EmbeddedFelix felix = new EmbeddedFelix();
 
     @Test
     public void osgiConfigReadsBundleDefaultsAndUpdates() throws Exception {
