@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import com.ixroza.collection.PartialOrderedList;
 import com.ixroza.management.deploy.EndpointDeployer;
 import com.ixroza.management.deploy.EndpointRegistration;
+import com.ixroza.management.deploy.WSDLDeployer;
+import com.ixroza.management.deploy.WSDLRegistration;
+import com.ixroza.management.deploy.impl.CompositeWSDLDeployer;
 import com.ixroza.management.deploy.impl.CompositeEndpointDeployer;
 import com.ixroza.management.deploy.impl.FilteredEndpointDeployer;
 import com.ixroza.osgi.util.ServiceComparator;
@@ -235,5 +238,37 @@ public class OSGiServicesTest {
         Deployer soap = new Deployer();
         filtered("(protocol=soap", soap).endpointAdded(endpoint("orders", "soap"));
         assertFalse(soap.added.contains("orders"));
+    }
+
+    /** A WSDL deployer that records the names it holds. */
+    private static class WsdlDeployer implements WSDLDeployer {
+        final List<String> names = new ArrayList<String>();
+
+        public void registrationAdded(WSDLRegistration registration) {
+            names.add(registration.getName());
+        }
+
+        public void registrationChanged(WSDLRegistration registration) {
+        }
+
+        public void registrationRemoved(WSDLRegistration registration) {
+            names.remove(registration.getName());
+        }
+    }
+
+    @Test
+    public void wsdlDeployerReplaysRegistrationsToLateDeployer() throws Exception {
+        CompositeWSDLDeployer composite = new CompositeWSDLDeployer();
+        WsdlDeployer early = new WsdlDeployer();
+        composite.deployerAdded(early, null);
+        for (final String name : new String[] { "Orders", "Status", "Billing" })
+            composite.registrationAdded(() -> name);
+        composite.registrationRemoved(() -> "Status");
+
+        WsdlDeployer late = new WsdlDeployer();
+        composite.deployerAdded(late, null);
+        Collections.sort(late.names);
+        assertEquals(Arrays.asList("Billing", "Orders"), late.names);
+        assertEquals(Arrays.asList("Orders", "Billing"), early.names);
     }
 }

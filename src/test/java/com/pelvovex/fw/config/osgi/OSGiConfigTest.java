@@ -12,6 +12,8 @@ import com.ixroza.osgi.EmbeddedFelix;
 import com.pelvovex.fw.config.Config;
 import com.pelvovex.fw.config.ConfigReloadListener;
 import com.pelvovex.fw.log.imp.Log4JPropertyUpdate;
+import com.pelvovex.fw.xml.util.NamespacePrefixManagedService;
+import com.pelvovex.fw.xml.util.NamespacePrefixMappings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,6 +156,23 @@ public class OSGiConfigTest {
         await("defaults", () -> Level.DEBUG.equals(Logger.getLogger("osgi.test").getLevel()));
         configAdmin(ctx).getConfiguration("log4j.pid").update(props("log4j.logger.osgi.test", "ERROR"));
         await("update", () -> Level.ERROR.equals(Logger.getLogger("osgi.test").getLevel()));
+    }
+
+    @Test
+    public void namespacePrefixesFollowPid() throws Exception {
+        BundleContext ctx = felix.start("namespaces", "META-INF/config/namespaces.cfg",
+                "namespace.prefix.mapping.soap=http://schemas.xmlsoap.org/soap/envelope/\nother=x\n");
+        final NamespacePrefixMappings mappings = new NamespacePrefixMappings();
+        NamespacePrefixManagedService service = new NamespacePrefixManagedService();
+        service.setMappings(mappings);
+        service.setPid("namespaces");
+        service.setBundleContext(ctx);
+        service.afterPropertiesSet();
+        await("defaults", () -> "http://schemas.xmlsoap.org/soap/envelope/".equals(mappings.getUriForPrefix("soap")));
+        configAdmin(ctx).getConfiguration("namespaces").update(props("namespace.prefix.mapping.xs", "http://www.w3.org/2001/XMLSchema"));
+        await("update", () -> "http://www.w3.org/2001/XMLSchema".equals(mappings.getUriForPrefix("xs")));
+        assertNull(mappings.getUriForPrefix("soap"));
+        assertEquals(1, mappings.getAsMap().size());
     }
 
     @Test
