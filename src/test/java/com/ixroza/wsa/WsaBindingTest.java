@@ -51,6 +51,14 @@ public class WsaBindingTest {
         service.setValue(new QName("urn:test", "Orders"));
         service.setPortName("OrdersPort");
         epr.setServiceName(service);
+        AttributedQName portType = of.createAttributedQName();
+        portType.setValue(new QName("urn:test", "OrdersPortType"));
+        epr.setPortType(portType);
+        ReferenceParametersType params = of.createReferenceParametersType();
+        Action action = of.createAction();
+        action.setValue("urn:param");
+        params.getAny().add(action);
+        epr.setReferenceParameters(params);
     }
 
     private static String write(JAXBContext ctx, Object o) throws Exception {
@@ -69,6 +77,8 @@ public class WsaBindingTest {
         assertEquals("urn:prop:1", ((MessageID) epr.getReferenceProperties().getAny().get(0)).getValue());
         assertEquals(new QName("urn:test", "Orders"), epr.getServiceName().getValue());
         assertEquals("OrdersPort", epr.getServiceName().getPortName());
+        assertEquals(new QName("urn:test", "OrdersPortType"), epr.getPortType().getValue());
+        assertEquals("urn:param", ((Action) epr.getReferenceParameters().getAny().get(0)).getValue());
     }
 
     @Test
