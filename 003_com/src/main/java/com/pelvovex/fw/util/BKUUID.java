@@ -587,7 +587,7 @@ public class BKUUID implements Serializable
            timestamp = 0;
            for ( int i=0; i < 8; i++ )
            {
-              timestamp = timestamp * 16 + bytes[i];
+              timestamp = timestamp * 256 + (bytes[i] & 0xFF);
            }
         }
 
@@ -597,7 +597,7 @@ public class BKUUID implements Serializable
            sequence = 0;
            for ( int i=0; i < 2; i++ )
            {
-              sequence = (short )( sequence * 16 + bytes[i+8] );
+              sequence = (short )( sequence * 256 + (bytes[i+8] & 0xFF) );
            }
         }
         /* Get the instance number from the four bytes following the sequence number. */
@@ -606,7 +606,7 @@ public class BKUUID implements Serializable
            instance = 0;
            for ( int i=0; i < 4; i++ )
            {
-              instance = instance * 16 + bytes[i+8+2];
+              instance = instance * 256 + (bytes[i+8+2] & 0xFF);
            }
         }
 

@@ -1,0 +1,172 @@
+package com.pelvovex.fw.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ixroza.fw.util.Properties;
+import com.ixroza.fw.util.Tuple;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class CollectionsAndBeansTest {
+
+    /** Value object for sorting and copying. */
+    public static class Row {
+        private String group;
+        private String name;
+        private int size;
+
+        public Row() {
+        }
+
+        Row(String group, String name, int size) {
+            this.group = group;
+            this.name = name;
+            this.size = size;
+        }
+
+        public String getGroup() {
+            return group;
+        }
+
+        public void setGroup(String group) {
+            this.group = group;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public int getSize() {
+            return size;
+        }
+
+        public void setSize(int size) {
+            this.size = size;
+        }
+
+        public String toString() {
+            return group + "/" + name;
+        }
+    }
+
+    @Test
+    public void aggregateListReadsAcrossItsListsAsOne() {
+        AggregateList all = new AggregateList();
+        all.setAllLists(Arrays.asList(Arrays.asList("a", "b"), Collections.emptyList(), Arrays.asList("c", "d", "e")));
+        assertEquals(5, all.size());
+        assertEquals("d", all.get(3));
+        assertEquals(3, all.indexOf("d"));
+        assertEquals(-1, all.indexOf("z"));
+        List<Object> walked = new ArrayList<Object>();
+        for (Iterator it = all.iterator(); it.hasNext();) {
+            walked.add(it.next());
+        }
+        assertEquals(Arrays.asList("a", "b", "c", "d", "e"), walked);
+        try {
+            all.remove(0);
+            fail("aggregate list changed");
+        } catch (RuntimeException expected) {
+        }
+    }
+
+    @Test
+    public void compositeListAndMapCombineTheirSourcesReadOnly() {
+        CompositeList list = new CompositeList();
+        list.setInitialList(Arrays.asList("x"));
+        list.setLists(new List[] {Arrays.asList("a"), Arrays.asList("b")});
+        assertEquals(Arrays.asList("x", "a", "b"), new ArrayList<Object>(list));
+        try {
+            list.add("c");
+            fail("composite list changed");
+        } catch (RuntimeException expected) {
+        }
+        Map<String, String> first = new HashMap<String, String>();
+        first.put("k", "1");
+        first.put("only", "first");
+        Map<String, String> second = new HashMap<String, String>();
+        second.put("k", "2");
+        CompositeMap map = new CompositeMap();
+        map.setMaps(new Map[] {first, second});
+        assertEquals("2", map.get("k"));
+        assertEquals("first", map.get("only"));
+        try {
+            map.put("k", "3");
+            fail("composite map changed");
+        } catch (RuntimeException expected) {
+        }
+    }
+
+    @Test
+    public void resultListSortOrdersByFieldsAndVoUtilCopiesProperties() throws Exception {
+        List<Row> rows = new ArrayList<Row>(Arrays.asList(new Row("b", "x", 1), new Row("a", "z", 2), new Row("a", "y", 3)));
+        ResultListSort.sortListCompoundAsc(rows, new String[] {"group", "name"});
+        assertEquals("[a/y, a/z, b/x]", rows.toString());
+        ResultListSort.sortListByFieldDesc(rows, "name");
+        assertEquals("[a/z, a/y, b/x]", rows.toString());
+
+        Row copy = new Row();
+        VOUtil.populate(rows.get(0), copy);
+        assertEquals("a", copy.getGroup());
+        assertEquals("z", copy.getName());
+        assertEquals(2, copy.getSize());
+    }
+
+    @Test
+    public void bkuuidRoundTripsThroughItsBytesAndDiffersEachTime() throws Exception {
+        BKUUID id = new BKUUID();
+        BKUUID other = new BKUUID();
+        assertNotEquals(id, other);
+        assertEquals(BKUUID.UUID_LENGTH_IN_BYTES, id.getBytes().length);
+        assertEquals(id, new BKUUID(id.getBytes()));
+        assertEquals(id.toHexString(), new BKUUID(id.getBytes()).toHexString());
+        try {
+            new BKUUID(new byte[3]);
+            fail("short id accepted");
+        } catch (com.pelvovex.fw.exception.GException expected) {
+        }
+    }
+
+    @Test
+    public void smallHelpersKeepTheirRules() {
+        Timestamp early = Timestamp.valueOf("2026-01-01 00:00:00");
+        Timestamp late = Timestamp.valueOf("2026-01-02 00:00:00");
+        assertTrue(ValidateUtil.isStartDateBeforeEndDate(early, late));
+        assertFalse(ValidateUtil.isStartDateBeforeEndDate(late, early));
+
+        GlobalSettings.getInstance().setProperty("Component.file", "a.txt");
+        assertEquals("a.txt", GlobalSettings.getInstance().getCompositeProperty("Component", "file"));
+
+        assertEquals(new Tuple(new Object[] {"a", null}), new Tuple(new Object[] {"a", null}));
+        assertNotEquals(new Tuple(new Object[] {"a", "b"}), new Tuple(new Object[] {"a"}));
+
+        Properties props = new Properties();
+        props.add("k", "1");
+        props.add("k", "2");
+        assertEquals(0, props.getFirstIndex("k"));
+        assertEquals("2", props.toMap().get("k"));
+        assertTrue(props.remove("k"));
+        assertEquals("2", props.getValue(0));
+        try {
+            props.getValue(5);
+            fail("index past the end read");
+        } catch (IndexOutOfBoundsException expected) {
+        }
+    }
+}
