@@ -51,6 +51,31 @@ public class SchedulerJobsTest {
         }
     }
 
+    /** Persister that keeps what it is given. */
+    public static class RecordingPersister extends BaseSchedulerPersister {
+        static final java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+
+        public void addNewJob(SchedulerJob job) throws SchedulerException {
+            try {
+                calls.add("add " + job.getJobId());
+            } catch (com.pelvovex.fw.exception.GException e) {
+                throw new SchedulerException(e, "id", null);
+            }
+        }
+
+        public void saveJobStatus(SchedulerJobStatus status) throws SchedulerException {
+            try {
+                calls.add("status " + status.getStatus());
+            } catch (com.pelvovex.fw.exception.GException e) {
+                throw new SchedulerException(e, "status", null);
+            }
+        }
+
+        public void removeJob(String jobid) {
+            calls.add("remove " + jobid);
+        }
+    }
+
     private Scheduler scheduler;
 
     @Before
@@ -124,6 +149,34 @@ public class SchedulerJobsTest {
         }
         scheduler.startScheduler();
         assertTrue(FailingTask.latch.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void persistedJobGoesThroughTheConfiguredPersisterAndTheActivator() throws Exception {
+        Config.setString("SCHEDULER.PERSISTER", RecordingPersister.class.getName());
+        try {
+            RecordingPersister.calls.clear();
+            CountingTask.latch = new CountDownLatch(1);
+            SchedulerJob job = new SchedulerJob();
+            job.setJobId("kept");
+            job.setTimesToBeRepeated(1);
+            job.setPersistJob(Scheduler.SCHEDULER_JOB_PERSIST_JOB);
+            job.setTaskClassName(CountingTask.class.getName());
+            SchedulerJobActivator activator = new SchedulerJobActivator();
+            activator.setScheduler(scheduler);
+            activator.jobAdded(job, null);
+            scheduler.startScheduler();
+            assertTrue(CountingTask.latch.await(5, TimeUnit.SECONDS));
+            long deadline = System.currentTimeMillis() + 2000;
+            while (!RecordingPersister.calls.contains("status S") && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+            }
+            activator.jobRemoved(job, null);
+            assertEquals(java.util.Arrays.asList("add kept", "status S", "remove kept"), RecordingPersister.calls);
+            assertEquals(null, scheduler.getSchedulerJob("kept"));
+        } finally {
+            Config.setString("SCHEDULER.PERSISTER", BaseSchedulerPersister.class.getName());
+        }
     }
 
     @Test

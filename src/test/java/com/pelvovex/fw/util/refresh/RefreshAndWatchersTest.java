@@ -74,6 +74,20 @@ public class RefreshAndWatchersTest {
     }
 
     @Test
+    public void keepAliveHoldsAThreadWhileReferencesRemain() {
+        com.pelvovex.fw.util.KeepAlive.addRef("refresh-test");
+        try {
+            boolean found = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                found |= "KeepAliveThread".equals(t.getName()) && t.isAlive() && !t.isDaemon();
+            }
+            assertTrue(found);
+        } finally {
+            com.pelvovex.fw.util.KeepAlive.delRef("refresh-test");
+        }
+    }
+
+    @Test
     public void classpathWatcherFindsItsFileThroughTheConfig() throws Exception {
         ClasspathWatcher watcher = new ClasspathWatcher("soamessages.properties");
         assertTrue(watcher.m_nLastChange > 0);
