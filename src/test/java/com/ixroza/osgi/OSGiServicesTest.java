@@ -16,6 +16,7 @@ import com.ixroza.management.deploy.impl.CompositeEndpointDeployer;
 import com.ixroza.management.deploy.impl.FilteredEndpointDeployer;
 import com.ixroza.osgi.util.ServiceComparator;
 import com.ixroza.osgi.util.ServiceOrderingComparator;
+import com.ixroza.osgi.util.ServicePropertiesComparator;
 import com.ixroza.osgi.util.ServiceReferenceComparator;
 import com.ixroza.script.ScriptRegistration;
 import com.ixroza.script.impl.ScriptRegistrationImpl;
@@ -132,6 +133,17 @@ public class OSGiServicesTest {
         List<ServiceReference> partial = new PartialOrderedList<ServiceReference>(new ServiceReferenceComparator());
         partial.addAll(refs);
         assertEquals(expected, names(partial));
+
+        List<Map> properties = new PartialOrderedList<Map>(new ServicePropertiesComparator());
+        for (int i = refs.size() - 1; i >= 0; i--) {
+            ServiceReference ref = refs.get(i);
+            Map map = new HashMap();
+            for (String key : ref.getPropertyKeys())
+                map.put(key, ref.getProperty(key));
+            properties.add(map);
+        }
+        assertEquals("auth", properties.get(0).get("name"));
+        assertEquals("audit", properties.get(2).get("name"));
 
         ctx.registerService(Runnable.class.getName(), handler, props("name", "tls", "function", "security"));
         partial = new PartialOrderedList<ServiceReference>(new ServiceComparator(new ArrayList<String>(Arrays.asList("security", "routing"))));
