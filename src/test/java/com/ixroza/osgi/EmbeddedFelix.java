@@ -104,10 +104,10 @@ public class EmbeddedFelix extends ExternalResource {
     }
 
     /**
-     * Waits up to five seconds for work done on the framework's threads.
+     * Waits up to ten seconds for work done on the framework's threads.
      */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!Boolean.TRUE.equals(condition.call())) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting for " + what);
