@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.pelvovex.fw.config.Config;
+import com.pelvovex.fw.config.SimpleConfig;
 import com.pelvovex.fw.config.file.FileConfig;
 import com.pelvovex.fw.perftest.parser.LogParser;
 import com.pelvovex.fw.util.DateUtil;
@@ -48,8 +49,12 @@ public class LoadTestTest {
         FileConfig fileConfig = new FileConfig(tmp.getRoot().getAbsolutePath() + File.separator);
         fileConfig.initialize(config.getName());
         Config.setConfig(fileConfig);
-
-        TestsManager.main(new String[0]);
+        try {
+            TestsManager.main(new String[0]);
+        } finally {
+            // back to the plain engine, keeping the keys, for the tests that follow
+            Config.setConfig(new SimpleConfig());
+        }
 
         File[] csv = results.listFiles();
         assertEquals(1, csv.length);
