@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -68,52 +67,29 @@ public class CollectionsTest {
         assertTrue(matrix.getColumn(1) == null || matrix.getColumn(1).isEmpty());
     }
 
-    private static void refreshesAndExpires(Map map, Runnable setUp, Refresher refresher) throws Exception {
-        setUp.run();
+    /** Both maps have the same members but no common type, so they are driven by name. */
+    private static void refreshesAndExpires(Map map) throws Exception {
+        map.getClass().getMethod("setEntryRefreshMillis", int.class).invoke(map, -1);
+        map.getClass().getMethod("setEntryExpirationMillis", int.class).invoke(map, 1);
         map.put("k", "v");
         map.put("idle", "w");
         assertEquals("v", map.get("k"));
         Thread.sleep(5);
-        refresher.refresh();
+        map.getClass().getMethod("refresh").invoke(map);
         assertEquals("new k", map.get("k"));
         assertFalse(map.containsKey("idle"));
     }
 
-    private interface Refresher {
-        void refresh() throws Exception;
-    }
-
     @Test
     public void refreshByListMapsRefreshAndExpire() throws Exception {
-        final RefreshByListMap plain = new RefreshByListMap() {
+        refreshesAndExpires(new RefreshByListMap() {
             public void refreshEachEntry(Object key) {
                 put(key, "new " + key);
-            }
-        };
-        refreshesAndExpires(plain, new Runnable() {
-            public void run() {
-                plain.setEntryRefreshMillis(-1);
-                plain.setEntryExpirationMillis(1);
-            }
-        }, new Refresher() {
-            public void refresh() throws Exception {
-                plain.refresh();
             }
         });
-
-        final ConcurrentRefreshByListMap concurrent = new ConcurrentRefreshByListMap() {
+        refreshesAndExpires(new ConcurrentRefreshByListMap() {
             public void refreshEachEntry(Object key) {
                 put(key, "new " + key);
-            }
-        };
-        refreshesAndExpires(concurrent, new Runnable() {
-            public void run() {
-                concurrent.setEntryRefreshMillis(-1);
-                concurrent.setEntryExpirationMillis(1);
-            }
-        }, new Refresher() {
-            public void refresh() throws Exception {
-                concurrent.refresh();
             }
         });
     }
