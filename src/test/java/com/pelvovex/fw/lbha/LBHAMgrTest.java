@@ -121,5 +121,9 @@ public class LBHAMgrTest {
         assertEquals("http://elsewhere.example/x",
                 RoutingTableWrapper.getRoutedUrl(table, "http://elsewhere.example/x"));
         assertNull(RoutingTableWrapper.getRoutedUrl(null, "http://svc.example:80/users"));
+
+        Config.setString("transport.route.cfg", "http://cfg.example:80/, http://127.0.0.1:7070/");
+        assertEquals("http://127.0.0.1:7070/x",
+                RoutingTableWrapper.getRoutedUrl(RoutingTableWrapper.getRoutingTable(), "http://cfg.example:80/x"));
     }
 }
