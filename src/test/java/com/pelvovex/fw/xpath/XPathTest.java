@@ -28,13 +28,12 @@ public class XPathTest {
 
     @Before
     public void setUp() throws Exception {
-        // the engine is shared; start each test with none so the next XPathFactory builds its own
-        new XPathFactory().setXpathImpl(null);
         doc = XmlUtil.parseDocument(ORDER);
     }
 
     @After
     public void tearDown() {
+        // the engine is shared; the next factory builds the default one again
         new XPathFactory().setXpathImpl(null);
     }
 
@@ -48,8 +47,7 @@ public class XPathTest {
 
     @Test
     public void jaxenEngineSelectsAndEvaluates() throws Exception {
-        // the first factory builds the shared Jaxen engine with its mappings
-        XPathFactory xp = new XPathFactory(NamespacePrefixMappings.createFromArray(NS));
+        XPathFactory xp = new XPathFactory(NS);
         checkOrder(xp, doc);
         XPathExpr expr = xp.compile("//p:item[@qty='3']", NamespacePrefixMappings.createFromArray(
                 new String[][] {{"p", "urn:order"}}));
@@ -76,7 +74,7 @@ public class XPathTest {
     public void insertCreatesTheMissingPath() throws Exception {
         NamespacePrefixMappings ns = NamespacePrefixMappings.createFromArray(NS);
         XmlUpdater.insert(doc.getDocumentElement(), "/o:order/o:ship/o:addr", ns, "Main St");
-        XPathFactory xp = new XPathFactory(NamespacePrefixMappings.createFromArray(NS));
+        XPathFactory xp = new XPathFactory(NS);
         assertEquals("Main St", xp.evalString(doc, "/o:order/o:ship/o:addr"));
         assertEquals("urn:order", xp.selectSingleNode(doc, "//o:addr").getNamespaceURI());
         assertFalse(xp.evalBool(doc, "/o:order/o:ship/o:item"));

@@ -77,8 +77,8 @@ public class XPathFactory implements XPath, NamespaceMapping {
             mappings = mappingFactory.getDefaultNamespaceMappings(); 
         }
         
-        // The engine is static and built once, with the mappings of whichever instance gets here
-        // first; later instances reuse it unchanged.
+        // The engine is static and built once; each instance compiles its expressions with its own
+        // mappings.
         if(engine == null){
             engine = createEngine(mappings);
         }
@@ -122,7 +122,7 @@ public class XPathFactory implements XPath, NamespaceMapping {
         // Every delegating method calls checkInitialization first, so instances made with the
         // no-arg constructor still get an engine and mappings.
         checkInitialization();
-        return engine.evalBool(_eSource, _sXPath);
+        return engine.compile(_sXPath, mappings).evalBool(_eSource);
     }
 
 
@@ -138,7 +138,7 @@ public class XPathFactory implements XPath, NamespaceMapping {
     @Override
     public int evalInt(Node _eSource, String _sXPath)  throws GException{
         checkInitialization();
-        return engine.evalInt(_eSource, _sXPath);
+        return engine.compile(_sXPath, mappings).evalInt(_eSource);
     }
 
     /**
@@ -153,13 +153,13 @@ public class XPathFactory implements XPath, NamespaceMapping {
     @Override
     public String evalString(Node _eSource, String _sXPath) throws GException {
         checkInitialization();
-        return engine.evalString(_eSource, _sXPath);
+        return engine.compile(_sXPath, mappings).evalString(_eSource);
     }
 
     @Override
     public XPathExpr compile(String _sXPath) throws GException {        
         checkInitialization();
-        return engine.compile(_sXPath);
+        return engine.compile(_sXPath, mappings);
     }
 
     /**
@@ -173,7 +173,7 @@ public class XPathFactory implements XPath, NamespaceMapping {
     @Override
     public List selectNodes(Node _eSource,  String _sXPath) throws GException {
         checkInitialization();
-        return engine.selectNodes(_eSource, _sXPath);
+        return engine.compile(_sXPath, mappings).selectNodes(_eSource);
     }
 
     /**
@@ -188,7 +188,7 @@ public class XPathFactory implements XPath, NamespaceMapping {
     @Override
     public Node selectSingleNode(Node _eSource, String _sXPath) throws GException {    
         checkInitialization();
-        return engine.selectSingleNode(_eSource, _sXPath);
+        return engine.compile(_sXPath, mappings).selectSingleNode(_eSource);
     }
 
     @Override

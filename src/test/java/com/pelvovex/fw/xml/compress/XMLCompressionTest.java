@@ -9,14 +9,16 @@ import com.pelvovex.fw.xml.compress.jni.XMLCompressionJNI;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * XML compression then decompression, of the whole document and of named elements.
  */
 public class XMLCompressionTest {
 
-    private static final String ORDER = "<order id=\"7\"><item>apple</item><note>fresh</note>"
-            + "<item>pear</item></order>";
+    private static final String ORDER = "<o:order xmlns:o=\"urn:o\" id=\"7\"><o:item>apple</o:item>"
+            + "<o:note>fresh</o:note><o:item>pear</o:item></o:order>";
 
     private static String text(Document doc) throws Exception {
         return XmlUtil.toString(doc.getDocumentElement());
@@ -36,11 +38,15 @@ public class XMLCompressionTest {
     public void namedElementsRoundTrip() throws Exception {
         Document doc = XmlUtil.parseDocument(ORDER);
         String expected = text(doc);
-        Document compressed = new XMLCompression().compress(doc.getDocumentElement(), "//item");
+        Document compressed = new XMLCompression().compress(doc.getDocumentElement(), "//o:item");
         String middle = text(compressed);
         assertFalse(middle.contains("apple"));
         assertTrue(middle.contains("fresh"));
-        Document back = XMLDecompression.decompress(compressed.getDocumentElement(), new String[] {"/order"});
+        Document back = XMLDecompression.decompress(compressed.getDocumentElement(), new String[] {"/*"});
+        // each restored element carries its own xmlns:o, which the root already declares
+        for (Node n = back.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
+            XmlUtil.removeAllDuplicatedNS((Element) n);
+        }
         assertEquals(expected, text(back));
     }
 
