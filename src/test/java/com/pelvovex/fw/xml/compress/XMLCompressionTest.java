@@ -52,9 +52,16 @@ public class XMLCompressionTest {
 
     @Test
     public void facadeRoundTrip() throws Exception {
-        String compressed = XMLCompressionJNI.compress(ORDER);
-        assertFalse(compressed.contains("apple"));
-        assertEquals(XmlUtil.toString(XmlUtil.parseDocument(ORDER).getDocumentElement()),
-                XmlUtil.toString(XmlUtil.parseDocument(XMLCompressionJNI.decompress(compressed)).getDocumentElement()));
+        String plain = "<order id=\"7\"><item>apple</item><note>fresh</note><item>pear</item></order>";
+        String whole = XMLCompressionJNI.compress(plain);
+        assertFalse(whole.contains("apple"));
+        assertEquals(plain, XMLCompressionJNI.decompress(whole));
+
+        String named = XMLCompressionJNI.compress(plain, new String[] {"item"});
+        assertFalse(named.contains("apple"));
+        assertTrue(named.contains("<note>fresh</note>"));
+        Document doc = XmlUtil.parseDocument(named);
+        assertEquals(plain, text(XMLDecompression.decompress(doc.getDocumentElement(), new String[] {"/*"}))
+                .replaceFirst("^<\\?xml[^>]*\\?>\\s*", ""));
     }
 }

@@ -153,7 +153,7 @@ public class ParseXMLDocument
             specialCharStr = "";
 
             // The cast holds because getElementCount collects only element nodes.
-            byte[] bytes =com.pelvovex.fw.xml.XmlUtil.toByteArray((org.w3c.dom.Element)nodesVector.get(i));
+            byte[] bytes =com.pelvovex.fw.xml.util.NodeTreeUtil.nodeToStr((org.w3c.dom.Element)nodesVector.get(i)).getBytes();
 
             nodeStringVector.addElement(bytes);
         }

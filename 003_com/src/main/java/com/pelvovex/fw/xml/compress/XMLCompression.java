@@ -123,9 +123,9 @@ public class XMLCompression {
 
 					// get byte array to compress from strNodeVector
 					byte[] bytesSource = (byte[])(byte[])strNodeVector.elementAt(j);
-					// This path always uses static Huffman and base-64, whatever the defaults of
-					// the other overloads are.
-					byte[] byteArr = huffmanCompress(bytesSource,false);
+					// This path always uses adaptive Huffman and base-64, the algorithms that
+					// decompression assumes when CompData names none.
+					byte[] byteArr = huffmanCompress(bytesSource,true);
 
 					encodedStr = encode64(byteArr);
 
