@@ -56,6 +56,7 @@ public class XMLEncryptionTest {
         Document enc = new XMLEncryption().encrypt(doc, "card", "DESede", key, XMLEncryption.ELEMENT);
         String middle = text(enc);
         assertFalse(middle.contains("4111"));
+        assertTrue(middle, middle.contains("Type=\"http://www.w3.org/2001/04/xmlenc#Element\""));
         assertTrue(middle.contains("pear"));
         assertEquals(expected, text(new XMLDecryption().decrypt(enc, "DESede", key)));
     }

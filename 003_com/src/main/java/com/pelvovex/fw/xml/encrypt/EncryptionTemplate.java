@@ -263,7 +263,7 @@ class EncryptionTemplate {
 								EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX
 										+ ":"
 										+ EncryptionConstants.ATTRIBUTE_TYPE,
-								EncryptionConstants.ENCRYPTION_NAMESPACE_URI +"#"
+								EncryptionConstants.ENCRYPTION_NAMESPACE_URI
 										+ EncryptionConstants.ENCRYPTION_TYPE_ELEMENT);
 				
 			}
@@ -282,7 +282,7 @@ class EncryptionTemplate {
 								EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX
 										+ ":"
 										+ EncryptionConstants.ATTRIBUTE_TYPE,
-								EncryptionConstants.ENCRYPTION_NAMESPACE_URI +"#"
+								EncryptionConstants.ENCRYPTION_NAMESPACE_URI
 										+ EncryptionConstants.ENCRYPTION_TYPE_CONTENTS);
 
 			}
@@ -301,7 +301,7 @@ class EncryptionTemplate {
 								EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX
 										+ ":"
 										+ EncryptionConstants.ATTRIBUTE_TYPE,
-								EncryptionConstants.ENCRYPTION_NAMESPACE_URI +"#"
+								EncryptionConstants.ENCRYPTION_NAMESPACE_URI
 										+ EncryptionConstants.ENCRYPTION_TYPE_CONTENT);
 
 			}
@@ -341,7 +341,7 @@ class EncryptionTemplate {
 									EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX
 											+ ":"
 											+ EncryptionConstants.ATTRIBUTE_TYPE,
-									EncryptionConstants.ENCRYPTION_NAMESPACE_URI +"#"
+									EncryptionConstants.ENCRYPTION_NAMESPACE_URI
 											+ EncryptionConstants.ENCRYPTION_TYPE_ELEMENT);
 				}
 			}
