@@ -9,6 +9,7 @@ package net.sf.json.xml;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -65,6 +66,7 @@ public class XMLSerializer {
     private String elementName = "e";
     private final Map<String, String> elementNames = new HashMap<String, String>();
     private final Map<String, String> renames = new HashMap<String, String>();
+    private String[] rootNamespace;
     private final Map<String, String> rootNamespaces = new LinkedHashMap<String, String>();
     private final Map<String, Map<String, String>> elementNamespaces = new HashMap<String, Map<String, String>>();
     private final Set<String> expandableProperties = new HashSet<String>();
@@ -157,8 +159,7 @@ public class XMLSerializer {
 
     /** Declares the namespace of the root element; an empty prefix makes it the default one. */
     public void setNamespace(String prefix, String uri) {
-        rootNamespaces.clear();
-        addNamespace(prefix, uri);
+        rootNamespace = uri == null || uri.length() == 0 ? null : new String[] {prefix == null ? "" : prefix, uri};
     }
 
     /** Declares a namespace on the root element. */
@@ -193,7 +194,11 @@ public class XMLSerializer {
             dbf.setNamespaceAware(true);
             Document doc = dbf.newDocumentBuilder().newDocument();
             String name = rootName != null ? rootName : (json instanceof JSONArray ? arrayName : objectName);
-            Element root = createElement(doc, null, name, rootNamespaces);
+            Map<String, String> declared = new LinkedHashMap<String, String>(rootNamespaces);
+            if (rootNamespace != null) {
+                declared.put(rootNamespace[0], rootNamespace[1]);
+            }
+            Element root = createElement(doc, null, name, declared);
             doc.appendChild(root);
             fill(root, json);
 
@@ -225,9 +230,6 @@ public class XMLSerializer {
         String uri = namespaces.get(prefix);
         if (uri == null && parent != null) {
             uri = parent.lookupNamespaceURI(prefix.length() == 0 ? null : prefix);
-        }
-        if (useParentPrefix && colon < 0 && parent != null && uri == null) {
-            uri = parent.getNamespaceURI();
         }
         Element element = doc.createElementNS(uri, renamed);
         for (Map.Entry<String, String> ns : namespaces.entrySet()) {
@@ -390,11 +392,12 @@ public class XMLSerializer {
 
     private static Object value(String text) {
         if (NUMBER.matcher(text).matches()) {
-            if (text.indexOf('.') < 0 && text.indexOf('e') < 0 && text.indexOf('E') < 0) {
-                long number = Long.parseLong(text);
-                return number == (int) number ? Integer.valueOf((int) number) : (Object) Long.valueOf(number);
+            if (text.indexOf('.') >= 0 || text.indexOf('e') >= 0 || text.indexOf('E') >= 0) {
+                return Double.valueOf(text);
             }
-            return Double.valueOf(text);
+            BigInteger number = new BigInteger(text);
+            return number.bitLength() < 32 ? Integer.valueOf(number.intValue())
+                    : number.bitLength() < 64 ? (Object) Long.valueOf(number.longValue()) : number;
         }
         if (text.equals("true") || text.equals("false")) {
             return Boolean.valueOf(text);
