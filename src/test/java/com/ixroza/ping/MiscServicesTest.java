@@ -1,6 +1,7 @@
 package com.ixroza.ping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.springframework.aop.interceptor.DebugInterceptor;
+import org.springframework.aop.support.AopUtils;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 public class MiscServicesTest {
 
@@ -71,5 +75,20 @@ public class MiscServicesTest {
             assertTrue(Arrays.asList(names).contains(name));
         }
         assertNull(detector.resolveIpAddress("no-such-host.invalid"));
+    }
+
+    @Test
+    public void autoProxyCreatorProxiesMatchingBeansButNotExcludedOnes() throws Exception {
+        ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext("aop/autoproxy.xml");
+        try {
+            List<String> orderService = ctx.getBean("orderService", List.class);
+            assertTrue(AopUtils.isAopProxy(orderService));
+            assertFalse(AopUtils.isAopProxy(ctx.getBean("auditService")));
+            assertFalse(AopUtils.isAopProxy(ctx.getBean("orders")));
+            orderService.add("o1");
+            assertEquals(1, ctx.getBean("counter", DebugInterceptor.class).getCount());
+        } finally {
+            ctx.close();
+        }
     }
 }

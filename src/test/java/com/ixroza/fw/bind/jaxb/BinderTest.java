@@ -1,9 +1,11 @@
 package com.ixroza.fw.bind.jaxb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import com.ixroza.model.adaptor.JAXBAdaptor;
 import com.ixroza.model.adaptor.JAXBBaseAdaptor;
 import com.pelvovex.fw.exception.ErrorCode;
 import com.pelvovex.fw.exception.GException;
@@ -21,7 +23,8 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 /**
- * Binder-backed unmarshalling of a JAXB 2 class into objects that keep their Binder.
+ * Binder-backed unmarshalling of a JAXB 2 class into objects that keep their Binder, and the
+ * model-to-JAXB adaptors.
  */
 public class BinderTest {
 
@@ -62,19 +65,33 @@ public class BinderTest {
     }
 
     @Test
-    public void baseAdaptorRefusesBothDirections() {
-        JAXBBaseAdaptor adaptor = new JAXBBaseAdaptor() {
+    public void adaptorConvertsWhereOverriddenAndRefusesTheOtherDirection() throws Exception {
+        JAXBAdaptor plain = new JAXBBaseAdaptor() {
         };
         try {
-            adaptor.convertToJAXB(new Object());
+            plain.convertToJAXB(new Object());
             fail("converted without an override");
         } catch (GException e) {
             assertEquals(ErrorCode.ERR_ADAPTOR_MODEL_JAXB_NOT_SUPPORTED.toNumericCode(), e.getErrorID());
+            assertEquals("convertToJAXB", e.getContext()[0]);
         }
+
+        JAXBAdaptor toJaxb = new JAXBBaseAdaptor() {
+            @Override
+            public Object convertToJAXB(Object modelObj) {
+                Note note = new Note();
+                note.setText(String.valueOf(modelObj));
+                return note;
+            }
+        };
+        Object jaxb = toJaxb.convertToJAXB("hello");
+        assertEquals("hello", ((Note) jaxb).getText());
         try {
-            adaptor.loadFromJAXB(new Object());
+            toJaxb.loadFromJAXB(jaxb);
             fail("loaded without an override");
-        } catch (GException expected) {
+        } catch (GException e) {
+            assertEquals(ErrorCode.ERR_ADAPTOR_MODEL_JAXB_NOT_SUPPORTED.toNumericCode(), e.getErrorID());
+            assertArrayEquals(new Object[] { "loadFromJAXB", toJaxb.getClass().getName() }, e.getContext());
         }
     }
 }

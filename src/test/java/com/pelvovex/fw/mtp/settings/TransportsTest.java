@@ -79,6 +79,31 @@ public class TransportsTest {
     }
 
     @Test
+    public void handWrittenListenerXmlIsReadWhateverTheAttributePrefix() throws Exception {
+        String listeners = "<d:AccessPointListenerConfiguration"
+                + " xmlns:d='http://pelvovex.com/uri/products/Types/xsd/1.0' xmlns:o='urn:other'>"
+                + "<d:HttpListener d:ListenerName=' web ' d:HostName='127.0.0.1' o:PortNumber='9902' Path='/p'/>"
+                + "<d:JmsPToPListener d:ListenerName='q'><d:QueueFactoryName>qcf</d:QueueFactoryName>"
+                + "<d:QueueName>or<!-- split -->ders</d:QueueName></d:JmsPToPListener>"
+                + "</d:AccessPointListenerConfiguration>";
+        Transports read = new Transports(listeners);
+        assertEquals(Arrays.asList("q", "web"), Arrays.asList(read.listNames()));
+        HttpTransportObj web = (HttpTransportObj) read.getTransportByName("web");
+        assertEquals("127.0.0.1", web.getHostName());
+        assertEquals(9902, web.getPortNumber());
+        assertEquals("/p", web.getPath());
+        JmsTransportObj q = (JmsTransportObj) read.getTransportByName("q");
+        assertEquals("qcf", q.getQueueFactoryName());
+        assertEquals("orders", q.getQueueName());
+
+        try {
+            new Transports(listeners.replace("d:HostName='127.0.0.1'", "o:HostName=' '"));
+            fail("loaded a listener with a blank host");
+        } catch (GException expected) {
+        }
+    }
+
+    @Test
     public void badUrlsAndEmptyConfigurationsAreRejected() throws Exception {
         String[] bad = { "ftp://127.0.0.1/x", "http://127.0.0.1/a b", "no-scheme" };
         for (String url : bad) {

@@ -16,6 +16,8 @@ import com.ixroza.fw.xml.impl.ThreadLocalTransformerSource;
 import com.ixroza.fw.xml.impl.TransformerFactoryBean;
 import com.ixroza.xmlparsers.JAXPFactoryProvider;
 import com.pelvovex.fw.exception.GException;
+import com.pelvovex.fw.xml.XmlUtil;
+import com.pelvovex.fw.xml.util.DOMBuilderPoolService;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
@@ -91,6 +93,24 @@ public class ParserPoolsTest {
         } finally {
             dom.returnObject(first);
         }
+    }
+
+    @Test
+    public void poolServiceLendsItsPoolToParsersAndGetsTheBuilderBackOnFailure() throws Exception {
+        DOMBuilderPoolImpl pool = new DOMBuilderPoolImpl(0, 1);
+        pool.setExhaustedAction(DOMBuilderPoolImpl.NOT_BLOCK);
+        DOMBuilderPoolServiceImpl impl = new DOMBuilderPoolServiceImpl();
+        impl.setBuilderPool(pool);
+        DOMBuilderPoolService service = impl;
+        try {
+            XmlUtil.transformStringToDom(service.getBuilderPool(), "<a:r xmlns:a='urn:a'>");
+            fail("parsed an unclosed document");
+        } catch (GException expected) {
+            // the only builder must be back in the pool
+        }
+        assertEquals(0, pool.getActive());
+        Document doc = XmlUtil.transformStringToDom(service.getBuilderPool(), XML);
+        assertEquals("urn:a", doc.getDocumentElement().getNamespaceURI());
     }
 
     @Test
