@@ -1,5 +1,6 @@
 package com.pelvovex.fw.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,6 +9,10 @@ import static org.junit.Assert.fail;
 
 import com.ixroza.fw.util.Properties;
 import com.ixroza.fw.util.Tuple;
+import com.pelvovex.fw.mtp.settings.Transport;
+import com.pelvovex.fw.mtp.settings.Transports;
+
+import java.io.StringReader;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -18,7 +23,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 public class CollectionsAndBeansTest {
 
@@ -168,5 +176,26 @@ public class CollectionsAndBeansTest {
             fail("index past the end read");
         } catch (IndexOutOfBoundsException expected) {
         }
+    }
+
+    @Test
+    public void mapUtilKeepsEveryValueOfARepeatedTransportProperty() throws Exception {
+        String xml = "<transports><transport name=\"t1\" protocol=\"HTTP\">"
+                + "<property name=\"server\"><value>127.0.0.1</value></property>"
+                + "<property name=\"port\"><value>8080</value></property>"
+                + "<property name=\"backup.ports\"><value>9001</value><value> 9002 </value><value>9003</value></property>"
+                + "</transport></transports>";
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        dbf.setNamespaceAware(true);
+        Transports txs = new Transports();
+        txs.loadFromXMLOldSchema(dbf.newDocumentBuilder().parse(new InputSource(new StringReader(xml))));
+        Transport t = (Transport) txs.getTransportByName("t1");
+
+        assertArrayEquals(new String[] {"9001", "9002", "9003"}, t.getStrings("backup.ports"));
+        assertArrayEquals(new int[] {9001, 9002, 9003}, t.getInts("backup.ports"));
+        assertEquals("the first value stands for the key", "9001", t.getString("backup.ports"));
+        assertArrayEquals(new int[] {8080}, t.getInts("port"));
+        t.setStrings("backup.ports", new String[0]);
+        assertEquals(null, t.getStrings("backup.ports"));
     }
 }

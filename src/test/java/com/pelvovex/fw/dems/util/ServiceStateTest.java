@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.pelvovex.fw.config.FreshConfig;
 import com.pelvovex.fw.dems.service.ObjectState;
 import com.pelvovex.fw.mtp.settings.Transport;
 import com.pelvovex.fw.mtp.settings.Transports;
@@ -15,7 +16,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +157,31 @@ public class ServiceStateTest {
         assertFalse(configuration.isAMInstanceConfigured());
         assertTrue(configuration.isAtleastOneServiceManagerSubsystemConfigured());
         assertEquals(Arrays.asList("mp1"), configuration.getMpInstancesConfigured());
+    }
+
+    @Test
+    public void propertyUtilReadsSubsystemUrlsRoutesAndSecurityFromTheProductConfig() throws Exception {
+        File master = new File(home, "config/config.properties");
+        write(master, "rm.proxy.url.sb1.http=http://127.0.0.1:9911/rmengine\n"
+                + "rm.proxy.url.sb1.https=https://127.0.0.1:9902/rmengine\n"
+                + "rm.proxy.url.sb2.http=http://127.0.0.1:9921/rmengine\n"
+                + "transport.route.a=http://remote.example:80/, http://127.0.0.1:8080/\n"
+                + "transport.route.b=no-target\n"
+                + "transport.message_level_security.HTTP=required\n"
+                + "transport.message_level_security.JMS=always\n");
+        FreshConfig.install(master.getPath());
+
+        List<String> rm = Arrays.asList(PropertyUtil.getRegistryManagerURLs());
+        Collections.sort(rm);
+        assertEquals(Arrays.asList("http://127.0.0.1:9911/rmengine", "http://127.0.0.1:9921/rmengine",
+                "https://127.0.0.1:9902/rmengine"), rm);
+        assertEquals(Arrays.asList("http://localhost:9904/serviceendpoint"),
+                Arrays.asList(PropertyUtil.getServiceEndpointManagerURLs()));
+        assertEquals(Collections.singletonMap("http://remote.example:80/", "http://127.0.0.1:8080/"),
+                PropertyUtil.getTransportRoutingMap());
+        assertEquals("required", PropertyUtil.getMessageLevelSecurity(2));
+        assertEquals("an unknown level counts as optional", "optional", PropertyUtil.getMessageLevelSecurity(4));
+        assertEquals("optional", PropertyUtil.getMessageLevelSecurity(8));
     }
 
     @Test

@@ -2,11 +2,21 @@ package com.pelvovex.fw.transport.pool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import EDU.oswego.cs.dl.util.concurrent.LinkedQueue;
+import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 
 import com.pelvovex.fw.exception.ExceptionAction;
 import com.pelvovex.fw.exception.ExceptionHandler;
 import com.pelvovex.fw.exception.GException;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -94,5 +104,46 @@ public class SimpleCompositeWorkerTest {
         worker.addWorker(FAILING);
         assertEquals("x", worker.process("x"));
         assertEquals("x-a", out.toString());
+    }
+
+    @Test
+    public void pooledChainsRunOnThreadsNamedAndSetByTheFactory() throws Exception {
+        SimpleThreadFactory factory = new SimpleThreadFactory();
+        factory.setNamePrefix("chain-");
+        factory.setDaemon(true);
+        factory.setPriority(Thread.MIN_PRIORITY + 1);
+        PooledExecutor pool = new PooledExecutor(new LinkedQueue());
+        pool.setMinimumPoolSize(2);
+        pool.setThreadFactory(factory);
+
+        final Set<String> seen = new HashSet<String>();
+        final CountDownLatch started = new CountDownLatch(2);
+        final CountDownLatch release = new CountDownLatch(1);
+        CompositeWorker worker = new CompositeWorker();
+        worker.setExecutor(pool);
+        worker.addWorker(new IWorker() {
+            public Object process(Object work) throws GException {
+                Thread t = Thread.currentThread();
+                synchronized (seen) {
+                    seen.add(t.getName() + " " + t.isDaemon() + " " + t.getPriority());
+                }
+                started.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new GException(e);
+                }
+                return work;
+            }
+        });
+        try {
+            worker.process("a");
+            worker.process("b");
+            assertTrue(started.await(5, TimeUnit.SECONDS));
+            assertEquals(new HashSet<String>(Arrays.asList("chain-1 true 2", "chain-2 true 2")), seen);
+        } finally {
+            release.countDown();
+            pool.shutdownNow();
+        }
     }
 }

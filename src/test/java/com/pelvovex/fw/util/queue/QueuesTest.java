@@ -142,6 +142,66 @@ public class QueuesTest {
     }
 
     @Test
+    public void bufferingQueueHoldsItsReaderBackAtTheLimitUntilTheWritersDrainIt() throws Exception {
+        // set up as BQueueTester sets it: a reader, two writers, a limit that blocks rather than
+        // discards; the writers stall on their first batch until the gate opens
+        final int[] reads = new int[1];
+        final CountDownLatch gate = new CountDownLatch(1);
+        final CountDownLatch done = new CountDownLatch(1);
+        final List<Object> written = Collections.synchronizedList(new ArrayList<Object>());
+        BufferingQueue queue = new BufferingQueue("test-tester");
+        queue.setSecurityLimit(20);
+        queue.setDiscardOnOverflow(false);
+        queue.setWriterThreadNumber(2);
+        queue.setHowManyToRead(10);
+        queue.setReadIntervalInMilli(10);
+        queue.setQueueReader(new IQueueReader() {
+            public ArrayList getItemsFromPersistenceStore(int numOfItems) {
+                synchronized (reads) {
+                    if (reads[0] == 10) {
+                        return null;
+                    }
+                    ArrayList<Object> block = new ArrayList<Object>();
+                    for (int i = 0; i < numOfItems; i++) {
+                        block.add(reads[0] * numOfItems + i);
+                    }
+                    reads[0]++;
+                    return block;
+                }
+            }
+        });
+        queue.setHowManyToWrite(10);
+        queue.setWriteIntervalInMilli(10);
+        queue.setQueueWriter(new IQueueWriter() {
+            public void persistItemsToStore(Object[] items) throws Exception {
+                gate.await();
+                written.addAll(Arrays.asList(items));
+                if (written.size() == 100) {
+                    done.countDown();
+                }
+            }
+        });
+        try {
+            Thread.sleep(300);
+            synchronized (reads) {
+                assertTrue("reader went on past the limit: " + reads[0], reads[0] < 10);
+            }
+            gate.countDown();
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            List<Object> expected = new ArrayList<Object>();
+            for (int i = 0; i < 100; i++) {
+                expected.add(i);
+            }
+            List<Object> got = new ArrayList<Object>(written);
+            Collections.sort((List) got);
+            assertEquals(expected, got);
+        } finally {
+            gate.countDown();
+            queue.shutdown();
+        }
+    }
+
+    @Test
     public void persistentQueueStoresThroughWriterAndReadsBackInOrder() throws Exception {
         PersistentQueue queue = new PersistentQueue("test-persistent");
         final List<Object> store = Collections.synchronizedList(new ArrayList<Object>());
