@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelvovex.fw.config.Config;
 import com.pelvovex.fw.lbha.router.RoutingTableWrapper;
+import com.pelvovex.fw.util.PropertyUtil;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -107,6 +108,9 @@ public class LBHAMgrTest {
 
     @Test
     public void routingTableRoutesByTheLongestMatchingPrefix() throws Exception {
+        // Read once, when the routing helpers are first loaded (by this test alone).
+        Config.setString("transport.message_level_security.HTTP", " required ");
+        Config.setString("transport.message_level_security.JMS", "always");
         Map<String, String> props = new HashMap<String, String>();
         props.put("transport.route.1", "http://svc.example:80/, http://127.0.0.1:9090/all");
         props.put("transport.route.2", "http://svc.example:80/orders, http://127.0.0.1:8080/proxy/");
@@ -125,5 +129,9 @@ public class LBHAMgrTest {
         Config.setString("transport.route.cfg", "http://cfg.example:80/, http://127.0.0.1:7070/");
         assertEquals("http://127.0.0.1:7070/x",
                 RoutingTableWrapper.getRoutedUrl(RoutingTableWrapper.getRoutingTable(), "http://cfg.example:80/x"));
+
+        assertEquals("required", PropertyUtil.getMessageLevelSecurity(2));
+        assertEquals("an unknown level counts as optional", "optional", PropertyUtil.getMessageLevelSecurity(4));
+        assertEquals("required", PropertyUtil.getMessageLevelSecurity(8));
     }
 }

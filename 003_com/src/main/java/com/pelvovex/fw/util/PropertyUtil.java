@@ -39,11 +39,11 @@ public class PropertyUtil {
 						String value = Config.getString(propName);
 						// The value is a security level: either "required"
 						// or "optional"
-						if (value == null || !value.trim().equals("optional") || value.trim().equals("required")) {
+						if (value == null || !value.trim().equals("required")) {
 							value = "optional";
 						}
 						// Keyed by the sub-name after the prefix, e.g. "HTTP".
-						msgLevelSecMap.put(protocol, Config.getString(propName));
+						msgLevelSecMap.put(protocol, value.trim());
 					}
 				} catch (Exception ex) {
 					// skip properties that cannot be read
