@@ -65,7 +65,8 @@ public class OSGiConfigTest {
         configAdmin(ctx).getConfiguration("app.db").update(props("host", "db.example", "url", "jdbc:x://${host}/db", "port", "80x"));
         await("update", () -> "jdbc:x://db.example/db".equals(config.getString("url")));
         assertEquals("a value that is no number gives the default", 8080, config.getInt("port", 8080));
-        assertEquals("jdbc:x://db.example/db", reloads.get(reloads.size() - 1).get("url"));
+        // the listeners hear of the update after the value is in place
+        await("listeners", () -> !reloads.isEmpty() && "jdbc:x://db.example/db".equals(reloads.get(reloads.size() - 1).get("url")));
 
         // a bundle started later brings its own PID
         felix.start("late", "META-INF/config/late.cfg", "late.key=yes\n");
