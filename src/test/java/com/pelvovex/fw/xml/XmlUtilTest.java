@@ -69,6 +69,13 @@ public class XmlUtilTest {
     }
 
     @Test
+    public void canonicalizedElementCarriesTheDefaultNamespace() throws Exception {
+        Element e = (Element) XmlUtil.parseDocument("<r xmlns='urn:d'><e/></r>").getDocumentElement().getFirstChild();
+        XmlUtil.canonicalizeElement(e);
+        assertEquals("urn:d", e.getAttributeNS(XmlUtil.XMLNS_NAMESPACE, "xmlns"));
+    }
+
+    @Test
     public void fragmentsTakeTheContextNamespaces() throws Exception {
         Document doc = XmlUtil.parseDocument(XML);
         Document fragment = NodeTreeUtil.createDocumentFromFragment(doc.getDocumentElement(), "<b:z>q</b:z>");

@@ -1192,8 +1192,8 @@ public class XmlUtil {
 		//   but is way more stable than failing at run-time :-/
 
 		//Defaults
-		if ((nsCtx.getDefaultNamespaceURI() != null) && element.getAttributeNS(null, "xmlns") == null) {
-			element.setAttributeNS(null, "xmlns", nsCtx.getDefaultNamespaceURI());
+		if ((nsCtx.getDefaultNamespaceURI() != null) && !element.hasAttributeNS(XMLNS_NAMESPACE, "xmlns")) {
+			element.setAttributeNS(XMLNS_NAMESPACE, "xmlns", nsCtx.getDefaultNamespaceURI());
 		}
 
 		//the rest
