@@ -146,10 +146,9 @@ public class SOATransformer extends Transformer
                 domResult.setNode (domSource.getNode ());
             }
             else
-                if (!useTemplate  &&  xmlSource instanceof StreamSource)
+                if (!useTemplate  &&  xmlSource instanceof StreamSource
+                        &&  (((StreamSource) xmlSource).getInputStream () != null  ||  ((StreamSource) xmlSource).getReader () != null))
                 {
-	                // A StreamSource with neither an InputStream nor a Reader falls through both
-	                // branches below and produces no output.
 	                StreamSource strSource = (StreamSource) xmlSource;
 	                
 	                if (strSource.getInputStream () != null)
@@ -346,7 +345,8 @@ public class SOATransformer extends Transformer
                 else
 		        {
 		            // Reached for any source other than DOM or stream, for every source when
-		            // useTemplate is set, and for a DOMSource whose result is not a DOMResult.
+		            // useTemplate is set, for a DOMSource whose result is not a DOMResult, and for a
+		            // StreamSource with neither an InputStream nor a Reader.
 		            if (log.isTraceEnabled ())
 		            {
 		                log.trace ("XmlSource class: " + xmlSource.getClass().getName ());

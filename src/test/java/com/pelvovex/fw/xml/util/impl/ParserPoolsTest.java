@@ -20,8 +20,10 @@ import com.pelvovex.fw.xml.XmlUtil;
 import com.pelvovex.fw.xml.util.DOMBuilderPoolService;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,6 +33,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -78,6 +81,16 @@ public class ParserPoolsTest {
         xformer.transform(new DOMSource(doc), new StreamResult(out));
         transformers.returnObject(xformer);
         assertTrue(out.toString().startsWith("<a:r xmlns:a=\"urn:a\"><a:c>1</a:c>"));
+    }
+
+    @Test
+    public void pooledTransformerReadsASourceGivenBySystemId() throws Exception {
+        File file = File.createTempFile("pool", ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), XML.getBytes("UTF-8"));
+        StringWriter out = new StringWriter();
+        new TransformerPoolImpl().borrowObject().transform(new StreamSource(file), new StreamResult(out));
+        assertTrue(out.toString().endsWith("<a:c>2</a:c></a:r>"));
     }
 
     @Test
