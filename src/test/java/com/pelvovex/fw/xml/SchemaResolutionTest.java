@@ -18,6 +18,8 @@ import java.util.Collections;
 import org.apache.commons.io.IOUtils;
 import org.exolab.castor.net.URIException;
 import org.exolab.castor.net.URIResolver;
+import org.exolab.castor.xml.schema.Schema;
+import org.exolab.castor.xml.schema.reader.SchemaReader;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +64,21 @@ public class SchemaResolutionTest {
         String fromClassPath = read(resolver.resolveEntity(null, "xml/order.xsd"));
         assertEquals("urn:order", XMLSchemaUtil.getTargetNamespace(fromClassPath.getBytes("UTF-8")));
         assertTrue(resolver.resolve("fs.xsd", dir) != null);
+    }
+
+    @Test
+    public void schemaIsWrittenBackToBytes() throws Exception {
+        Schema schema = new SchemaReader(new File(dir, "fs.xsd").toURI().toString()).read();
+        assertEquals("urn:fs", XMLSchemaUtil.getTargetNamespace(XMLSchemaUtil.convertSchemaToBytes(schema)));
+    }
+
+    @Test
+    public void mappedSchemaIsRead() throws Exception {
+        SchemaResolver resolver = new SchemaResolver();
+        resolver.setSchemasDir(dir);
+        String href = new File(dir, "mapped.xsd").toURI().toString();
+        resolver.setPublicIdToClasspathResourceNameMap(Collections.singletonMap(href, "fs.xsd"));
+        assertEquals(FS_SCHEMA, IOUtils.toString(resolver.resolve(href, dir).getReader()));
     }
 
     @Test(expected = URIException.class)

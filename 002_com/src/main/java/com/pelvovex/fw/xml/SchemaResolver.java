@@ -304,8 +304,8 @@ public class SchemaResolver implements EntityResolver, URIResolver, XMLEntityRes
 				}
 
 				if (localStream != null) {
-					//use href and documentBase as is
-					result = new URILocationImpl(href,documentBase);
+					//use stream as found
+					result = new URILocationImpl(localStream, href);
 					
 				} else {
 					//otherwise read href as a URL
