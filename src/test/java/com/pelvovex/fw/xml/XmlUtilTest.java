@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixroza.fw.xml.XMLSerializer;
 import com.pelvovex.fw.exception.GException;
+import com.pelvovex.fw.xml.util.JbiWrapperEncoding;
 import com.pelvovex.fw.xml.util.NodeTreeUtil;
 
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import javax.xml.namespace.QName;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +75,16 @@ public class XmlUtilTest {
         Element e = (Element) XmlUtil.parseDocument("<r xmlns='urn:d'><e/></r>").getDocumentElement().getFirstChild();
         XmlUtil.canonicalizeElement(e);
         assertEquals("urn:d", e.getAttributeNS(XmlUtil.XMLNS_NAMESPACE, "xmlns"));
+    }
+
+    @Test
+    public void serializedNodesDeclareThePrefixesTheyUse() throws Exception {
+        Element y = (Element) XmlUtil.parseDocument(XML).getDocumentElement().getFirstChild().getFirstChild();
+        assertEquals("urn:a2", XmlUtil.parseDocument(XmlUtil.toString(y)).getDocumentElement().getNamespaceURI());
+        Element message = new JbiWrapperEncoding().encode(y, new QName("urn:m", "Msg"));
+        Document back = XmlUtil.parseDocument(XmlUtil.toString(message.getOwnerDocument()));
+        assertEquals("urn:m", back.getDocumentElement().lookupNamespaceURI("ns1"));
+        assertEquals(message.getNamespaceURI(), back.getDocumentElement().getNamespaceURI());
     }
 
     @Test

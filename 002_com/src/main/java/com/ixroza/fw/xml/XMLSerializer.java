@@ -32,8 +32,8 @@ public class XMLSerializer
         // next call on.
         XMLSerializerFromApacheWithBugFix ser = new XMLSerializerFromApacheWithBugFix (out, getFormat ());
         
-        // Whole documents are written with namespace handling off.
-        ser.setNamespaces(false);
+        // Namespace handling is on, so each prefix in use is declared where it is needed.
+        ser.setNamespaces(true);
         ser.serialize (doc);
     }
 
@@ -48,7 +48,7 @@ public class XMLSerializer
     {
         XMLSerializerFromApacheWithBugFix ser = new XMLSerializerFromApacheWithBugFix (out, getFormat ());
         
-        ser.setNamespaces(false);
+        ser.setNamespaces(true);
         ser.serialize (doc);
     }
     
@@ -63,7 +63,7 @@ public class XMLSerializer
     {
         XMLSerializerFromApacheWithBugFix ser = new XMLSerializerFromApacheWithBugFix (out, getFormat ());
         
-        // Elements, unlike documents, are written with namespace handling on.
+        // Elements, like documents, are written with namespace handling on.
         ser.setNamespaces(true);
         ser.serialize (node);
     }
