@@ -123,4 +123,12 @@ public class XmlHelpersTest {
         assertEquals("AAH/f4Aq", b64);
         assertArrayEquals(data, EncodeTools.decode64(b64));
     }
+
+    @Test
+    public void stringsAndSlicesEncodeEveryByteAsked() throws Exception {
+        String text = "caf\u00e9";
+        assertEquals(text, new String(EncodeTools.decodeHex(EncodeTools.encodeHex(text))));
+        assertEquals(text, new String(EncodeTools.decode64(EncodeTools.encode64(text))));
+        assertEquals("Af9/", EncodeTools.encode64(new byte[] {0, 1, -1, 0x7f, 42}, 1, 3));
+    }
 }

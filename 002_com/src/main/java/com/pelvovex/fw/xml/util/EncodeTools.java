@@ -49,7 +49,8 @@ public final class EncodeTools {
 	 * @return String Gets a hex encoded string from a string
 	 */
 	public static String encodeHex(String str) {
-		return encodeHex(str.getBytes(), 0, str.length());
+		byte[] bytes = str.getBytes();
+		return encodeHex(bytes, 0, bytes.length);
 	}
 
 	public static byte[] decodeHex(String str) {
@@ -77,9 +78,8 @@ public final class EncodeTools {
 		return buf;
 	}
 
-	// Encodes the whole buffer; offset and buflen are not used.
 	public static String encode64(byte[] buf, int offset, int buflen) {
-		return new String(com.pelvovex.fw.xml.Base64.encode(buf));
+		return new String(com.pelvovex.fw.xml.Base64.encode(Arrays.copyOfRange(buf, offset, offset + buflen)));
 	}
 
 	public static String encode64(byte[] buf, int buflen) {
@@ -87,7 +87,8 @@ public final class EncodeTools {
 	}
 
 	public static String encode64(String str) {
-		return encode64(str.getBytes(), 0, str.length());
+		byte[] bytes = str.getBytes();
+		return encode64(bytes, 0, bytes.length);
 	}
 
 	public static byte[] decode64(String str) {
