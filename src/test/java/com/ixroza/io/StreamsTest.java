@@ -9,6 +9,7 @@ import com.pelvovex.fw.xml.XmlUtil;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.activation.DataHandler;
@@ -86,5 +87,14 @@ public class StreamsTest {
         DOMResult result = new DOMResult();
         XmlUtil.transform(source, result);
         assertEquals("7", ((Document) result.getNode()).getDocumentElement().getAttribute("id"));
+    }
+
+    @Test
+    public void dataSourceReadsBackAllWrittenContent() throws Exception {
+        ByteArrayDataSource source = new ByteArrayDataSource(DATA, 2, 3);
+        OutputStream out = source.getOutputStream();
+        out.write("replaced content".getBytes());
+        out.close();
+        assertEquals("replaced content", new String(IOUtils.toByteArray(source.getInputStream())));
     }
 }

@@ -75,6 +75,8 @@ implements DataSource {
 			// Takes effect only on close(). Bytes written but not yet closed are not visible
 			// through getInputStream.
 			ByteArrayDataSource.this.content = super.toByteArray();
+			ByteArrayDataSource.this.offset = 0;
+			ByteArrayDataSource.this.length = ByteArrayDataSource.this.content.length;
 		}
 
 	}
