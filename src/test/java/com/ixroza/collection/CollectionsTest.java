@@ -93,4 +93,29 @@ public class CollectionsTest {
             }
         });
     }
+
+    @Test
+    public void concurrentPutsAndRemovesLeaveTheSizeRight() throws Exception {
+        final ConcurrentRefreshByListMap map = new ConcurrentRefreshByListMap() {
+            public void refreshEachEntry(Object key) {
+            }
+        };
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            final int base = t * 100;
+            threads[t] = new Thread() {
+                public void run() {
+                    for (int i = 0; i < 50000; i++) {
+                        map.put(base + i % 100, "v");
+                        map.remove(base + i % 100);
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(0, map.size());
+    }
 }

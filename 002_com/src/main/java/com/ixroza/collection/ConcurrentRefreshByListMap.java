@@ -454,7 +454,9 @@ public abstract class ConcurrentRefreshByListMap implements Map {
 	public Object remove(Object key) {
 		// Goes through get, so the entry's access count and time are updated before it is removed.
 		Object value = this.get(key);
-		data.remove(key);
+		synchronized (data) {
+			data.remove(key);
+		}
 		return value;
 	}
 
