@@ -64,4 +64,10 @@ public class XMLCompressionTest {
         assertEquals(plain, text(XMLDecompression.decompress(doc.getDocumentElement(), new String[] {"/*"}))
                 .replaceFirst("^<\\?xml[^>]*\\?>\\s*", ""));
     }
+
+    @Test
+    public void facadeEscapesText() throws Exception {
+        String note = "<note>salt &amp; pepper &lt;3</note>";
+        assertEquals(note, XMLCompressionJNI.decompress(XMLCompressionJNI.compress(note)));
+    }
 }

@@ -79,4 +79,22 @@ public class XMLEncryptionTest {
             assertTrue(expected.getMessage().contains("weak"));
         }
     }
+
+    @Test
+    public void facadeEscapesText() throws Exception {
+        String note = "<note>salt &amp; pepper &lt;3</note>";
+        String key = "0123456789abcdefghijklmn";
+        String enc = XMLEncryptionJNI.encrypt(note, "DESede", key, XMLEncryption.DOCUMENT);
+        assertEquals(note, XMLEncryptionJNI.decrypt(enc, "DESede", key));
+    }
+
+    @Test
+    public void namesNotFoundAreSkipped() throws Exception {
+        Key key = KeyGenerator.getInstance("DESede").generateKey();
+        Document doc = XmlUtil.parseDocument(ORDER);
+        String middle = text(new XMLEncryption().encrypt(doc, new String[] {"card", "nothere"}, "DESede", key,
+                XMLEncryption.ELEMENT));
+        assertFalse(middle.contains("4111"));
+        assertTrue(middle.contains("pear"));
+    }
 }

@@ -215,6 +215,10 @@ public class XMLEncryption {
         catch (NothingToEncryptException ntee) {
           count++;
         }
+        catch (EncryptionException eex) {
+          if (eex.getErrorID() != 9101) throw eex;
+          count++;
+        }
       }
       if ( count == elementToEncryptArr.length)
         throw new NothingToEncryptException("No Elements occured in the document to encrypt");

@@ -381,7 +381,7 @@ public class XMLCompressionJNI {
 			if (isEntity) {
 				isEntity = false;
 			} else {
-				sourceStr.append(node.getNodeValue());
+				sourceStr.append(getValidatedValue(node.getNodeValue()));
 			}
 			break;
 

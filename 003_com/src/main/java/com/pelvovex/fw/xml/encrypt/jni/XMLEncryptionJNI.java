@@ -524,7 +524,7 @@ public class XMLEncryptionJNI {
 			if (isEntity) {
 				isEntity = false;
 			} else {
-				sourceStr.append(node.getNodeValue());
+				sourceStr.append(getValidatedValue(node.getNodeValue()));
 			}
 			break;
 
