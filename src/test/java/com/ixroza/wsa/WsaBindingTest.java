@@ -144,6 +144,12 @@ public class WsaBindingTest {
     }
 
     @Test
+    public void contextOverWsaAndFrameworkModelPackages() throws Exception {
+        JAXBContext ctx = JAXBContext.newInstance("com.ixroza.wsa:com.ixroza.fw.model", getClass().getClassLoader());
+        assertEndpoint((EndpointReference) read(ctx, write(ctx, endpointReference())), "http://127.0.0.1:8080/svc");
+    }
+
+    @Test
     public void elementOutsideWsAddressingIsRejected() throws Exception {
         try {
             read(of, "<EndpointReference xmlns='http://www.w3.org/2005/08/addressing'/>");

@@ -19,6 +19,7 @@ public class ObjectFactory
     private static HashMap defaultImplementations = new HashMap();
     private static HashMap rootTagMap = new HashMap();
     public final static GrammarInfo grammarInfo = new GrammarInfoImpl(rootTagMap, defaultImplementations, ObjectFactory.class);
+    public final static Class version = com.ixroza.fw.model.impl.JAXBVersion.class;
 
     public ObjectFactory() {
         super(grammarInfo);
