@@ -66,6 +66,18 @@ public class TrackingHeadersTest {
     }
 
     @Test
+    public void escapedHeaderValuesAreReadWhole() throws Exception {
+        Document doc = parse("<soap:Envelope xmlns:soap='http://schemas.xmlsoap.org/soap/envelope/'><soap:Body/></soap:Envelope>");
+        DemsSoapHeaders headers = new DemsSoapHeaders();
+        headers.appendDemsSoapHeader("R&D-gw", "127.0.0.1", "2026-01-01T00:00:00Z", "t<1");
+        headers.toXml(doc);
+        InputStream in = new ByteArrayInputStream(XmlUtil.toString(doc).getBytes(StandardCharsets.UTF_8));
+        DemsSoapHeader read = new DemsHeaderReader().read(in).getElement(0);
+        assertEquals("R&D-gw", read.getHostName());
+        assertEquals("t<1", read.getMessageId());
+    }
+
+    @Test
     public void bootstrapFileSectionsAreUpdatedAndWritten() throws Exception {
         File file = tmp.newFile("bootstrap.txt");
         BootstrapFile empty = new BootstrapFile();

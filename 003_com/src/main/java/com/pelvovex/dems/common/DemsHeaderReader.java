@@ -124,6 +124,9 @@ public class DemsHeaderReader {
     /** The setter. */
     private Setter          setter;
 
+    /** The text of the current header element. */
+    private StringBuffer    text = new StringBuffer();
+
     /**
      * Returns the collected headers.
      *
@@ -140,6 +143,10 @@ public class DemsHeaderReader {
      * java.lang.String)
      */
     public void endElement(String uri, String local, String qname) throws SAXException {
+      if (setter != null && header != null) {
+        setter.set(header, text.toString().toCharArray(), 0, text.length());
+        setter = null;
+      }
       // A header is collected only when its closing tag is reached after a matching start tag.
       if (uri.equals("http://pelvovex.com/uri/products/intermediary/soap-header-exts") && local.equals(DemsSoapHeader.EL_DEMS_HEADER)) {
         if (header != null) {
@@ -175,6 +182,7 @@ public class DemsHeaderReader {
         } else {
           // An unregistered element name yields a null setter, so its text is ignored.
           setter = (Setter) headerSetters.get(local);
+          text.setLength(0);
         }
       }
     }
@@ -191,10 +199,8 @@ public class DemsHeaderReader {
         return;
       }
 
-      setter.set(header, data, start, length);
-      // Only the first characters() callback after a start tag is stored. Text the parser delivers
-      // in several chunks keeps just its first chunk.
-      setter = null;
+      // Text the parser delivers in several chunks is joined and stored at the end tag.
+      text.append(data, start, length);
     }
   }
 
