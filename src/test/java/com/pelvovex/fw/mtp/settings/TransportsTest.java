@@ -79,6 +79,18 @@ public class TransportsTest {
     }
 
     @Test
+    public void httpsClientAuthRoundTrip() throws Exception {
+        HttpsTransportObj https = new HttpsTransportObj("secure");
+        https.setHostName("127.0.0.1");
+        https.setNeedClientAuth(true);
+        Transports txs = new Transports();
+        txs.add(https);
+        String xml = txs.toXml();
+        assertTrue(xml, xml.contains("ClientAuthRequired=\"true\""));
+        assertTrue(((HttpsTransportObj) new Transports(xml).getTransportByName("secure")).getNeedClientAuth());
+    }
+
+    @Test
     public void handWrittenListenerXmlIsReadWhateverTheAttributePrefix() throws Exception {
         String listeners = "<d:AccessPointListenerConfiguration"
                 + " xmlns:d='http://pelvovex.com/uri/products/Types/xsd/1.0' xmlns:o='urn:other'>"

@@ -12,8 +12,9 @@ import java.security.cert.Certificate;
 import org.w3c.dom.Element;
 
 /**
- * HTTPS listener settings. They have the same attributes as HTTP under a detypes:HttpsListener
- * element, with default port 443. Key material and the secure random are not written to XML.
+ * HTTPS listener settings. They have the attributes of HTTP and ClientAuthRequired under a
+ * detypes:HttpsListener element, with default port 443. Key material and the secure random are not
+ * written to XML.
  */
 public class HttpsTransportObj extends HttpTransportObj
 {
@@ -160,8 +161,8 @@ public class HttpsTransportObj extends HttpTransportObj
 
     public void toXmlType(Element transportElem) throws GException
     {
-        // No HTTPS-specific attributes are added; only the element name differs from HTTP.
         super.toXmlType(transportElem); 
+        transportElem.setAttributeNS("http://pelvovex.com/uri/products/Types/xsd/1.0", TransportsSerializationConstants.ATTR_CLIENT_AUTH_REQD, String.valueOf(getNeedClientAuth()));
     }
 
     
@@ -170,6 +171,7 @@ public class HttpsTransportObj extends HttpTransportObj
     {
         super.loadFromXml(transportElem);
 
+        setNeedClientAuth(Boolean.valueOf(TransportsUtil.getNameAttributeValue("http://pelvovex.com/uri/products/Types/xsd/1.0", TransportsSerializationConstants.ATTR_CLIENT_AUTH_REQD, transportElem)).booleanValue());
     }   
     
 }
