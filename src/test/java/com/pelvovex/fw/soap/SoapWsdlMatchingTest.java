@@ -40,9 +40,13 @@ public class SoapWsdlMatchingTest {
 
     @Before
     public void readWsdl() throws Exception {
+        readWsdl(WSDL);
+    }
+
+    private void readWsdl(String text) throws Exception {
         WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
         reader.setFeature("javax.wsdl.verbose", false);
-        wsdl = reader.readWSDL(null, new InputSource(new StringReader(WSDL)));
+        wsdl = reader.readWSDL(null, new InputSource(new StringReader(text)));
         operations = new ArrayList(wsdl.getBinding(new QName("urn:orders", "OrdersSoap")).getBindingOperations());
     }
 
@@ -69,5 +73,13 @@ public class SoapWsdlMatchingTest {
     public void unknownActionOrBodyMatchesNothing() throws Exception {
         assertNull(match("urn:refund", "placeOrder"));
         assertNull(match(null, "refundOrder"));
+    }
+
+    @Test
+    public void operationsWithoutStyleTakeTheRpcStyleOfTheBinding() throws Exception {
+        readWsdl(WSDL.replace("style='document'", "style='rpc'"));
+        BindingOperation[] rpc = match(null, "Cancel");
+        assertEquals(1, rpc.length);
+        assertEquals("Cancel", rpc[0].getName());
     }
 }

@@ -14,11 +14,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.wsdl.Binding;
 import javax.wsdl.BindingInput;
 import javax.wsdl.BindingOperation;
 import javax.wsdl.Definition;
 import javax.wsdl.Input;
 import javax.wsdl.Message;
+import javax.wsdl.extensions.soap.SOAPBinding;
 import javax.wsdl.extensions.soap.SOAPBody;
 import javax.wsdl.extensions.soap.SOAPHeader;
 import javax.wsdl.extensions.soap.SOAPOperation;
@@ -211,7 +213,7 @@ public class SoapWsdlMatcher{
 			
 			// try matching operations with matching signatures first
 			// for cases of RPC style binding
-			matchRPCOperations(filteredWSDLOperations, firstSoapBodyPart);
+			matchRPCOperations(filteredWSDLOperations, firstSoapBodyPart, wsdlDefinition);
 			
 			// Exactly one remaining operation ends matching. This can be a single Document
 			// operation when no RPC operation matched.
@@ -220,7 +222,7 @@ public class SoapWsdlMatcher{
 			}
 			
 			// filter out all the RPC style operations from further consideration
-			filterOutRPCOperations(filteredWSDLOperations);
+			filterOutRPCOperations(filteredWSDLOperations, wsdlDefinition);
 			
 			if (filteredWSDLOperations.size() == 0) {
 				return null;
@@ -583,7 +585,7 @@ public class SoapWsdlMatcher{
 				// try checking for RPC
 				boolean matched = false;
 				try{
-					matched = matchRPCOperations(filteredBindingOperations, currPart);
+					matched = matchRPCOperations(filteredBindingOperations, currPart, wsdlDefinition);
 				} catch(GException ge){
 					throw new SAXException("Error while matching RPC operations", ge);
 				}
@@ -595,7 +597,7 @@ public class SoapWsdlMatcher{
 					throw new SAXParsingAbortedSuccessfullyException();
 				}
 				
-				filterOutRPCOperations(filteredBindingOperations);
+				filterOutRPCOperations(filteredBindingOperations, wsdlDefinition);
 				
 				if(filteredBindingOperations.size() == 0){
 					// no candidate operations
@@ -731,12 +733,13 @@ public class SoapWsdlMatcher{
 	 * 
 	 * @param bindingOperations the list of wsdl operations supported by the receiving end point.
 	 * @param operationName the SOAP body element.
+	 * @param wsdlDefinition the WSDL the <tt>bindingOperations</tt> argument comes from.
 	 * 
 	 * @return <tt>boolean</tt>
 	 * 	Returns <tt>true</tt> if a match was found else <tt>false</tt>. If a match was found,
 	 * only the matching RPC operations are left in the list.
 	 */
-	private boolean matchRPCOperations(List bindingOperations, QName operationName) throws GException{
+	private boolean matchRPCOperations(List bindingOperations, QName operationName, Definition wsdlDefinition) throws GException{
 		if(bindingOperations == null) return false;
 		
 		BindingOperation bindingOp;
@@ -746,7 +749,7 @@ public class SoapWsdlMatcher{
 		for(int i = bindingOperations.size()-1;i >= 0;i--){
 			bindingOp = (BindingOperation) bindingOperations.get(i);
 			
-			if(isRPCStyleOperation(bindingOp)){
+			if(isRPCStyleOperation(bindingOp, wsdlDefinition)){
 				// A soap:body without a namespace attribute matches any namespace. The operation
 				// name is used as a pattern against the local name of the body element.
 				if(implies(getRPCOperationInputBodyNamespace(bindingOp), operationName.getNamespaceURI())
@@ -764,7 +767,7 @@ public class SoapWsdlMatcher{
 			for(int i=bindingOperations.size()-1;i>=0;i--){
 				bindingOp = (BindingOperation) bindingOperations.get(i);
 				
-				if(! isRPCStyleOperation(bindingOp))
+				if(! isRPCStyleOperation(bindingOp, wsdlDefinition))
 					bindingOperations.remove(i);
 			}
 		}
@@ -777,12 +780,13 @@ public class SoapWsdlMatcher{
 	 * Returns a flag specifying whether or not the wsdl operation corresponds to an RPC style operation.
 	 * 
 	 * @param bindingOp the wsdl operation for which the style is to be determined.
+	 * @param wsdlDefinition the WSDL the <tt>bindingOp</tt> argument comes from.
 	 * 
 	 * @return <tt>boolean</tt>
 	 * 	<tt>true</tt>if this operation is an <b>RPC</b> style operation.
 	 * <tt>false</tt> otherwise.
 	 */
-	private boolean isRPCStyleOperation(BindingOperation bindingOp){
+	private boolean isRPCStyleOperation(BindingOperation bindingOp, Definition wsdlDefinition){
 		List extElements = bindingOp.getExtensibilityElements();
 		if(extElements != null){
 			for(int i=0;i < extElements.size();i++){
@@ -792,13 +796,37 @@ public class SoapWsdlMatcher{
 					SOAPOperation soapOp = (SOAPOperation) extElements.get(i);
 					
 					// Only the first soap:operation is read. An operation without one, or one
-					// whose style attribute is absent, is treated as Document style.
-					return "rpc".equals(soapOp.getStyle());
+					// whose style attribute is absent, takes the style of the soap:binding.
+					if(soapOp.getStyle() != null)
+						return "rpc".equals(soapOp.getStyle());
+					break;
 				}
 			}
 		}
 
-		return false;
+		return "rpc".equals(getBindingStyle(bindingOp, wsdlDefinition));
+	}
+	
+	
+	/**
+	 * @return the <tt>style</tt> attribute of the &quot;binding&quot; element of the WSDL binding holding the operation
+	 */
+	private String getBindingStyle(BindingOperation bindingOp, Definition wsdlDefinition){
+		Iterator bindings = wsdlDefinition.getAllBindings().values().iterator();
+		while(bindings.hasNext()){
+			Binding binding = (Binding) bindings.next();
+			
+			if(binding.getBindingOperations().contains(bindingOp)){
+				List extElements = binding.getExtensibilityElements();
+				for(int i=0;i < extElements.size();i++){
+					if(extElements.get(i) instanceof SOAPBinding){
+						return ((SOAPBinding) extElements.get(i)).getStyle();
+					}
+				}
+			}
+		}
+		
+		return null;
 	}
 	
 	
@@ -855,13 +883,13 @@ public class SoapWsdlMatcher{
 	/**
 	 * Erases any RPC style operations that may be in the list of operations passed to this method.
 	 */
-	private void filterOutRPCOperations(List bindingOperations){
+	private void filterOutRPCOperations(List bindingOperations, Definition wsdlDefinition){
 		Iterator it = bindingOperations.iterator();
 		BindingOperation bindingOp;
 		while(it.hasNext()){
 			bindingOp = (BindingOperation) it.next();
 			
-			if(isRPCStyleOperation(bindingOp)){
+			if(isRPCStyleOperation(bindingOp, wsdlDefinition)){
 				it.remove();
 			}
 		}
