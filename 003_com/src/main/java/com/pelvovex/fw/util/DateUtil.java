@@ -37,14 +37,14 @@ public class DateUtil {
      */
     private static final String [] FORMATS_DATES = {
     		FORMAT_DEFAULT_DATE_TIME,
-    		"mm/dd/yyyy hh:mm:ss",
-    		"mm/dd/yyyy hh:mm:ss z",
-    		"mm-dd-yyyy hh:mm:ss",
-    		"mm-dd-yyyy hh:mm:ss z",
-    		"yyyy-mm-dd hh:mm:ss",
-    		"yyyy-mm-dd hh:mm:ss z",
-    		"yyyy/mm/dd hh:mm:ss",
-    		"yyyy/mm/dd hh:mm:ss z",
+    		"MM/dd/yyyy HH:mm:ss z",
+    		"MM/dd/yyyy HH:mm:ss",
+    		"MM-dd-yyyy HH:mm:ss z",
+    		"MM-dd-yyyy HH:mm:ss",
+    		"yyyy-MM-dd HH:mm:ss z",
+    		"yyyy-MM-dd HH:mm:ss",
+    		"yyyy/MM/dd HH:mm:ss z",
+    		"yyyy/MM/dd HH:mm:ss",
     		};
   
     /**
@@ -178,18 +178,20 @@ public class DateUtil {
     		sdf = new SimpleDateFormat(FORMATS_DATES[nPos++]);
     	}
 
-    	while ((null == date) && (nPos < FORMATS_DATES.length)){
+    	while ((null == date) && (nPos <= FORMATS_DATES.length)){
     		try
 			{
-				// SimpleDateFormat is lenient by default, so out-of-range fields roll over instead
-				// of failing. A null text throws and is handled like a parse failure.
+				// An explicit format is lenient, so out-of-range fields roll over instead of
+				// failing; the fallback patterns are strict, so none reads another's text. A null
+				// text throws and is handled like a parse failure.
+				sdf.setLenient(nPos == 0);
 				date = sdf.parse(_textDate);
     		}
     		catch (Exception e){
     			date = null;
-    			// Installs the next fallback pattern. Only the first exception is kept, to become
-    			// the cause.
-    			sdf = new SimpleDateFormat(FORMATS_DATES[nPos++]);
+    			// Installs the next fallback pattern; once the last has failed, nPos passes the end
+    			// and the loop stops. Only the first exception is kept, to become the cause.
+    			sdf = new SimpleDateFormat(FORMATS_DATES[Math.min(nPos++, FORMATS_DATES.length - 1)]);
     			if (null == eFirst){
     				eFirst = e;
     			}
