@@ -36,6 +36,21 @@ public class DatesTest {
     }
 
     @Test
+    public void firstWeekDayInNextMonthIsAtMidnightOfThatMonth() {
+        assertEquals(Timestamp.valueOf("2024-04-01 00:00:00"),
+            TimestampUtil.findFirstWeekDayInNextMonth(Timestamp.valueOf("2024-03-14 15:20:00"), "MONDAY"));
+    }
+
+    @Test
+    public void dateUtilReadsTextInEachFallbackPattern() throws Exception {
+        Date expected = new Date(Timestamp.valueOf("2024-03-15 10:20:30").getTime());
+        for (String text : new String[] {"03/15/2024 10:20:30", "03-15-2024 10:20:30", "2024-03-15 10:20:30", "2024/03/15 10:20:30"}) {
+            assertEquals(text, expected, DateUtil.convertStringToDate(text, null));
+        }
+        assertEquals(new Date(1710498030000L), DateUtil.convertStringToDate("2024/03/15 11:20:30 GMT+01:00", null));
+    }
+
+    @Test
     public void dateUtilParsesFormatsAndRoundTripsXsdDates() throws Exception {
         Date parsed = DateUtil.convertStringToDate("2026-03-04", DateUtil.FORMAT_DEFAULT_DATE);
         assertEquals("2026-03-04", DateUtil.convertDateToString(parsed, DateUtil.FORMAT_DEFAULT_DATE));

@@ -53,9 +53,9 @@ public class TimestampUtil {
 
 	public static Timestamp findFirstWeekDayInNextMonth(Date date,String day){
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(date);
-		// The result stays in the month of date, not the following one: it is the first such
-		// weekday of that month, and the time of day is kept.
+		// Starts from midnight on the first day of the following month, whose first such weekday
+		// is then selected.
+		cal.setTime(getEndOfMonth(date));
 		cal.set(Calendar.DAY_OF_WEEK, getDayNumber(day));
 		cal.set(Calendar.DAY_OF_WEEK_IN_MONTH, 1);
 		return new Timestamp( cal.getTime().getTime() );
