@@ -155,6 +155,17 @@ public class BaseDaoTest {
     }
 
     @Test
+    public void startedTransactionRollsBack() throws Exception {
+        try (Connection conn = TestDatabase.connect()) {
+            TransactionRequest request = BaseDBTransaction.initializeTransaction(conn);
+            BaseDBTransaction.startTransaction(request);
+            insert(conn, 20, "undone");
+            BaseDBTransaction.rollbackTransaction(request);
+        }
+        assertEquals(0, TestDatabase.count("dao_item"));
+    }
+
+    @Test
     public void transactionNeedsConnection() {
         try {
             BaseDBTransaction.initializeTransaction(new TransactionRequest(), null);

@@ -169,8 +169,9 @@ public class BaseDBTransaction
 	    		Logger.log(100, "Empty connection cannot be processed.", 200);
 	    		return;	    			        			
 	    	}    	
-			// No call is made on the connection here; the method only checks that one is attached
-			// and logs.
+			// Turns auto-commit off, so the work up to commitTransaction or rollbackTransaction is
+			// one transaction.
+			BaseDao.beginTransaction(connection);
 			Logger.log(100, "Database transaction started", 200);
     	}    	
     	catch(Exception ex)
