@@ -2,6 +2,7 @@ package com.pelvovex.fw.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,6 +12,9 @@ import com.pelvovex.fw.exception.GException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.dbcp2.DelegatingConnection;
 import org.junit.AfterClass;
@@ -84,6 +88,21 @@ public class DBConnPoolTest {
         }
         factory.releaseConnection(conn);
         assertSame(conn, factory.getConnection());
+        factory.shutdownDB();
+    }
+
+    @Test
+    public void factoryJdbcWaitsForReleasedConnection() throws Exception {
+        FactoryJdbc factory = new FactoryJdbc();
+        factory.initFromParams("WAITING", TestDatabase.DRIVER, TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD, 1);
+        Connection conn = factory.getConnection();
+        long start = System.currentTimeMillis();
+        assertNull(factory.getConnection(300));
+        assertTrue(System.currentTimeMillis() - start >= 300);
+        ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+        timer.schedule(() -> factory.releaseConnection(conn), 500, TimeUnit.MILLISECONDS);
+        timer.shutdown();
+        assertSame(conn, factory.getConnection(3000));
         factory.shutdownDB();
     }
 

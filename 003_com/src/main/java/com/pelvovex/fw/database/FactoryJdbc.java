@@ -152,11 +152,11 @@ public class FactoryJdbc implements IDBFactory
         return false;
     }
 
-    public Connection getConnection(long timeOut) throws GException
+    public synchronized Connection getConnection(long timeOut) throws GException
     {
         long startTime = System.currentTimeMillis();
         Connection con;
-        while ((con = getConnection()) == null)
+        while ((con = getConnectioFromPool()) == null)
         {
             try
             {
@@ -170,6 +170,7 @@ public class FactoryJdbc implements IDBFactory
             }
             if ((System.currentTimeMillis() - startTime) >= timeOut) return null;
         }
+        checkedOut++;
         return con;
     }
 
