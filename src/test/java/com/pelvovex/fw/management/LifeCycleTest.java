@@ -75,6 +75,17 @@ public class LifeCycleTest {
     }
 
     @Test
+    public void aComponentThatIsNoLifeCycleIsRefusedWithAMessage() {
+        try {
+            new CompositeLifeCycle(Arrays.asList("text")).start();
+            fail("a String is no life cycle");
+        } catch (ManagementException e) {
+            assertEquals("Invalid type: expected [" + ILifeCycle.class.getName() + "] but found [java.lang.String]",
+                            e.getMessage());
+        }
+    }
+
+    @Test
     public void retryLifeCycleRetriesWhileItsHandlerAnswersRetry() throws Exception {
         List calls = new ArrayList();
         RetryLifeCycle retry = retry(step("a", calls, 2), ExceptionAction.RETRY, 5);
