@@ -91,6 +91,16 @@ public class EncryptionUtilTest {
     }
 
     @Test
+    public void dataRoundTripsWithRawKeyBytes() throws Exception {
+        byte[] key = KeyGenerator.getInstance("DESede").generateKey().getEncoded();
+        byte[] data = "sealed with key bytes".getBytes(StandardCharsets.UTF_8);
+        EncryptionUtil des = new EncryptionUtil("DESede", null);
+        byte[] sealed = des.encryptData(data, key);
+        assertFalse(Arrays.equals(data, sealed));
+        assertArrayEquals(data, des.decryptData(sealed, key));
+    }
+
+    @Test
     public void xmlElementsAreEncryptedAndDecryptedInPlace() throws Exception {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         dbf.setNamespaceAware(true);

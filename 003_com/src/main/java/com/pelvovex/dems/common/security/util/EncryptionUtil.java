@@ -188,7 +188,7 @@ public class EncryptionUtil extends SecurityConstants
 		{
 			try
 			{
-				Key key = new SecretKeySpec(keyBytes,encryptionAlgo);
+				Key key = new SecretKeySpec(keyBytes,encryptionAlgo.split("/")[0]);
 				encryptedData = encryptData(data,key);
 			}
 			catch (Exception e)
@@ -255,7 +255,7 @@ public class EncryptionUtil extends SecurityConstants
 		{
 			try
 			{
-				Key key = new SecretKeySpec(keyBytes,encryptionAlgo);
+				Key key = new SecretKeySpec(keyBytes,encryptionAlgo.split("/")[0]);
 				decryptedData = decryptData(data,key);
 			}
 			catch (Exception e)
