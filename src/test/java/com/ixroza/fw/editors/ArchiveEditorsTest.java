@@ -162,4 +162,14 @@ public class ArchiveEditorsTest {
         editor.save(true);
         assertEquals("other", text(editor.getEntry("other.txt")));
     }
+
+    @Test
+    public void fileSystemEditorAddsANewFileWithBackupsOn() throws Exception {
+        File dir = tmp.newFolder("fresh");
+        FileSystemEditor editor = new FileSystemEditor(dir);
+        editor.update("added.txt", "added");
+        editor.save(true);
+        assertEquals("added", text(editor.getEntry("added.txt")));
+        assertFalse(new File(dir, "added.txt.old").exists());
+    }
 }

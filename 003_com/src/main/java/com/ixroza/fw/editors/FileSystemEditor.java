@@ -102,9 +102,9 @@ public class FileSystemEditor implements FileEditor {
 				File outFile = new File(baseDir, ne.getName());
 				Logger.trace("File Updating   " +ne.getName());
 				
-				if(preserveOld) {
-					// The backup is the target's name plus ".old". When the target does not exist,
-					// opening it throws and the save stops.
+				if(preserveOld && outFile.exists()) {
+					// The backup is the target's name plus ".old". A target that does not exist yet
+					// gets no backup.
 					File newFile = new File(outFile.getPath()+".old");
 					newFile.delete();
 					copyFile(new FileInputStream(outFile), new FileOutputStream(newFile));
