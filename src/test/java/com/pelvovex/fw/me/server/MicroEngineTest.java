@@ -2,6 +2,7 @@ package com.pelvovex.fw.me.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelvovex.fw.util.queue.IQueue;
@@ -147,6 +148,26 @@ public class MicroEngineTest {
         remover.join(2000);
         assertEquals("third", taken[0]);
         assertArrayEquals(new Object[0], fifo.removeAll());
+    }
+
+    @Test
+    public void queueManagerTellsAnEmptyQueueFromAFilledOne() throws Exception {
+        QueueManager manager = QueueManagerFactory.getInstance();
+        manager.createQueue("empty-check");
+        assertTrue(manager.isQueueEmpty("empty-check"));
+        manager.addToQueue("empty-check", "a");
+        manager.addToQueue("empty-check", "b");
+        assertFalse(manager.isQueueEmpty("empty-check"));
+    }
+
+    @Test
+    public void fullQueueTakesNoMoreItems() throws Exception {
+        QueueManager manager = QueueManagerFactory.getInstance();
+        manager.createQueue("bounded", 2);
+        for (String item : new String[] {"a", "b", "c"}) {
+            manager.addToQueue("bounded", item);
+        }
+        assertEquals(2, ((Queue) manager.popQueue("bounded")).size());
     }
 
     @Test(expected = com.pelvovex.fw.exception.GException.class)

@@ -93,14 +93,12 @@ public class QueueImpl implements Queue {
 		try {
 		if (container == null) {
 			Logger.log(100,"QueueImpl:add(Object) - 'container = null'");
-			synchronized(container) {
-				if(container.size() == maxSize.longValue()) {
-					Logger.log(300, new GException("Queue is full"), "Error in QueueImpl:add() ", 100);
-					throw new GException("Queue is full");
-				}
-				else {// create again
-					container = new Vector(ServerConstants.QUEUE_INIT_CAPACITY); 
-				}
+			container = new Vector(ServerConstants.QUEUE_INIT_CAPACITY); // create again
+		}
+		synchronized(container) {
+			if(maxSize != null && container.size() == maxSize.longValue()) {
+				Logger.log(300, new GException("Queue is full"), "Error in QueueImpl:add() ", 100);
+				throw new GException("Queue is full");
 			}
 		}
 

@@ -142,7 +142,7 @@ public class QueueManagerImpl implements QueueManager {
 		}
 
 		if ( getQueue != null ) {
-			if(getQueue.peek() == null) {
+			if(!getQueue.isEmpty()) {
 				return false;
 			}
 			return true;
