@@ -1,6 +1,7 @@
 package com.pelvovex.fw.util.queue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -102,6 +103,18 @@ public class QueuesTest {
         } finally {
             queue.shutdown();
         }
+    }
+
+    @Test
+    public void bufferingQueueIsWriteEnabledOnceItHasAWriter() throws Exception {
+        BufferingQueue queue = new BufferingQueue("test-write-enabled");
+        assertFalse(queue.isWriteEnabled());
+        queue.setQueueWriter(new IQueueWriter() {
+            public void persistItemsToStore(Object[] items) {
+            }
+        });
+        assertTrue(queue.isWriteEnabled());
+        queue.shutdown();
     }
 
     @Test

@@ -112,7 +112,7 @@ public class BufferingQueue implements IBlockQueue
 
 	public boolean isWriteEnabled()
 	{
-		return queueReader != null;
+		return queueWriterThread != null;
 	}
 
 	public void setQueueReader(IQueueReader queueReader)
