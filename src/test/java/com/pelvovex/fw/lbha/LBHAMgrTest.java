@@ -107,6 +107,14 @@ public class LBHAMgrTest {
     }
 
     @Test
+    public void routingTableAppliesARouteWithCapitalsToATargetWithoutAPort() throws Exception {
+        Map<String, String> table = new HashMap<String, String>();
+        table.put("http://front.example:80/Orders", "http://backend.example/svc");
+        assertEquals("http://backend.example/svc/Orders/42",
+                RoutingTableWrapper.getRoutedUrl(table, "http://front.example:80/Orders/42"));
+    }
+
+    @Test
     public void routingTableRoutesByTheLongestMatchingPrefix() throws Exception {
         // Read once, when the routing helpers are first loaded (by this test alone).
         Config.setString("transport.message_level_security.HTTP", " required ");

@@ -166,11 +166,11 @@ public class RoutingTableWrapper {
 		Iterator it = routingTable.keySet().iterator();
 		while (it.hasNext()) {
 			
-			String key = ((String)it.next()).toLowerCase();
+			String key = (String)it.next();
 			
 			// A partial match at the start
 			if (key != null && 
-					destinationUrlLC.startsWith(key) && 
+					destinationUrlLC.startsWith(key.toLowerCase()) && 
 					(match.length() < key.length())) {
 					
 					match = key;
@@ -224,7 +224,7 @@ public class RoutingTableWrapper {
 				routingUrl = "/" + routingUrl;
 			}
 			return uri.getScheme() + "://" + uri.getHost() + 
-				":" + uri.getPort() + routingUrl;
+				(uri.getPort() == -1 ? "" : ":" + uri.getPort()) + routingUrl;
 		} 
 		catch (URISyntaxException e) {
 			throw new TransportException(e);
