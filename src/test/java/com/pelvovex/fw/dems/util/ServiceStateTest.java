@@ -211,6 +211,16 @@ public class ServiceStateTest {
     }
 
     @Test
+    public void commandLineProcessorRefusesAnOptionalOptionWithoutItsMandatoryValue() {
+        String out = runMain(new Runnable() {
+            public void run() {
+                CommandLineProcessor.main(new String[] {"-d", "x", "-a"});
+            }
+        });
+        assertTrue(out, out.contains("The mandatory argument [-a] value is missing"));
+    }
+
+    @Test
     public void inetUtilResolvesThisMachineAndRejectsBlankAddresses() {
         String host = InetUtil.reverseLookup("127.0.0.1");
         assertTrue(host, host != null && host.length() > 0);

@@ -68,8 +68,8 @@ public class CommandLineProcessor {
               // Check whether the command line option is mandatory options
               boolean argStatus = eachOption.isOptionMandatory();
               
-              if (argStatus) {
-                // Mandatory options
+              if (argStatus || eachOption.isOptionValueMandatory()) {
+                // Mandatory options, or options whose value is mandatory
                 if (eachOption.isOptionValueMandatory()) {
                   // Mandatory value provided
                   if (args.length > x + 1 && args[x+1] != null && ! args[x + 1].startsWith("-")) {
@@ -94,7 +94,7 @@ public class CommandLineProcessor {
                   
                 }
                 // Increase the count of the mandatory options
-                actualManadatoryArgs++;
+                if (argStatus) actualManadatoryArgs++;
               } else {               
                 // Not mandatory options
                 // Rule out accidentally missed out case
