@@ -20,9 +20,10 @@ import org.junit.Test;
 
 public class UtilityMainsTest {
 
-    /** Bean for the XML serializer round trip. */
+    /** Bean for the XML serializer round trip; the serializer reads back its String fields only. */
     public static class Bean {
         private String name;
+        private int count;
         private String[] tags;
 
         public String getName() {
@@ -31,6 +32,14 @@ public class UtilityMainsTest {
 
         public void setName(String name) {
             this.name = name;
+        }
+
+        public int getCount() {
+            return count;
+        }
+
+        public void setCount(int count) {
+            this.count = count;
         }
 
         public String[] getTags() {

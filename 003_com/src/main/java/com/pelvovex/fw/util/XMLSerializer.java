@@ -93,6 +93,7 @@ public class XMLSerializer {
         fieldType = nField.getAttribute("type");
         isArray = new Boolean(nField.getAttribute("array")).booleanValue();
         foundMethod = false;
+        mValue = null;
         for (int j=0;j<methods.length && !foundMethod;j++) {
           if (("set" + VOUtil.firstUp(fieldName)).equals(methods[j].getName())) {
             methodSet = (Method)methods[j];
@@ -117,8 +118,8 @@ public class XMLSerializer {
                 DELogger.logDebug("","XMLSerializer -> ARRAY, FIELD NAME [" + fieldName + "], VALUE [" + mValue + "]");
               }
               methodArgs[0] = mArrayValues;
+              methodSet.invoke(instance, methodArgs);
             }
-            methodSet.invoke(instance, methodArgs);
 	     } else {  
       	    if (fieldType.equals("java.lang.String")) {
               mValue = ((org.w3c.dom.Node)nValues.get(0)).getFirstChild().getNodeValue();
