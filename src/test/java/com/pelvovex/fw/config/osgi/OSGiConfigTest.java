@@ -107,6 +107,9 @@ public class OSGiConfigTest {
         await("defaults", () -> "1".equals(target.get("a")));
         configAdmin(ctx).getConfiguration("notified").update(props("a", "2"));
         await("update", () -> "2".equals(target.get("a")));
+        // a reference with no closing token stays as written
+        configAdmin(ctx).getConfiguration("notified").update(props("a", "costs ${5"));
+        await("unclosed", () -> "costs ${5".equals(target.get("a")));
     }
 
     @Test

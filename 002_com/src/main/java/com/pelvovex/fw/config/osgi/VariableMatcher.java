@@ -69,7 +69,7 @@ public class VariableMatcher {
 					endIndex = startIndex+propertyValue.length();
 				}
 			}
-			startIndex = value.indexOf(startToken, endIndex);
+			startIndex = (endIndex >= 0) ? value.indexOf(startToken, endIndex) : -1;
 		}
 		return value;
 	}
