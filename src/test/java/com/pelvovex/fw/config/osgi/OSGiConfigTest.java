@@ -173,9 +173,11 @@ public class OSGiConfigTest {
         service.setBundleContext(ctx);
         service.afterPropertiesSet();
         await("defaults", () -> "http://schemas.xmlsoap.org/soap/envelope/".equals(mappings.getUriForPrefix("soap")));
+        assertEquals("soap", mappings.getPrefixForUri("http://schemas.xmlsoap.org/soap/envelope/"));
         configAdmin(ctx).getConfiguration("namespaces").update(props("namespace.prefix.mapping.xs", "http://www.w3.org/2001/XMLSchema"));
         await("update", () -> "http://www.w3.org/2001/XMLSchema".equals(mappings.getUriForPrefix("xs")));
         assertNull(mappings.getUriForPrefix("soap"));
+        assertNull(mappings.getPrefixForUri("http://schemas.xmlsoap.org/soap/envelope/"));
         assertEquals(1, mappings.getAsMap().size());
     }
 

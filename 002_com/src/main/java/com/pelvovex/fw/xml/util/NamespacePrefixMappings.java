@@ -231,9 +231,14 @@ public class NamespacePrefixMappings {
      *      namespace URIs.
      */
     public void setMappings(Map mappings) {
-        // The passed map is held directly, not copied. The cached array, element and key are reset
-        // so they are rebuilt from it.
+        // The passed map is held directly, not copied, and the reverse map is rebuilt from it. The
+        // cached array, element and key are reset so they are rebuilt from it.
         this.mappings = mappings;
+        this.uriList = new HashMap();
+        for(Iterator prefixes = mappings.keySet().iterator(); prefixes.hasNext(); ) {
+            String prefix = (String) prefixes.next();
+            this.uriList.put(mappings.get(prefix), prefix);
+        }
         this.mappingArray = (String[][]) null;
         this.key = null;
         this.mappingElement = null;
