@@ -102,6 +102,8 @@ public class OSGiServicesTest {
 
         texts.stop();
         assertEquals(null, source.getFormattedMessage(Locale.FRENCH, "greeting", ann));
+        texts.start();
+        assertEquals("Bonjour Ann", source.getFormattedMessage(Locale.FRENCH, "greeting", ann));
     }
 
     @Test

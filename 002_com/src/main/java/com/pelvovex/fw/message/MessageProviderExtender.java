@@ -34,12 +34,13 @@ public class MessageProviderExtender implements SynchronousBundleListener, Bundl
 	private Map<Long, List<MessageSourceProvider>> providers = new HashMap<Long, List<MessageSourceProvider>>();
 
 	/**
-	 * RESOLVED adds a bundle's files and STOPPING removes them. All other events are ignored. The
-	 * framework sends STOPPING to synchronous listeners only.
+	 * RESOLVED and STARTING add a bundle's files and STOPPING removes them. All other events are
+	 * ignored. The framework sends STARTING and STOPPING to synchronous listeners only.
 	 */
 	public void bundleChanged(BundleEvent event) {
 		switch (event.getType()) {
 		case BundleEvent.RESOLVED:
+		case BundleEvent.STARTING:
 			scan(event.getBundle());
 			break;
 		case BundleEvent.STOPPING:
