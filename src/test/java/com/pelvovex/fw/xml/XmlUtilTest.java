@@ -68,10 +68,7 @@ public class XmlUtilTest {
         XmlUtil.removeDuplicatedNS(x, y);
         assertFalse(y.hasAttribute("xmlns:b"));
         assertFalse(y.hasAttribute("xmlns:a"));
-    }
 
-    @Test
-    public void canonicalizedElementCarriesTheDefaultNamespace() throws Exception {
         Element e = (Element) XmlUtil.parseDocument("<r xmlns='urn:d'><e/></r>").getDocumentElement().getFirstChild();
         XmlUtil.canonicalizeElement(e);
         assertEquals("urn:d", e.getAttributeNS(XmlUtil.XMLNS_NAMESPACE, "xmlns"));
