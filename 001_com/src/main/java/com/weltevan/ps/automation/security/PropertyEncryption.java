@@ -15,7 +15,7 @@ public class PropertyEncryption {
 			encryptedText = PasswordUtil.encryptAndBase64Encode(jvmErrorCode,
 					plainText);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Unable to encrypt value", e);
 		}
 
 		return encryptedText;
