@@ -67,6 +67,18 @@ public class CollectionsTest {
         assertTrue(matrix.getColumn(1) == null || matrix.getColumn(1).isEmpty());
     }
 
+    @Test
+    public void compositeIteratorNextWithoutHasNextWalksAllSources() {
+        CompositeIterator<Integer> all = new CompositeIterator<Integer>();
+        all.addIterator(Arrays.asList(1).iterator());
+        all.addIterator(new ArrayList<Integer>().iterator());
+        all.addIterator(Arrays.asList(2, 3).iterator());
+        assertEquals(Integer.valueOf(1), all.next());
+        assertEquals(Integer.valueOf(2), all.next());
+        assertEquals(Integer.valueOf(3), all.next());
+        assertFalse(all.hasNext());
+    }
+
     /** Both maps have the same members but no common type, so they are driven by name. */
     private static void refreshesAndExpires(Map map) throws Exception {
         map.getClass().getMethod("setEntryRefreshMillis", int.class).invoke(map, -1);

@@ -46,7 +46,8 @@ public class CompositeIterator<T> implements Iterator<T> {
   @Override
   public T next() {
     traversed = true;
-    // Relies on hasNext() having picked a source first; before that it returns null.
+    // Picks the next non-empty source through hasNext(); returns null when no source was added.
+    hasNext();
     return iterator == null ? null : iterator.next();
   }
 
