@@ -206,10 +206,14 @@ public abstract class ConcurrentRefreshByListMap implements Map {
 
 		// Keys are copied, so entries removed during the loop, here or by another thread, do not
 		// break iteration.
-		List keys = new ArrayList(data.keySet());
+		List keys;
+		synchronized (data) {
+			keys = new ArrayList(data.keySet());
+		}
 		long millisNow = System.currentTimeMillis();
 		for (int i = 0; i < keys.size(); i++) {
 			Object key = keys.get(i);
+			synchronized (data) {
 			ConcurrentRefreshByListMap.Entry entry =
 				(ConcurrentRefreshByListMap.Entry) data.get(key);
 			// entry may get removed or added by another thread
@@ -238,13 +242,17 @@ public abstract class ConcurrentRefreshByListMap implements Map {
 					}
 				}
 			}
+			}
 		}
 	}
 
 	protected Map getKeysDueToRefreshWithLastRefreshTime() throws GException {
 		Map keysDueToRefreshWithLastRefreshTime = new HashMap();
 
-		List keys = new ArrayList(data.keySet());
+		List keys;
+		synchronized (data) {
+			keys = new ArrayList(data.keySet());
+		}
 		long millisNow = System.currentTimeMillis();
 		for (int i = 0; i < keys.size(); i++) {
 			Object key = keys.get(i);
@@ -335,7 +343,9 @@ public abstract class ConcurrentRefreshByListMap implements Map {
 	}
 
 	public boolean containsKey(Object key) {
-		return data.containsKey(key);
+		synchronized (data) {
+			return data.containsKey(key);
+		}
 	}
 
 	public boolean containsValue(Object object) {
@@ -347,14 +357,18 @@ public abstract class ConcurrentRefreshByListMap implements Map {
 	}
 
 	public Object get(Object key) {
-		ConcurrentRefreshByListMap.Entry entry =
-			(ConcurrentRefreshByListMap.Entry) data.get(key);
+		ConcurrentRefreshByListMap.Entry entry;
+		synchronized (data) {
+			entry = (ConcurrentRefreshByListMap.Entry) data.get(key);
+		}
 		if (entry != null) {
 			// Each hit counts as an access; this count is what keeps an expired entry alive when
 			// expireEntryOnlyWhenNotAccessed is set.
-			entry.numberOfTimesAccessed++;
-			entry.lastAccessedTime = System.currentTimeMillis();
-			return entry.value;
+			synchronized (entry) {
+				entry.numberOfTimesAccessed++;
+				entry.lastAccessedTime = System.currentTimeMillis();
+				return entry.value;
+			}
 		}
 
 		// in debug mode, log out all keys
@@ -362,7 +376,10 @@ public abstract class ConcurrentRefreshByListMap implements Map {
 			log.debug("Cache entry not found with cache key [" + key + "]");
 
 			// The debug listing copies the keys and skips those removed in the meantime.
-			List keys = new ArrayList(data.keySet());
+			List keys;
+			synchronized (data) {
+				keys = new ArrayList(data.keySet());
+			}
 			log.debug("\tCache entries existing are:");
 			int entriesInCache = 0;
 			for (int i = 0; i < keys.size(); i++) {
@@ -385,8 +402,10 @@ public abstract class ConcurrentRefreshByListMap implements Map {
 
 	// occuring internally only
 	private Object getWithoutIncrementingAccessCount(Object key) {
-		ConcurrentRefreshByListMap.Entry entry =
-			(ConcurrentRefreshByListMap.Entry) data.get(key);
+		ConcurrentRefreshByListMap.Entry entry;
+		synchronized (data) {
+			entry = (ConcurrentRefreshByListMap.Entry) data.get(key);
+		}
 		if (entry != null) {
 			return entry.value;
 		}
