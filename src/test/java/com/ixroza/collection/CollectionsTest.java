@@ -46,6 +46,16 @@ public class CollectionsTest {
     }
 
     @Test
+    public void partialOrderedListRemoveAllAndToArrayFollowTheListContract() {
+        PartialOrderedList<String> list = new PartialOrderedList<String>(AFTER_NAMED);
+        list.addAll(Arrays.asList("b<a", "a", "x"));
+        assertFalse(list.removeAll(Arrays.asList("y", "z")));
+        assertTrue(list.removeAll(Arrays.asList("x", "y")));
+        String[] array = list.toArray(new String[0]);
+        assertEquals(Arrays.asList("a", "b<a"), Arrays.asList(array));
+    }
+
+    @Test
     public void compositeIteratorAndMatrix() {
         CompositeIterator<Integer> all = new CompositeIterator<Integer>();
         all.addIterator(Arrays.asList(1, 2).iterator());

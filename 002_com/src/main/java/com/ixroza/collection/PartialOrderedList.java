@@ -1,5 +1,6 @@
 package com.ixroza.collection;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -253,11 +254,14 @@ public class PartialOrderedList<E> implements List<E> {
 
   @Override
   public boolean removeAll(Collection<?> c) {
+    boolean changed = false;
     for (Object o : c) {
-      remove(o);
+      if (remove(o)) {
+        changed = true;
+      }
     }
 
-    return true;
+    return changed;
   }
 
   @Override
@@ -297,6 +301,9 @@ public class PartialOrderedList<E> implements List<E> {
   public <T> T[] toArray(T[] a) {
     sort();
 
+    if (a.length < allNodes.size()) {
+      a = Arrays.copyOf(a, allNodes.size());
+    }
     Iterator iter = iterator();
     for (int i = 0; i < allNodes.size(); i++) {
       a[i] = (T) iter.next();
