@@ -12,6 +12,7 @@ import java.io.Writer;
 import java.util.Properties;
 
 import javax.xml.transform.ErrorListener;
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
@@ -280,7 +281,8 @@ public class SOATransformer extends Transformer
 	                                realSource = new StreamSource (new NoCloseReader (reader));
         	                    }
         	                    
-	                            // Direct copy one character at a time, with no transformation.
+	                            // Direct copy, with no transformation. Bytes are written in the
+	                            // output encoding of the wrapped transformer.
 	                            if (outputTarget instanceof StreamResult)
 	                            {
 	                                OutputStream out = 
@@ -288,12 +290,7 @@ public class SOATransformer extends Transformer
 
 	                                if (out != null)
 	                                {
-	                                    int c = -1;
-	                                    
-	                                    while ((c = reader.read()) >= 0)
-	                                    {
-	                                        out.write (c);
-	                                    }
+	                                    IOUtils.copy (reader, out, xformer.getOutputProperty (OutputKeys.ENCODING));
 	                                }
 	                                else
 	                                {

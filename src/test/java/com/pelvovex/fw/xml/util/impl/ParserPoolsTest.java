@@ -20,6 +20,7 @@ import com.pelvovex.fw.xml.XmlUtil;
 import com.pelvovex.fw.xml.util.DOMBuilderPoolService;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -91,6 +92,14 @@ public class ParserPoolsTest {
         StringWriter out = new StringWriter();
         new TransformerPoolImpl().borrowObject().transform(new StreamSource(file), new StreamResult(out));
         assertTrue(out.toString().endsWith("<a:c>2</a:c></a:r>"));
+    }
+
+    @Test
+    public void pooledTransformerCopiesReaderTextToBytesIntact() throws Exception {
+        String xml = "<r>caf\u00e9 \u20ac \u4e2d</r>";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new TransformerPoolImpl().borrowObject().transform(new StreamSource(new StringReader(xml)), new StreamResult(out));
+        assertEquals(xml, new String(out.toByteArray(), "UTF-8"));
     }
 
     @Test
