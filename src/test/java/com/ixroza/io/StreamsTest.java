@@ -42,9 +42,22 @@ public class StreamsTest {
                     }
                 });
         assertEquals(4, listened.read(new byte[8]));
-        assertEquals(0, listened.read(new byte[8]));
+        assertEquals(1, listened.read(new byte[8]));
         assertEquals(1, violations.get());
         assertArrayEquals(DATA, IOUtils.toByteArray(new LimitInputStream(new ByteArrayInputStream(DATA), 11)));
+    }
+
+    @Test
+    public void streamAsLongAsTheCapEndsNormally() throws Exception {
+        assertArrayEquals(DATA, IOUtils.toByteArray(new LimitInputStream(new ByteArrayInputStream(DATA), DATA.length)));
+        InputStream listened = new LimitInputStream(new ByteArrayInputStream(DATA), DATA.length,
+                new ConstraintViolationListener() {
+                    public void constraintViolated(Object target) {
+                        fail("the cap is not passed");
+                    }
+                });
+        assertEquals(DATA.length, listened.read(new byte[20]));
+        assertEquals(-1, listened.read(new byte[20]));
     }
 
     @Test

@@ -79,13 +79,19 @@ extends InputStream {
 					count+=result;
 				}
 			} else {
-				if (this.listener==null) {
-					throw new ConstraintViolationException(new Object[]{"Read limit ["+limit+"] exceeded."});
+				result = istrm.read();
+				if (result!=-1) {
+					count++;
+					if (this.listener==null) {
+						throw new ConstraintViolationException(new Object[]{"Read limit ["+limit+"] exceeded."});
+					}
+					issueEvent(this.listener, this);
+					buffer[offset] = (byte)result;
+					result = 1;
 				}
-				issueEvent(this.listener, this);
 			}
 		}
-		// If a listener returns normally, the result is 0, not -1.
+		// If a listener returns normally, the byte past the limit is returned, as in read().
 		return result;
 	}
 
