@@ -2,6 +2,7 @@ package com.ixroza.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pelvovex.fw.xml.XmlUtil;
@@ -10,6 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.activation.DataHandler;
@@ -89,6 +92,14 @@ public class StreamsTest {
         out.write('!');
         assertEquals(11, out.getCount());
         assertEquals("0123456789!", sink.toString());
+    }
+
+    @Test
+    public void loggingStreamIsFoundInACollection() {
+        InputStream logged = new LoggingDelegateInputStream(new ByteArrayInputStream(DATA));
+        List<InputStream> open = new ArrayList<InputStream>();
+        open.add(logged);
+        assertTrue(open.remove(logged));
     }
 
     @Test

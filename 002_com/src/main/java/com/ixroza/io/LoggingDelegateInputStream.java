@@ -83,7 +83,7 @@ extends InputStream {
 		try {
 			// equals, hashCode, mark, markSupported and read() have no null guard. They need a
 			// non-null delegate or they throw NullPointerException.
-			result = delegate.equals(obj);
+			result = obj == this || delegate.equals(obj);
 			successfullyCompleted = true;
 			log.debug("equals? ["+result+"]");
 		} finally {
