@@ -153,6 +153,25 @@ public class OSGiServicesTest {
         assertEquals(Arrays.asList("auth", "tls", "route", "audit"), names(partial));
     }
 
+    @Test
+    public void orderingComparatorGivesOppositeSignsForSwappedArguments() throws Exception {
+        BundleContext ctx = felix.start("handlers");
+        Runnable handler = () -> { };
+        ctx.registerService(Runnable.class.getName(), handler, props("name", "auth", "before", "*"));
+        ctx.registerService(Runnable.class.getName(), handler, props("name", "tls", "before", "*"));
+        ctx.registerService(Runnable.class.getName(), handler, props("name", "audit", "after", "*"));
+        ctx.registerService(Runnable.class.getName(), handler, props("name", "trace", "after", "*"));
+        ctx.registerService(Runnable.class.getName(), handler, props("name", "route"));
+        ctx.registerService(Runnable.class.getName(), handler, props("name", "cache"));
+        ServiceReference[] refs = ctx.getServiceReferences(Runnable.class.getName(), null);
+        ServiceOrderingComparator comparator = new ServiceOrderingComparator();
+        for (ServiceReference a : refs)
+            for (ServiceReference b : refs)
+                if (a != b)
+                    assertEquals(a.getProperty("name") + " / " + b.getProperty("name"),
+                            -Integer.signum(comparator.compare(b, a)), Integer.signum(comparator.compare(a, b)));
+    }
+
     private static List<String> names(List<ServiceReference> refs) {
         List<String> result = new ArrayList<String>();
         for (ServiceReference ref : refs)

@@ -119,13 +119,13 @@ public class ServiceOrderingComparator implements Comparator {
 			return result;
 		}
 		
-		// everything is the same relative to service name ordering, just return -1
+		// everything is the same relative to service name ordering, fall back to the names
 		
 		log.warn("Cannot reliably compare service " + ref1.getName() + " with service " + ref2.getName() + ", service ordering may not be correct!");
 		
-		// Unrelated services always get -1 whatever the argument order, so compare(x,y) and
-		// compare(y,x) both return -1.
-		return -1;
+		// Unrelated services are ordered by name, so compare(x,y) and compare(y,x) have
+		// opposite signs.
+		return ref1.getName().compareTo(ref2.getName());
 	}
 
 	/**
@@ -269,16 +269,13 @@ public class ServiceOrderingComparator implements Comparator {
 	 * @return -1 if s1 is before s2, 1 if s1 is after s2, 0 if they are not ordered relatively
 	 */
 	private int compare(BeforeAfter s1, BeforeAfter s2) {
-		// Wildcards are checked first and the s1 tests run before the s2 tests. If both services
-		// are before:*, the result is -1 for either argument order.
-		if (s1.beforeEverything() || s2.afterEverything()) {
-			// s1 is declared before:* or s2 is declared after:* so s1 is before
-			// s2
-			return -1;
-		} else if (s1.afterEverything() || s2.beforeEverything()) {
-			// s1 is declared after:* or s2 is declared before:* so s1 is after
-			// s2
-			return 1;
+		// Wildcards are checked first. If both services carry the same wildcard, the explicit
+		// constraints decide.
+		int rank1 = s1.beforeEverything() ? -1 : (s1.afterEverything() ? 1 : 0);
+		int rank2 = s2.beforeEverything() ? -1 : (s2.afterEverything() ? 1 : 0);
+		if (rank1 != rank2) {
+			// a before:* service comes first and an after:* service comes last
+			return rank1 < rank2 ? -1 : 1;
 		} else {
 			// first try before
 			if (s1.getBefore().contains(s2.getName())) {
