@@ -53,6 +53,15 @@ public class XmlHelpersTest {
     }
 
     @Test
+    public void rootElementKeepsItsAttributesAfterLaterParses() throws Exception {
+        RootElementFinder finder = finder();
+        RootElementFinder.ElementData order = finder.findRootElement(new ByteArrayInputStream("<order id='7'/>".getBytes("UTF-8")));
+        finder.findRootElement(new ByteArrayInputStream("<invoice no='9' due='today'/>".getBytes("UTF-8")));
+        assertEquals(1, order.getAttributes().getLength());
+        assertEquals("7", order.getAttributes().getValue("id"));
+    }
+
+    @Test
     public void cdataWithTerminatorRoundTrip() throws Exception {
         Document doc = XmlUtil.parseDocument("<r/>");
         String data = "if (a[b[0]]>1) x = \"<y>\";";

@@ -15,6 +15,7 @@ import javax.xml.parsers.SAXParser;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class RootElementFinder {
@@ -81,7 +82,8 @@ public class RootElementFinder {
     @Override
     public void startElement(String uri, String localName, String qname,
         Attributes attributes) throws SAXException {
-      element = new ElementData(uri, localName, new QName(uri, localName), attributes);
+      element = new ElementData(uri, localName, new QName(uri, localName),
+          new AttributesImpl(attributes));
       // Throwing here aborts the SAX parse at the first start tag, so only the root element is
       // ever read; caught below.
       throw new ParsingTerminatedException();
