@@ -98,7 +98,7 @@ public abstract class AbstractConfig implements IConfig {
             // firstly check to see if it's in the config classpath
             if ((null == url) && (null != cl)) {
                 // Lookup order is this class's loader, then the system loader, then the root
-                // config folder; the first hit wins.
+                // config folder, then the added paths; the first hit wins.
                 url = cl.getResource(_sFileName);
             }
             if (null == url) {
@@ -108,16 +108,16 @@ public abstract class AbstractConfig implements IConfig {
                 // The root folder must be a URL string such as a file: URL, or the
                 // MalformedURLException comes out as a GException. Resolution is relative: root
                 // "file:/etc/app/" with "a.xml" gives "file:/etc/app/a.xml", but without the
-                // trailing slash it gives "file:/etc/a.xml". The resolved URL is returned whether
-                // or not the file exists.
+                // trailing slash it gives "file:/etc/a.xml". When no added path holds the file, the
+                // root-folder URL is returned whether or not the file exists.
                 URL rootConfig = new URL(getRootConfigFolder());
                 if (null == url) {
                     url = new URL(rootConfig, _sFileName);
                 }
-                if (url == null && paths.size() > 0) {
+                if (!exists(url) && paths.size() > 0) {
                     for (int i = 0; i < paths.size(); i++) {
-                        url = new URL(new URL(rootConfig, (String)paths.get(i)), _sFileName);
-                        if (url != null) return url;
+                        URL pathUrl = new URL(new URL(rootConfig, (String)paths.get(i)), _sFileName);
+                        if (exists(pathUrl)) return pathUrl;
                     }
                     return url;
                 }
@@ -125,6 +125,15 @@ public abstract class AbstractConfig implements IConfig {
             return url;
         } catch (Exception e) {
             throw new GException(e);
+        }
+    }
+
+    private static boolean exists(URL url) {
+        try {
+            url.openStream().close();
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 
@@ -397,9 +406,13 @@ public abstract class AbstractConfig implements IConfig {
             java.util.Properties props = new java.util.Properties();
             File file = new File(getRootConfigFolder(), this.m_MasterFile);
             FileOutputStream out = new FileOutputStream(file);
-            // put the current props into a Properties instance and store them
-            props.putAll(this.m_properties);
-            props.store(out, "Saved Properties");
+            try {
+                // put the current props into a Properties instance and store them
+                props.putAll(this.m_properties);
+                props.store(out, "Saved Properties");
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             throw GException.packageException(e, "Failed saving user properties to " + this.m_MasterFile);
         }
