@@ -95,6 +95,21 @@ public class ConfigTest {
         }
     }
 
+    @Test
+    public void stringWithDefaultGivesTheDefaultWhenTheLookupFails() throws Exception {
+        FreshConfig.clear();
+        Config.setConfig(new SimpleConfig() {
+            public String getString(String property) throws GException {
+                throw new GException("unreadable");
+            }
+        });
+        try {
+            assertEquals("fallback", Config.getString("j2.any", "fallback"));
+        } finally {
+            FreshConfig.clear();
+        }
+    }
+
     private static void assertErrorId(long id, String key) {
         try {
             Config.getInt(key);

@@ -201,6 +201,7 @@ public abstract class AbstractConfig implements IConfig {
             if (null == sValue) sValue = sDefault;
         } catch (Exception e) {
             System.out.println("ERROR: reading property: " + sProperty);
+            sValue = sDefault;
         }
         return sValue;
     }

@@ -33,7 +33,7 @@ public class Config {
     /**
      * @return a configured instance of the Config class
      */
-    public static Config getInstance() {
+    public synchronized static Config getInstance() {
         if (_instance == null)
             _instance = new Config(new SimpleConfig());
         return _instance;
@@ -303,6 +303,7 @@ public class Config {
             if (null == sValue) sValue = sDefault;
         } catch (Exception e) {
             System.out.println("ERROR: reading property: " + sProperty);
+            sValue = sDefault;
         }
         return sValue;
     }
