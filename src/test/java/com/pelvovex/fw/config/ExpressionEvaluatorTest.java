@@ -29,4 +29,11 @@ public class ExpressionEvaluatorTest {
         assertEquals("${b}x", new ExpressionEvaluator(false, vars).evaluate("$a"));
         assertEquals("Bx", new ExpressionEvaluator(true, vars).evaluate("$a"));
     }
+
+    @Test
+    public void closingBraceEndsABareName() {
+        Map vars = new HashMap();
+        vars.put("home", "/opt/app");
+        assertEquals("{/opt/app}/x", new ExpressionEvaluator(false, vars).evaluate("{$home}/x"));
+    }
 }

@@ -156,8 +156,7 @@ public class ExpressionEvaluator {
 						break l1;
 					}
 
-					var.append(ch);
-					break;
+					break l1;
 				}
 
 				default : {
