@@ -3,18 +3,23 @@ package com.pelvovex.fw.config;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.pelvovex.fw.config.file.FileConfig;
 import com.pelvovex.fw.exception.GException;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,6 +113,49 @@ public class ConfigTest {
         } finally {
             FreshConfig.clear();
         }
+    }
+
+    @Test
+    public void systemFallbackFlagSetInTheFileIsRead() throws Exception {
+        File master = folder.newFile("fallback.properties");
+        write(master, "CONFIG.FALLBACKONSYSTEMPROPERTY=false\nj2f.value=file\n");
+        FreshConfig.install(master.getAbsolutePath());
+
+        assertEquals("file", Config.getString("j2f.value"));
+        assertNull(Config.getString("java.version"));
+    }
+
+    @Test
+    public void includeNamesUseValuesOfEarlierMasterFiles() throws Exception {
+        File first = folder.newFile("first.properties");
+        File second = folder.newFile("second.properties");
+        write(first, "j2i.dir=" + folder.getRoot().getAbsolutePath().replace('\\', '/') + "\n");
+        write(second, "PropertyFile.inc=%j2i.dir%/included.properties\n");
+        write(folder.newFile("included.properties"), "j2i.value=included\n");
+        FreshConfig.install(first.getAbsolutePath());
+        Config.addFile(second.getAbsolutePath());
+
+        assertEquals("included", Config.getString("j2i.value"));
+    }
+
+    @Test
+    public void customPropertiesAreSavedInAFolderWithASpace() throws Exception {
+        File master = new File(folder.newFolder("my config"), "custom.properties");
+        write(master, "j2c.file=yes\n");
+        FileConfig config = new FileConfig();
+        config.initialize(master.getAbsolutePath());
+        config.setString("j2c.user", "set");
+        config.saveCustomProperties(master.getAbsolutePath());
+
+        Properties saved = new Properties();
+        InputStream in = new FileInputStream(master);
+        try {
+            saved.load(in);
+        } finally {
+            in.close();
+        }
+        assertEquals("yes", saved.getProperty("j2c.file"));
+        assertEquals("set", saved.getProperty("j2c.user"));
     }
 
     private static void assertErrorId(long id, String key) {

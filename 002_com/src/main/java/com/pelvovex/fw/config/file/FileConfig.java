@@ -780,7 +780,12 @@ public class FileConfig implements IConfig
 		// Notify listeners
 		if (this.reloadListener_readOnly.size() > 0)
 		{
-			Iterator list = reloadListener_readOnly.iterator();
+			List listeners;
+			synchronized (this)
+			{
+				listeners = new ArrayList(reloadListener_readOnly);
+			}
+			Iterator list = listeners.iterator();
 			while (list.hasNext())
 			{
 				ConfigReloadListener listener =
@@ -840,8 +845,14 @@ public class FileConfig implements IConfig
 			URL url = this.getUrl(_sFileName);
 			InputStream in = url.openStream();
 			Properties propertiesTemp = new Properties();
-			propertiesTemp.load(in);
-			in.close();
+			try
+			{
+				propertiesTemp.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			Map propertiesLocal = new HashMap(propertiesTemp);
 			propertiesTemp = null;
 
@@ -858,8 +869,8 @@ public class FileConfig implements IConfig
 			for (int i = 0; i < asSubPaths.length; i++)
 			{
 				String sKey = KEY_SEARCH_PATHS + "." + asSubPaths[i];
-				String sPath = getProperty(propertiesLocal, system, sKey);
-				sPath = evaluatePropertyValue(_properties, system, sKey, sPath);
+				String sPath = (String) propertiesLocal.get(sKey);
+				sPath = evaluatePropertyValue(getLoadScope(_properties, propertiesLocal), system, sKey, sPath);
 				addPath(sPath, false, true /* volatile */);
 			}
 
@@ -871,9 +882,9 @@ public class FileConfig implements IConfig
 			for (int i = 0; i < asSubFiles.length; i++)
 			{
 				String sKey = ADDITIONAL_PROPERTIES_FILES + "." + asSubFiles[i];
-				String sSubFile = getProperty(propertiesLocal, system, sKey);
+				String sSubFile = (String) propertiesLocal.get(sKey);
 				sSubFile =
-					evaluatePropertyValue(_properties, system, sKey, sSubFile);
+					evaluatePropertyValue(getLoadScope(_properties, propertiesLocal), system, sKey, sSubFile);
 
 				// If we've already processed the file don't process it again.
 				if (null == _hLoadedFiles.get(sSubFile))
@@ -911,6 +922,13 @@ public class FileConfig implements IConfig
 		}
 	}
 
+	private Map getLoadScope(Map _properties, Map propertiesLocal)
+	{
+		Map scope = new HashMap(_properties);
+		scope.putAll(propertiesLocal);
+		return scope;
+	}
+
 	private String getString(Map properties, Map system, String sKey,
 			String sDefault)
 	{
@@ -944,7 +962,8 @@ public class FileConfig implements IConfig
 
 				sValue = (String) system.get(property);
 			}
-			sValue = evaluatePropertyValue(properties, system, property, sValue);
+			if (!property.equals(CONFIG_FALLBACK_ON_SYSTEM_PROPERTY))
+				sValue = evaluatePropertyValue(properties, system, property, sValue);
 		}
 		else
 		{
@@ -1118,9 +1137,15 @@ public class FileConfig implements IConfig
 		{
 			URL url = this.getUrl(filename);
 			InputStream in = url.openStream();
-			properties.load(in);
-			in.close();
-			fullpath = url.getPath();
+			try
+			{
+				properties.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
+			fullpath = new File(new URI(url.toString())).getPath();
 		}
 		catch (Exception e)
 		{
@@ -1142,15 +1167,17 @@ public class FileConfig implements IConfig
 			throw GException.packageException(e,
 				"Failed saving user properties to " + filename);
 		}
-
-		if (out != null)
+		finally
 		{
-			try
+			if (out != null)
 			{
-				out.close();
-			}
-			catch (IOException e)
-			{
+				try
+				{
+					out.close();
+				}
+				catch (IOException e)
+				{
+				}
 			}
 		}
 	}
