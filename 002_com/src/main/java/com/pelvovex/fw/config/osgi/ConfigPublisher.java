@@ -3,6 +3,7 @@ package com.pelvovex.fw.config.osgi;
 import com.pelvovex.fw.log.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -115,7 +116,12 @@ implements BundleContextAware, InitializingBean {
 			if (url != null) {
 				try {
 					Properties props = new Properties();
-					props.load(url.openStream());
+					InputStream in = url.openStream();
+					try {
+						props.load(in);
+					} finally {
+						in.close();
+					}
 					// Publishes only when no configuration exists for the pid. An existing
 					// configuration is never touched, not even to add keys missing from the file.
 					Configuration[] configs = configAdmin.listConfigurations("(service.pid=" + pid + ")");
