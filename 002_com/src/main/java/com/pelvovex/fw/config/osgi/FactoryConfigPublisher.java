@@ -4,6 +4,7 @@ import com.pelvovex.fw.log.Log;
 import com.ixroza.collection.DictionaryMap;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Dictionary;
 import java.util.Hashtable;
@@ -129,7 +130,12 @@ implements BundleContextAware, InitializingBean {
 			if (url != null) {
 				try {
 					Properties props = new Properties();
-					props.load(url.openStream());
+					InputStream in = url.openStream();
+					try {
+						props.load(in);
+					} finally {
+						in.close();
+					}
 					// key must be set, because Properties.get(null) throws NullPointerException.
 					// If the file has no entry for key, value is null, no existing configuration
 					// matches, and a new factory configuration is created on every startup.
