@@ -179,6 +179,10 @@ public class OSGiConfigTest {
         assertNull(mappings.getUriForPrefix("soap"));
         assertNull(mappings.getPrefixForUri("http://schemas.xmlsoap.org/soap/envelope/"));
         assertEquals(1, mappings.getAsMap().size());
+
+        configAdmin(ctx).getConfiguration("namespaces").delete();
+        configAdmin(ctx).getConfiguration("namespaces").update(props("namespace.prefix.mapping.b", "urn:b"));
+        await("update after delete", () -> "urn:b".equals(mappings.getUriForPrefix("b")));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.pelvovex.fw.exception.GException;
 import com.pelvovex.fw.log.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Dictionary;
@@ -226,7 +227,12 @@ implements ManagedService, BundleContextAware, InitializingBean {
 			URL url = ctx.getBundle().getEntry(location);
 			if (url != null) {
 				Properties props = new Properties();
-				props.load(url.openStream());
+				InputStream in = url.openStream();
+				try {
+					props.load(in);
+				} finally {
+					in.close();
+				}
 				return props;
 			}
 		}
@@ -285,13 +291,14 @@ implements ManagedService, BundleContextAware, InitializingBean {
 	throws ConfigurationException {
 		try {
 			// ManagedService receives null when no configuration exists for the pid. The bundle
-			// defaults are used in that case; they lack service.pid.
+			// defaults are used in that case, with service.pid added.
 			if (dict != null) {
 				dict = substituteVariables(dict);
 			}
 			else {
 				// Fall back to the bundle defaults
 				dict = getDefaults();
+				dict.put(Constants.SERVICE_PID, pid);
 				dict = substituteVariables(dict);
 			}
 			if (registration != null) {
