@@ -6,6 +6,7 @@ import com.pelvovex.fw.exception.ErrorCode;
 import com.pelvovex.fw.exception.GException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.gemini.blueprint.context.BundleContextAware;
@@ -39,7 +41,7 @@ public class OSGiConfig implements IConfig, BundleContextAware,
 
 	private List listeners = new CopyOnWriteArrayList();
 
-	private Map registrations = new HashMap();
+	private Map registrations = new ConcurrentHashMap();
 
 	private ConfigurationAdmin admin;
 
@@ -74,6 +76,7 @@ public class OSGiConfig implements IConfig, BundleContextAware,
 		if ( pids != null && pids.length > 0 ) {
 			for ( int i = 0; i < pids.length; i++ ) {
 				String pid = pids[i];
+				synchronized ( registrations ) {
 				if ( registrations.get(pid) == null ) {
 					Dictionary props = getDefaults(bundle, pid);
 					if ( props != null ) {
@@ -99,6 +102,7 @@ public class OSGiConfig implements IConfig, BundleContextAware,
 					}
 				} else
 					System.out.println("Warning:Config PID [" + pid + "] already registered.");
+				}
 			}
 		}
 	}
@@ -111,7 +115,10 @@ public class OSGiConfig implements IConfig, BundleContextAware,
 		String[] pids = getPIDs(bundle);
 		if ( pids != null && pids.length > 0 ) {
 			for ( int i = 0; i < pids.length; i++ ) {
-				ServiceRegistration registration = (ServiceRegistration) registrations.remove(pids[i]);
+				ServiceRegistration registration;
+				synchronized ( registrations ) {
+					registration = (ServiceRegistration) registrations.remove(pids[i]);
+				}
 				if ( registration != null )
 					registration.unregister();
 			}
@@ -156,7 +163,12 @@ public class OSGiConfig implements IConfig, BundleContextAware,
 		URL url = bundle.getEntry("/META-INF/config/" + pid + DEFAULT_SUFFIX);
 		if ( url != null ) {
 			Properties props = new Properties();
-			props.load(url.openStream());
+			InputStream in = url.openStream();
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			if ( props.size() > 0 ) {
 				if ( result == null )
 					result = new Hashtable();
@@ -389,7 +401,7 @@ public class OSGiConfig implements IConfig, BundleContextAware,
 		}
 	}
 	
-	private boolean debug = true;
+	private boolean debug = false;
 	private void dump(Dictionary properties) {
 		if ( !debug )
 			return;
