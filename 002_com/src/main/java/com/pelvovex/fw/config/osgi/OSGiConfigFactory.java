@@ -53,6 +53,9 @@ public class OSGiConfigFactory implements FactoryBean, BundleContextAware, Manag
 	 * value.
 	 */
 	public void updated(Dictionary props) throws ConfigurationException {
+		if ( props == null ) {
+			return;
+		}
     	Enumeration it = props.keys();
     	while ( it.hasMoreElements() ) {
     		String key = (String) it.nextElement();
