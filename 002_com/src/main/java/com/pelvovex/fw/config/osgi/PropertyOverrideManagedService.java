@@ -18,6 +18,7 @@ import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.beans.factory.config.PropertyOverrideConfigurer;
 import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationListener;
+import org.springframework.context.event.ContextClosedEvent;
 import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.context.event.ContextStartedEvent;
 
@@ -89,14 +90,14 @@ public class PropertyOverrideManagedService
 	}
 
 	/**
-	 * Values are written to live bean instances only after a refresh or start event. Any other
+	 * Values are written to live bean instances only after a refresh or start event. A close
 	 * event goes back to editing bean definitions.
 	 */
 	public synchronized void onApplicationEvent(ApplicationEvent event) {
 		if ( event instanceof ContextRefreshedEvent
 				|| event instanceof ContextStartedEvent )
 			initialized = true;
-		else
+		else if ( event instanceof ContextClosedEvent )
 			initialized = false;
 	}
 
