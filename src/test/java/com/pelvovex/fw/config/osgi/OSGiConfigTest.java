@@ -18,6 +18,7 @@ import com.pelvovex.fw.xml.util.NamespacePrefixMappings;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Dictionary;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -204,6 +205,15 @@ public class OSGiConfigTest {
         configAdmin(ctx).getConfiguration("namespaces").delete();
         configAdmin(ctx).getConfiguration("namespaces").update(props("namespace.prefix.mapping.b", "urn:b"));
         await("update after delete", () -> "urn:b".equals(mappings.getUriForPrefix("b")));
+    }
+
+    @Test
+    public void variableMatcherUsesTheTokensItIsGiven() throws Exception {
+        VariableMatcher matcher = new VariableMatcher();
+        matcher.setStartToken("@{");
+        matcher.setEndToken("}@");
+        Dictionary result = matcher.replaceVariables((Dictionary) props("host", "db", "url", "jdbc://@{host}@/x"));
+        assertEquals("jdbc://db/x", result.get("url"));
     }
 
     @Test

@@ -28,10 +28,10 @@ public class VariableMatcher {
 	}
 	
 	/**
-	 * Always tests the default "${" token, even when another start token is set.
+	 * Tests for the configured start token.
 	 */
 	protected boolean containsVariable(String value) {
-		return (value.indexOf(VARIABLE_START_TOKEN) >= 0);
+		return (value.indexOf(startToken) >= 0);
 	}
 	
 	public void setStartToken(String token) {
@@ -65,7 +65,7 @@ public class VariableMatcher {
 					debug("Found property value ["+propertyValue+"] for ["+propertyName+"]");
 					// E.g. "${h}:80" with h=localhost becomes "localhost:80". Scanning resumes
 					// after the inserted text, so that text is not expanded again.
-					value = value.substring(0, startIndex)+propertyValue+value.substring(endIndex+1);
+					value = value.substring(0, startIndex)+propertyValue+value.substring(endIndex+endToken.length());
 					endIndex = startIndex+propertyValue.length();
 				}
 			}
