@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.pelvovex.fw.config.FreshConfig;
 import com.pelvovex.fw.management.ManagementException;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -40,5 +41,23 @@ public class ExceptionsTest {
         assertSame(inner, ExceptionUtil.getDeepestNestedGError(outer));
         assertSame(io, GException.getNestedError(inner));
         assertNull(ExceptionUtil.getNestedException(outer, ErrorCode.ERR_DB_GEN));
+    }
+
+    @Test
+    public void messageFollowsANewContextOrCode() {
+        GException e = new GException(new ErrorCode(530), new Object[] { "BLOB" });
+        assertTrue(e.getMessage(), e.getMessage().contains("[BLOB]"));
+        e.setContext(new Object[] { "CLOB" });
+        assertTrue(e.getMessage(), e.getMessage().contains("[CLOB]"));
+        e.setErrorCode(ErrorCode.ERR_LIFE_CYCLE_START);
+        assertEquals("Error while starting life cycle component", e.getMessage());
+    }
+
+    @Test
+    public void nestedErrorMatchesSubclassesOfTheRequestedType() {
+        FileNotFoundException missing = new FileNotFoundException("app.properties");
+        GException e = new GException(missing, "reading failed", 530L);
+        assertSame(missing, e.getNestedError(IOException.class));
+        assertSame(e, e.getNestedError(Exception.class));
     }
 }

@@ -172,6 +172,7 @@ public class GException extends Exception	implements GError {
 	 */
 	public void setErrorCode(ErrorCode errorCode) {
 		this.code = errorCode;
+		setLocalizedMessage("", null);
 	}
 
 	/**
@@ -194,6 +195,7 @@ public class GException extends Exception	implements GError {
 	 */
 	public void setContext(Object[] context) {
 		this.context = context;
+		setLocalizedMessage("", null);
 	}
 
 	/**
@@ -566,6 +568,7 @@ public class GException extends Exception	implements GError {
 	public void setErrorID(long m_nErrorID) {
 		// The cast narrows to int in the same way as the Long constructor.
 		this.code = new ErrorCode((int) m_nErrorID);
+		setLocalizedMessage("", null);
 	}
 
 	/**
@@ -793,12 +796,11 @@ public class GException extends Exception	implements GError {
 	 */
 	public Throwable getNestedError(Class _cTarget) {
 		Throwable e = null;
-		// isAssignableFrom is called on this exception's class. A match therefore needs _cTarget
-		// to be that class or a subclass of it, not a superclass. The search continues only
-		// through GException causes.
-		if (this.getClass().isAssignableFrom(_cTarget))
+		// A match needs the exception to be an instance of _cTarget or of a subclass of it. The
+		// search continues only through GException causes.
+		if (_cTarget.isInstance(this))
 			e = this;
-		else if (null != getCause() && getCause().getClass().isAssignableFrom(_cTarget))
+		else if (null != getCause() && _cTarget.isInstance(getCause()))
 			e = getCause();
 		else if (getCause() instanceof GException)
 			e = ((GException) getCause()).getNestedError(_cTarget);
