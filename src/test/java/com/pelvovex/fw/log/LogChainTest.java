@@ -22,6 +22,10 @@ public class LogChainTest {
             log.error("plain text");
             log.startTraceBlock("block");
             log.error("inside a block");
+            log.startDetachedTraceBlock("side");
+            log.error("inside the detached block");
+            log.endTraceBlock();
+            log.error("back in the outer block");
             log.endTraceBlock();
             ((MessageLog) log).warn("1004", new Object[] { "limit" });
         } finally {
@@ -30,6 +34,8 @@ public class LogChainTest {
         String text = buffer.toString();
         assertTrue(text, text.contains("ERROR " + LogChainTest.class.getName() + " - plain text"));
         assertTrue(text, text.contains("- \tinside a block"));
+        assertTrue(text, text.contains("- \tinside the detached block"));
+        assertTrue(text, text.contains("- \tback in the outer block"));
         assertTrue(text, text.contains("WARN " + LogChainTest.class.getName() + " - Constraint violated [limit]"));
     }
 }

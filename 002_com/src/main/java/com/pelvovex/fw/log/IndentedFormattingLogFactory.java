@@ -1,14 +1,19 @@
 package com.pelvovex.fw.log;
 
+import java.util.LinkedList;
+
 /**
  * Decorates another LogFactory so that text logged inside trace blocks is indented by one tab per
- * open block of the current thread.
+ * open block of the current thread. Detached blocks do not indent.
  */
 public class IndentedFormattingLogFactory implements LogFactory {
 
-    private static final ThreadLocal<int[]> depth = new ThreadLocal<int[]>() {
-        protected int[] initialValue() {
-            return new int[1];
+    /**
+     * The open blocks of the current thread, innermost first; true for a block that indents.
+     */
+    private static final ThreadLocal<LinkedList<Boolean>> blocks = new ThreadLocal<LinkedList<Boolean>>() {
+        protected LinkedList<Boolean> initialValue() {
+            return new LinkedList<Boolean>();
         }
     };
 
@@ -34,27 +39,28 @@ public class IndentedFormattingLogFactory implements LogFactory {
 
         public void logText(String text, LogLevel level) {
             StringBuilder sb = new StringBuilder();
-            for (int i = depth.get()[0]; i > 0; i--) {
-                sb.append('\t');
+            for (Boolean indents : blocks.get()) {
+                if (indents) {
+                    sb.append('\t');
+                }
             }
             log.logText(sb.append(text).toString(), level);
         }
 
         public void startTraceBlock(String blockName) {
             logText("Start of " + blockName, LogLevel.TRACE);
-            depth.get()[0]++;
+            blocks.get().push(Boolean.TRUE);
             log.startTraceBlock(blockName);
         }
 
         public void startDetachedTraceBlock(String blockName) {
-            startTraceBlock(blockName);
+            logText("Start of " + blockName, LogLevel.TRACE);
+            blocks.get().push(Boolean.FALSE);
+            log.startDetachedTraceBlock(blockName);
         }
 
         public void endTraceBlock() {
-            int[] d = depth.get();
-            if (d[0] > 0) {
-                d[0]--;
-            }
+            blocks.get().poll();
             log.endTraceBlock();
         }
     }
