@@ -548,14 +548,16 @@ public class Logger implements ILogConstants, ILogCategory {
          } else {
              limitString = (String)properties.get(LIMIT_PROPERTY);
          }
-         // A missing or blank value resets the limit to 2048. The value is trimmed only for this
-         // check, so " 500 " passes here but fails to parse below.
+         // A missing or blank value resets the limit to 2048. The value is trimmed before it is
+         // parsed, so " 500 " is read as 500.
          if (limitString!=null && limitString.trim().length()>0) {
              try {
                  // "0" disables truncation. A value that does not parse is ignored, and the
                  // previous limit stays in force.
-                 limit=Integer.parseInt(limitString);
-             } catch (Exception e) {}
+                 limit=Integer.parseInt(limitString.trim());
+             } catch (Exception e) {
+                 System.err.println("Ignoring invalid "+LIMIT_PROPERTY+" value '"+limitString+"', keeping limit "+limit);
+             }
          } else {
              limit=DEFAULT_LIMIT;
          }
