@@ -83,9 +83,10 @@ public class StackTrace {
      */
     public static void reset() {
         Stack st = (Stack)stack.get();
-        // Clears only the current thread's stack and leaves the depth counter unchanged.
+        // Clears only the current thread's stack and takes its frames off the depth counter.
         while(!st.empty()) {
             st.pop();
+            depth.decrementAndGet();
         }
     }
 
