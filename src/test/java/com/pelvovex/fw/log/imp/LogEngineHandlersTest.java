@@ -9,6 +9,7 @@ import com.pelvovex.fw.config.FreshConfig;
 import com.pelvovex.fw.log.ILogHandler;
 import com.pelvovex.fw.log.LogEvent;
 import com.pelvovex.fw.log.Logger;
+import com.pelvovex.fw.log.handler.AdvancedFileHandler;
 import com.pelvovex.fw.log.handler.ConsoleHandler;
 import com.pelvovex.fw.log.handler.FileHandler;
 
@@ -75,6 +76,29 @@ public class LogEngineHandlersTest {
             System.setOut(out);
         }
         assertEquals("W>careful", buffer.toString().trim());
+    }
+
+    /** Two handlers of one kind, each set to its own file, log one event each. */
+    private void eachHandlerWritesToItsOwnFile(ILogHandler first, ILogHandler second) throws Exception {
+        FreshConfig.install(folder.newFile("master.properties").getPath());
+        String[] keys = { "orders", "audit" };
+        ILogHandler[] handlers = { first, second };
+        for (String key : keys)
+            Config.setString("LOG.HANDLERS." + key + ".Filename", new File(folder.getRoot(), key + "/" + key + ".log").getPath());
+        for (int i = 0; i < keys.length; i++)
+            handlers[i].init(keys[i]);
+        for (int i = 0; i < keys.length; i++)
+            handlers[i].handle(event(300, "to " + keys[i]));
+        for (String key : keys) {
+            File[] logs = new File(folder.getRoot(), key).listFiles();
+            assertEquals(1, logs.length);
+            assertEquals("to " + key, new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8).trim());
+        }
+    }
+
+    @Test
+    public void eachAdvancedFileHandlerWritesToItsOwnFile() throws Exception {
+        eachHandlerWritesToItsOwnFile(new AdvancedFileHandler(), new AdvancedFileHandler());
     }
 
     @Test

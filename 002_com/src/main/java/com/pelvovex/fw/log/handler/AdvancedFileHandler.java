@@ -37,15 +37,15 @@ public class AdvancedFileHandler implements ILogHandler {
 	private static final String P_MAXROTATIONINTERVAL = ".MaxRotationInterval";
 	private static final String sLogFileExtDefault = "log";
 	private static final String sTimestampFormatDefault = "yyyy-MM-d-HH-mm-ss-S";
-	private static String m_sKey;
-	private static FileWriter m_fw;
-	private static PrintWriter m_out;
-    private static String sFilename = null;
-    private static String sNameWithoutExt = null;
-    private static String sCurrentLogFile = null;
-    private static long nMaxFileSize;
-    private static int nMaxNumberOfFiles;
-    private static long nMaxRotationInterval;
+	private String m_sKey;
+	private FileWriter m_fw;
+	private PrintWriter m_out;
+    private String sFilename = null;
+    private String sNameWithoutExt = null;
+    private String sCurrentLogFile = null;
+    private long nMaxFileSize;
+    private int nMaxNumberOfFiles;
+    private long nMaxRotationInterval;
     private Date dtStartLogFile;
 	
 	@Override
@@ -70,11 +70,11 @@ public class AdvancedFileHandler implements ILogHandler {
         int sizeInMB = Config.getInt("LOG.HANDLERS." + key + P_MAXFILESIZE, 0);
         // Configured in megabytes, e.g. 10 gives 10,485,760 bytes; 0 turns size-based rotation
         // off.
-        nMaxFileSize = sizeInMB * 1024 * 1024;
+        nMaxFileSize = sizeInMB * 1024L * 1024L;
         nMaxNumberOfFiles = Config.getInt("LOG.HANDLERS." + key + P_MAXNUMBEROFFILES, 0);
         int intervalInMinutes = Config.getInt("LOG.HANDLERS." + key + P_MAXROTATIONINTERVAL, 0);
         // Configured in minutes, e.g. 15 gives 900,000 ms; 0 turns time-based rotation off.
-        nMaxRotationInterval =  intervalInMinutes * 60 * 1000;
+        nMaxRotationInterval =  intervalInMinutes * 60L * 1000L;
         // The first file is opened here, and this also sets dtStartLogFile, so init must run
         // before handle.
         rotateFile();
@@ -113,11 +113,11 @@ public class AdvancedFileHandler implements ILogHandler {
             File fileInDirectory = null;
             FileNameStartsWithFilter fileFilter = new FileNameStartsWithFilter();
             // Filter based on only the filename without extension.
-            FileNameStartsWithFilter.setPrefix(sNameWithoutExt);
+            fileFilter.setPrefix(sNameWithoutExt);
             if (file.exists()) {
                 // The list includes the file just created, and any other file in the directory
                 // whose name starts with the same prefix.
-                listOfFiles = file.getParentFile().listFiles(fileFilter);
+                listOfFiles = file.getAbsoluteFile().getParentFile().listFiles(fileFilter);
                 if (null != listOfFiles) {
                     if (listOfFiles.length > nMaxNumberOfFiles) {
                         // Sort by the last modified date.
@@ -161,7 +161,7 @@ public class AdvancedFileHandler implements ILogHandler {
         }
     }
 	
-	private static String appendTimestampToFileName(String _sFilename) throws GException {
+	private String appendTimestampToFileName(String _sFilename) throws GException {
         // A null or blank name is returned unchanged, and sNameWithoutExt is then left as it was.
         if (_sFilename == null|| _sFilename.trim().equals(""))
             return _sFilename;

@@ -9,9 +9,9 @@ import java.io.FilenameFilter;
 class FileNameStartsWithFilter implements FilenameFilter {
 
     /**
-     * Static, so every filter instance shares one prefix; set it before listing.
+     * Set it before listing.
      */
-    private static String prefix = null;
+    private String prefix = null;
 
     @Override
     public boolean accept(File dir, String file) {
@@ -26,14 +26,14 @@ class FileNameStartsWithFilter implements FilenameFilter {
     /**
      * @return the prefix
      */
-    public static String getPrefix() {
+    public String getPrefix() {
         return prefix;
     }
 
     /**
      * @param prefix the prefix to set
      */
-    public static void setPrefix(String prefix) {
-        FileNameStartsWithFilter.prefix = prefix;
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
     }
 }
