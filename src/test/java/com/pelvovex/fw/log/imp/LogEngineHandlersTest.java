@@ -102,6 +102,11 @@ public class LogEngineHandlersTest {
     }
 
     @Test
+    public void eachFileHandlerWritesToItsOwnFile() throws Exception {
+        eachHandlerWritesToItsOwnFile(new FileHandler(), new FileHandler());
+    }
+
+    @Test
     public void engineLeavesOutBlocksAboveTheDebugLevel() throws Exception {
         FreshConfig.install(folder.newFile("master.properties").getPath());
         Config.setString("DEBUG.LEVEL", "50");

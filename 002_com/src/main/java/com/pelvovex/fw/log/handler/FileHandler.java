@@ -42,19 +42,20 @@ public class FileHandler implements ILogHandler {
 	/**
 	 * 52,428,800 bytes by default; 0 means no size limit.
 	 */
-	private static long lMaxLogFileSize = 50 * 1024 * 1024; // 50 MB.
+	private long lMaxLogFileSize = 50 * 1024 * 1024; // 50 MB.
 	private static final String sLogFileExtDefault = "log";
-	private static String m_sKey;
-	private static FileWriter m_fw;
-	private static PrintWriter m_out;
-	private static long currentFileSize = 0;
+	private String m_sKey;
+	private FileWriter m_fw;
+	private PrintWriter m_out;
+	private long currentFileSize = 0;
 
 	/**
-	 * Closes the shared writer when this handler is collected.
+	 * Closes this handler's writer when this handler is collected.
 	 */
 	public void finalize() throws Throwable {
 		super.finalize();
-		m_fw.close();
+		if (m_fw != null)
+			m_fw.close();
 	}
 	
 	/**
