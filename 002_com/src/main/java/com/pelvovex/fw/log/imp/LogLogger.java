@@ -43,7 +43,7 @@ public class LogLogger implements ILogger {
 	 * @param logkey
 	 * @return the Log for the key
 	 */
-	private static Log getLog(String logkey) {
+	private static synchronized Log getLog(String logkey) {
 		// One Log per key, created on first use and reused afterwards.
 		Log result = (Log) loggers.get(logkey);
 		if (result == null) {
