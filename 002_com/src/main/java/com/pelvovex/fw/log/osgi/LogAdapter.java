@@ -40,7 +40,7 @@ public class LogAdapter implements LogListener {
             return;
         }
         Bundle bundle = entry.getBundle();
-        String name = bundle.getSymbolicName();
+        String name = bundle == null ? null : bundle.getSymbolicName();
         if (name != null) {
             Log log = (Log) logs.get(name);
             if (log == null) {
