@@ -3,6 +3,7 @@ package com.pelvovex.fw.message;
 import com.pelvovex.fw.log.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -93,12 +94,18 @@ public class MessageProviderExtender implements SynchronousBundleListener, Bundl
 		Enumeration urls = bundle.findEntries(BUNDLE_RESOURCE_LOCATION,
 				"*.properties", false);
 		if (urls != null && urls.hasMoreElements()) {
+			List<MessageSourceProvider> added = new ArrayList<MessageSourceProvider>();
 			try {
-				List<MessageSourceProvider> added = new ArrayList<MessageSourceProvider>();
 				while (urls.hasMoreElements()) {
 					URL url = (URL) urls.nextElement();
-					ResourceBundleMessageProvider provider = new ResourceBundleMessageProvider(
-							new PropertyResourceBundle(url.openStream()));
+					InputStream in = url.openStream();
+					ResourceBundleMessageProvider provider;
+					try {
+						provider = new ResourceBundleMessageProvider(
+								new PropertyResourceBundle(in));
+					} finally {
+						in.close();
+					}
 					provider.setLocale(parseLocale(url));
 					this.source.addProvider(provider, null);
 					added.add(provider);
@@ -107,6 +114,8 @@ public class MessageProviderExtender implements SynchronousBundleListener, Bundl
 				// stays unrecorded, so a later scan reads it again.
 				providers.put(bundle.getBundleId(), added);
 			} catch (IOException e) {
+				for (MessageSourceProvider provider : added)
+					source.removeProvider(provider, null);
 				log.error(e);
 			}
 		}
