@@ -24,7 +24,13 @@ public class ResourceBundleFactoryBean implements FactoryBean {
 				InputStream istrm = Thread.currentThread().getContextClassLoader()
 						.getResourceAsStream(location);
 
-				bundle = new PropertyResourceBundle(istrm);
+				try {
+					bundle = new PropertyResourceBundle(istrm);
+				} finally {
+					if (istrm != null) {
+						istrm.close();
+					}
+				}
 			}
 		}
 		return bundle;
