@@ -5,6 +5,7 @@ import com.pelvovex.fw.exception.GException;
 import com.pelvovex.fw.log.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Dictionary;
 import java.util.Enumeration;
@@ -84,7 +85,12 @@ public class ConfigPropertySetter implements BeanFactoryPostProcessor, BundleCon
 		// nothing.
 		if(entry != null) {
 			final Properties props = new Properties();
-			props.load(entry.openStream());
+			final InputStream in = entry.openStream();
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			return props;
 		}
 		else {
