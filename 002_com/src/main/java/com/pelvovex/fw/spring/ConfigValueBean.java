@@ -32,15 +32,23 @@ public class ConfigValueBean implements FactoryBean, BundleContextAware {
 		if (propertyValue != null) {
 			return propertyValue;//priority configuration from the *.property
 		} else {
+			ServiceReference configAdminRef = bundleContext
+					.getServiceReference(ConfigurationAdmin.class.getName());
 			ConfigurationAdmin configAdmin = retrieveConfigurationAdmin(bundleContext);
-			// This filter only checks that a configuration with this pid exists; getConfiguration
-			// then fetches it. The stored value must be a String or the cast fails.
-			Configuration[] configurations = configAdmin.listConfigurations("(service.pid="+pid+")");
-			if (configurations != null && configurations.length > 0) {
-				Configuration configuration = configAdmin.getConfiguration(pid);
-				Dictionary configProperties = configuration.getProperties();
-				if(configProperties != null && !configProperties.isEmpty()){
-					propertyValue = (String)configProperties.get(propertyName);
+			try {
+				// This filter only checks that a configuration with this pid exists; getConfiguration
+				// then fetches it. The stored value must be a String or the cast fails.
+				Configuration[] configurations = configAdmin.listConfigurations("(service.pid="+pid+")");
+				if (configurations != null && configurations.length > 0) {
+					Configuration configuration = configAdmin.getConfiguration(pid);
+					Dictionary configProperties = configuration.getProperties();
+					if(configProperties != null && !configProperties.isEmpty()){
+						propertyValue = (String)configProperties.get(propertyName);
+					}
+				}
+			} finally {
+				if (configAdminRef != null) {
+					bundleContext.ungetService(configAdminRef);
 				}
 			}
 			// Can still be null when there is no configuration or no entry for the name.
