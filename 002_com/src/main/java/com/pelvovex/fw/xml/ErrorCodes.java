@@ -28,7 +28,7 @@ public class ErrorCodes {
     public static final int XML_ENCRYPTION_NODE_REPLACE_FAILED = 9921;
     
     public static final int XML_COMPRESSION_HUFFMAN_COMPRESSION_FAILED = 9951;
-    public static final int XML_COMPRESSION_NODE_REPLACE_FAILED = 9951;
+    public static final int XML_COMPRESSION_NODE_REPLACE_FAILED = 9952;
     
     public static final int ERROR_CONVERTING_AXIOM_TO_DOM = 9200;
     public static final int ERROR_CONVERTING_DOM_TO_AXIOM = 9201;
