@@ -51,6 +51,16 @@ public class JSONXmlConverterTest {
     }
 
     @Test
+    public void multiLineXmlStreamKeepsItsLineBreaks() throws Exception {
+        JSONXmlConverter converter = new JSONXmlConverter();
+        converter.setTransformers(new TransformerPoolImpl());
+        String xml = "<r\nid='1'><v>a\nb</v></r>";
+        String fromStream = read(converter.xml2JSON(new StreamSource(new StringReader(xml)), "UTF-8"));
+        assertEquals(read(converter.xml2JSON(new DOMSource(XmlUtil.parseDocument(xml)), "UTF-8")), fromStream);
+        assertEquals("a\nb", JSONObject.fromObject(fromStream).getString("v"));
+    }
+
+    @Test
     public void jsonOptionsChangeTheXml() throws Exception {
         JSONXmlConverter converter = new JSONXmlConverter();
         converter.setExpandNamedArrays(true);

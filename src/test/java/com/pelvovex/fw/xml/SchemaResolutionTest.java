@@ -81,6 +81,16 @@ public class SchemaResolutionTest {
         assertEquals(FS_SCHEMA, IOUtils.toString(resolver.resolve(href, dir).getReader()));
     }
 
+    @Test
+    public void schemaIsReadFromTheDocumentBaseUrl() throws Exception {
+        String base = folder.getRoot().toURI().toString();
+        assertEquals(FS_SCHEMA, IOUtils.toString(new SchemaResolver().resolve("fs.xsd", base).getReader()));
+
+        String lines = "<xs:schema\nxmlns:xs='http://www.w3.org/2001/XMLSchema'/>\n";
+        Files.write(new File(folder.getRoot(), "lines.xsd").toPath(), lines.getBytes("UTF-8"));
+        assertEquals(lines, new String(SchemaResolver.loadFile(base + "lines.xsd"), "UTF-8"));
+    }
+
     @Test(expected = URIException.class)
     public void missingSchemaIsNotResolved() throws Exception {
         SchemaResolver resolver = new SchemaResolver();

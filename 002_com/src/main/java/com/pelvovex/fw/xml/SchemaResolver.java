@@ -147,10 +147,13 @@ public class SchemaResolver implements EntityResolver, URIResolver, XMLEntityRes
 				.openStream()));
 
 		String line = null;
-		while ((line = br.readLine()) != null) {
-			sbXmlObject.append(line);
+		try {
+			while ((line = br.readLine()) != null) {
+				sbXmlObject.append(line).append('\n');
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 
 		byte[] wsdlBytes = sbXmlObject.toString().getBytes("UTF-8");
 		return wsdlBytes;
@@ -309,7 +312,7 @@ public class SchemaResolver implements EntityResolver, URIResolver, XMLEntityRes
 					
 				} else {
 					//otherwise read href as a URL
-					InputStream inp = getUrlStream(href);
+					InputStream inp = getUrlStream(hrefAbs);
 
 					if (inp != null) {
 						result = new URILocationImpl(inp, href);

@@ -165,7 +165,7 @@ public class JSONXmlConverter implements JSONXmlMapper {
 	}
 	
 	/**
-	 * readLine drops line terminators and lines are joined with no separator. An IOException is
+	 * Lines are joined with "\n", whatever line terminator the input used. An IOException is
 	 * rethrown as an unchecked JSONException.
 	 */
 	protected String readJSONFromStream(Xml2JSONSerializer ser, Reader reader) {
@@ -175,7 +175,7 @@ public class JSONXmlConverter implements JSONXmlMapper {
 			BufferedReader in = new BufferedReader(reader);
 			String line = null;
 			while ((line = in.readLine()) != null) {
-				xml.append(line);
+				xml.append(line).append('\n');
 			}
 
 			return ser.serialize(xml.toString());
