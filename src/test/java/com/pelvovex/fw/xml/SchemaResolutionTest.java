@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
@@ -89,6 +91,15 @@ public class SchemaResolutionTest {
         String lines = "<xs:schema\nxmlns:xs='http://www.w3.org/2001/XMLSchema'/>\n";
         Files.write(new File(folder.getRoot(), "lines.xsd").toPath(), lines.getBytes("UTF-8"));
         assertEquals(lines, new String(SchemaResolver.loadFile(base + "lines.xsd"), "UTF-8"));
+    }
+
+    @Test
+    public void schemaTakesTheNamespacesOfTheDocumentElement() throws Exception {
+        Document wsdl = XmlUtil.parseDocument("<?xml version='1.0'?><!-- service --><definitions "
+                + "xmlns:tns='urn:t'><types><xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'/></types></definitions>");
+        Element schema = (Element) wsdl.getDocumentElement().getFirstChild().getFirstChild();
+        XMLSchemaUtil.adjustSchemaNamespace(schema);
+        assertEquals("urn:t", schema.getAttribute("xmlns:tns"));
     }
 
     @Test(expected = URIException.class)

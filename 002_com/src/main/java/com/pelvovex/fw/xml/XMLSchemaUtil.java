@@ -75,7 +75,7 @@ public class XMLSchemaUtil {
 	
 	public static void adjustSchemaNamespace(Element schemaElem)
 	{
-		Element root = (Element)schemaElem.getOwnerDocument().getFirstChild();
+		Element root = schemaElem.getOwnerDocument().getDocumentElement();
 		NamedNodeMap atts = root.getAttributes();
 		int attsCnt = atts.getLength();
 		for(int i=0; i<attsCnt; i++)
@@ -114,8 +114,11 @@ public class XMLSchemaUtil {
 	public static void saveByteArray(byte[] buffer, String name) throws Exception {
 
 		FileOutputStream fos = new FileOutputStream(name);
-		fos.write(buffer);
-		fos.close();
+		try {
+			fos.write(buffer);
+		} finally {
+			fos.close();
+		}
     }	
 	
 	public static byte[] getBytesFromInputStream(InputStream is) throws Exception
