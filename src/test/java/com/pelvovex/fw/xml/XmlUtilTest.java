@@ -53,6 +53,23 @@ public class XmlUtilTest {
     }
 
     @Test
+    public void transformKeepsCharactersInTheOutputEncoding() throws Exception {
+        Document doc = XmlUtil.parseDocument("<list><i>caf\u00e9</i></list>");
+        Document xsl = XmlUtil.parseDocument("<xsl:stylesheet version='1.0' "
+                + "xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:output encoding='ISO-8859-1'/>"
+                + "<xsl:template match='/'><n><xsl:value-of select='/list/i'/></n></xsl:template></xsl:stylesheet>");
+        assertTrue(XmlUtil.transformToString(doc, xsl).endsWith("<n>caf\u00e9</n>"));
+    }
+
+    @Test
+    public void unqualifiedChildrenAndTheDocumentElement() throws Exception {
+        Document doc = XmlUtil.parseDocument("<r xmlns:a='urn:a'><a:x/><y/></r>");
+        assertEquals("y", XmlUtil.getChildElement(doc.getDocumentElement(), new QName("y")).getLocalName());
+        XmlUtil.removeAllDuplicatedNS(doc.getDocumentElement());
+        assertEquals("urn:a", doc.getDocumentElement().getAttribute("xmlns:a"));
+    }
+
+    @Test
     public void namespacesInScope() throws Exception {
         Document doc = XmlUtil.parseDocument(XML);
         Element x = (Element) doc.getDocumentElement().getFirstChild();

@@ -180,13 +180,13 @@ public class XmlUtil {
     public static String transformToString(Document xmlDom, Document xslDom) throws GException {
         String sResult = null;
         try {
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            StreamResult sr = new StreamResult(baos);
+            StringWriter writer = new StringWriter();
+            StreamResult sr = new StreamResult(writer);
             final DOMSource domSource = new DOMSource(xmlDom);
             TransformerFactory tf = transformerFactoryProvider.newTransformerFactory();
             Transformer t = tf.newTransformer(new DOMSource(xslDom));
             t.transform(domSource, sr);
-            sResult = baos.toString();
+            sResult = writer.toString();
         } catch(Exception e) {
             throw new GException(e, "Failed transforming XML Document");
         } 
@@ -199,7 +199,7 @@ public class XmlUtil {
         DocumentBuilder builder = null;
         try {
             builder = pool.borrowObject();
-            Document requestDom = builder.parse(new java.io.ByteArrayInputStream(str.getBytes()));
+            Document requestDom = builder.parse(new InputSource(new StringReader(str)));
             return requestDom;
         } catch (GException e) {
             throw e;
@@ -686,8 +686,11 @@ public class XmlUtil {
         try {
             builder = pool.borrowObject();
             InputStream inStream = url.openStream();
-            doc = builder.parse(inStream);
-            inStream.close();
+            try {
+                doc = builder.parse(inStream);
+            } finally {
+                inStream.close();
+            }
         } catch (Exception e) {
             // Any failure after the URL is found, including borrowing the builder, is wrapped with
             // the document name.
@@ -716,9 +719,12 @@ public class XmlUtil {
         try {
             // Passing false truncates an existing file rather than appending to it.
             FileOutputStream out = new FileOutputStream(_sFile, false);
-            writeToStream(out, _doc);
-            out.flush();
-            out.close();
+            try {
+                writeToStream(out, _doc);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             throw new GException(e, "Failed writing document to file\nfile name: " + _sFile);	
         }
@@ -971,13 +977,13 @@ public class XmlUtil {
 	 * @param child
 	 */
 	public static void removeAllDuplicatedNS(Element child) {
-		// The child's parent must be an Element. For the document element, whose parent is the
-		// Document, this cast fails.
-		Element parent = (Element) child.getParentNode();
+		// The walk starts at the child's parent. For the document element, whose parent is the
+		// Document, nothing is collected.
+		Element parent = null;
 		HashMap namespaces = new HashMap();
 
 		String name;
-		Node node = parent;
+		Node node = child.getParentNode();
 		while (node != null) {
 			if (node instanceof Element) {
 
@@ -997,6 +1003,8 @@ public class XmlUtil {
 
 			} else if (node instanceof Document) {
 				break;
+			} else {
+				node = node.getParentNode();
 			}
 		}
 
@@ -1132,8 +1140,8 @@ public class XmlUtil {
 				for ( int i = 0; i < nl.getLength(); i++ ) {					
 					final Node n = nl.item( i );
 					// Matching uses getLocalName(), so nodeName must not carry a prefix. Children
-					// with no namespace never match a non-null namespaceURI.
-					if(namespaceURI.equals(n.getNamespaceURI()) && nodeName.equals(n.getLocalName())) {
+					// with no namespace match only an empty namespaceURI.
+					if(namespaceURI.equals(n.getNamespaceURI() == null ? "" : n.getNamespaceURI()) && nodeName.equals(n.getLocalName())) {
 						return n;
 					}
 				}

@@ -426,9 +426,9 @@ public class XMLUtil {
             NodeList nl = elem.getChildNodes();
             for (int i = 0; i < nl.getLength(); i++) {
                 Node n = nl.item(i);
-                // namespaceURI must be non-null. Children without a namespace report null and
-                // never match.
-                if (namespaceURI.equals(n.getNamespaceURI() ) &&
+                // namespaceURI must be non-null. Children without a namespace match only an
+                // empty namespaceURI.
+                if (namespaceURI.equals(n.getNamespaceURI() == null ? "" : n.getNamespaceURI()) &&
                         nodeName.equals(n.getLocalName())) {
                     return n;
                 }
@@ -484,8 +484,7 @@ public class XMLUtil {
     
     public static Element getChildElement (Node elem, QName qname) {
         try {
-            // A QName with no namespace carries "", which no DOM node reports, so such a lookup
-            // finds nothing. Any failure, including a missing child, returns null.
+            // Any failure, including a missing child, returns null.
             Node node = getChildNodeNS (elem, qname.getNamespaceURI(), qname.getLocalPart());
             return (Element) node;
         }
