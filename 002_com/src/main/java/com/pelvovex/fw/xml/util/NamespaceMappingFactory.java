@@ -62,7 +62,10 @@ public class NamespaceMappingFactory implements NamespaceMappingApi, NamespaceMa
         NamespacePrefixMappings newMapping = NamespacePrefixMappings.createFromArray(namespaceDefs);
 
         // See if the mapping already exists
-        NamespacePrefixMappings mapping = (NamespacePrefixMappings) this.namespaceMappingCache.get(newMapping);
+        NamespacePrefixMappings mapping;
+        synchronized (this.namespaceMappingCache) {
+            mapping = (NamespacePrefixMappings) this.namespaceMappingCache.get(newMapping);
+        }
         // On a miss, the new instance is stored under the lock only if no equal key arrived in the
         // meantime. The fresh instance is returned in either case.
         if(mapping == null) {
@@ -82,13 +85,18 @@ public class NamespaceMappingFactory implements NamespaceMappingApi, NamespaceMa
         NamespacePrefixMappings newMapping = NamespacePrefixMappings.createFromElement(context);
 
         // See if the namespace mapping already exist
-        NamespacePrefixMappings mapping = (NamespacePrefixMappings) this.namespaceMappingCache.get(newMapping);
-        // This is the same lookup as the array overload, but it never takes the cache lock.
+        NamespacePrefixMappings mapping;
+        synchronized (this.namespaceMappingCache) {
+            mapping = (NamespacePrefixMappings) this.namespaceMappingCache.get(newMapping);
+        }
+        // This is the same lookup as the array overload, under the same cache lock.
         if(mapping == null) {
-            if(!this.namespaceMappingCache.containsKey(newMapping)) {
-                this.namespaceMappingCache.put(newMapping, newMapping);
+            synchronized (this.namespaceMappingCache) {
+                if(!this.namespaceMappingCache.containsKey(newMapping)) {
+                    this.namespaceMappingCache.put(newMapping, newMapping);
+                }
+                mapping = newMapping;
             }
-            mapping = newMapping;
         }
 
         return mapping;
