@@ -215,9 +215,10 @@ public class NamespacePrefixMappings {
      */
     @Override
     public int hashCode() {
-        // The hash follows toString, and every mutator resets the cached key. An instance held as
+        // The hash follows the mappings, whatever their key order. An instance held as
         // a cache key must therefore not be changed afterwards, or it can no longer be found.
-        int hv = this.toString().hashCode();
+        checkConfig();
+        int hv = this.mappings.hashCode();
         return hv;
     }
 
@@ -258,6 +259,10 @@ public class NamespacePrefixMappings {
             this.mappings = mappings;
         } else {
             this.mappings.putAll(mappings);
+        }
+        for(Iterator prefixes = mappings.keySet().iterator(); prefixes.hasNext(); ) {
+            String prefix = (String) prefixes.next();
+            this.uriList.put(mappings.get(prefix), prefix);
         }
         this.mappingArray = (String[][]) null;
         this.key = null;
