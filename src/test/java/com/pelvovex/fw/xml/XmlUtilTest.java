@@ -12,6 +12,7 @@ import com.pelvovex.fw.xml.util.NodeTreeUtil;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.util.List;
 import javax.xml.namespace.QName;
 
 import org.junit.Rule;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * Parse, serialize and transform through XmlUtil, DocumentFactory, XMLSerializer, NSContext and
@@ -109,6 +111,17 @@ public class XmlUtilTest {
         assertEquals("urn:b", z.getNamespaceURI());
         NodeTreeUtil.replaceNodes(doc.getDocumentElement().getFirstChild(), fragment);
         assertEquals("<b:z xmlns:b=\"urn:b\">q</b:z>", NodeTreeUtil.allChildrenToStr(doc.getDocumentElement()));
+    }
+
+    @Test
+    public void siftingKeepsOnlyOutermostNodesOnce() throws Exception {
+        Document doc = XmlUtil.parseDocument("<r><a/><x><b/></x><y><z><c/></z></y></r>");
+        assertEquals(3, NodeTreeUtil.siftXPaths(doc, new String[0][], new String[] {"/r/a", "/r/x/b", "/r/y/z/c"}).size());
+        assertEquals(1, NodeTreeUtil.siftXPaths(doc, new String[0][], new String[] {"/r/a", "//a"}).size());
+        Document deep = XmlUtil.parseDocument("<r><a><b><b><b><b><b><b><b><d/></b></b></b></b></b></b></b></a></r>");
+        List<?> sifted = NodeTreeUtil.siftXPaths(deep, new String[0][], new String[] {"/r/a", "//d"});
+        assertEquals(1, sifted.size());
+        assertEquals("a", ((Node) sifted.get(0)).getNodeName());
     }
 
     @Test(expected = GException.class)

@@ -9,6 +9,7 @@ import com.pelvovex.fw.xpath.XPathFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
@@ -201,8 +202,8 @@ public class NodeTreeUtil {
                 transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 transformer.transform(new DOMSource(node), new StreamResult(buffer));
-                // The bytes are decoded with the platform default charset.
-                buff.append(buffer.toString());
+                // The bytes are decoded with the transformer's output encoding.
+                buff.append(buffer.toString(transformer.getOutputProperty(OutputKeys.ENCODING)));
             } finally {
                 // The transformer is returned even when the transform throws.
                 pool.returnObject(transformer);
@@ -261,12 +262,14 @@ public class NodeTreeUtil {
                 // Add all nodes in list given by selectNodes() for current
                 // XPath into nodesUnion vector.
                 for (int j = 0; j < list.size(); j++) {
-                    nodesUnion.add(list.get(j));
+                    if (!nodesUnion.contains(list.get(j))) {
+                        nodesUnion.add(list.get(j));
+                    }
                 }
 
             } catch (Exception ex) {
                 // A bad expression is logged and skipped. The call fails only if no expression
-                // selected anything, and a node matched by two expressions is added twice.
+                // selected anything, and a node matched by two expressions is added once.
                 Logger.log(200, "ParseXMLDocument.siftXPaths, could not parse XPath [" + xPaths[i]
                         + "]");
             }
@@ -376,7 +379,15 @@ public class NodeTreeUtil {
                 nodesVector = (Vector) map.get(keySet[0]);
                 nodes = nodesVector;
             } else {
-                Arrays.sort(keySet);
+                Arrays.sort(keySet, new Comparator() {
+                    public int compare(Object a, Object b) {
+                        String sa = (String) a;
+                        String sb = (String) b;
+                        int la = Integer.parseInt(sa.substring(sa.lastIndexOf('_') + 1));
+                        int lb = Integer.parseInt(sb.substring(sb.lastIndexOf('_') + 1));
+                        return la < lb ? -1 : (la == lb ? 0 : 1);
+                    }
+                });
                 // If IS INDEED MORE THAN ONE PASS OF NODES. LITTLE OPTIMIZATION:
                 // lowerLevel information is the node depth of first element, as
                 // it was sorted previously
@@ -392,7 +403,7 @@ public class NodeTreeUtil {
                 for (int i = keySet.length - 1; i > 0; i--) {
                     nodesKey = (String) keySet[i];
                     nodesVector = (Vector) map.get(nodesKey);
-                    siftedVector.addAll(nodesVector);
+                    siftedVector = new Vector(nodesVector);
                     String parentKey = (String) keySet[i - 1];
                     Vector parentVector = (Vector) map.get(parentKey);
                     int nodesDepth = Integer.parseInt(nodesKey.substring(nodesKey.lastIndexOf('_') + 1));
