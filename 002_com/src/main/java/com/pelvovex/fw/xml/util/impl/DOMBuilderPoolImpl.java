@@ -36,7 +36,7 @@ public class DOMBuilderPoolImpl implements DOMBuilderPool {
 	public static final int DOMBUILDER_POOL_SIZE_MIN = 0x32;
 	
 	public static final int DOMBUILDER_POOL_SIZE_MAX = 0x64;
-	private DocumentBuilderFactory m_factory;
+	private volatile DocumentBuilderFactory m_factory;
 	private static DocumentBuilderFactoryProvider provider = null;
 	public static final int NOT_BLOCK = 0x0;
 	public static final int BLOCK = 0x1;
@@ -101,7 +101,7 @@ public class DOMBuilderPoolImpl implements DOMBuilderPool {
 	
 	}
 	
-	private GenericObjectPool pool;
+	private volatile GenericObjectPool pool;
 	/**
 	 * Any value above zero blocks on exhaustion. The setter casts to byte, so BLOCK gives 1 and
 	 * 256 gives 0, which is non-blocking. It is read only when the pool is built.
@@ -248,16 +248,17 @@ public class DOMBuilderPoolImpl implements DOMBuilderPool {
 				}
 			}
 			if (pool == null) {
-				pool = new GenericObjectPool(new PoolableBuilderFactory(m_factory));
-				pool.setMaxTotal(m_maxSize);
-				pool.setMinIdle(m_minSize);
+				final GenericObjectPool newPool = new GenericObjectPool(new PoolableBuilderFactory(m_factory));
+				newPool.setMaxTotal(m_maxSize);
+				newPool.setMinIdle(m_minSize);
 				// maxIdle equals maxTotal, so no returned builder is dropped for exceeding the
 				// idle limit.
-				pool.setMaxIdle(m_maxSize);
-				pool.setBlockWhenExhausted(whenExhaustedAction > 0);
+				newPool.setMaxIdle(m_maxSize);
+				newPool.setBlockWhenExhausted(whenExhaustedAction > 0);
 				// A blocked borrow waits at most 30000 ms, which is 30 s. borrowObject then wraps
 				// the pool's failure in a GException.
-				pool.setMaxWaitMillis(30000);
+				newPool.setMaxWaitMillis(30000);
+				pool = newPool;
 			}
 		}
 	}
@@ -318,6 +319,7 @@ public class DOMBuilderPoolImpl implements DOMBuilderPool {
 	 */
 	public static DOMBuilderPoolImpl getInstance()
 			throws GException {
+		synchronized (DOMBuilderPoolImpl.class) {
 			if (nonValidatingPool == null){
 				nonValidatingPool = new DOMBuilderPoolImpl();
 				nonValidatingPool.setValidating(false);
@@ -325,8 +327,9 @@ public class DOMBuilderPoolImpl implements DOMBuilderPool {
 			}
 			
 			return nonValidatingPool;
+		}
 	}
-	public static DOMBuilderPoolImpl getInstance(final boolean validating)
+	public static synchronized DOMBuilderPoolImpl getInstance(final boolean validating)
 			throws GException {
 		if (validating == false) { return getInstance(); }
 		

@@ -164,7 +164,7 @@ public class SAXParserPoolImpl implements SAXParserPool {
 		}
 	}
 	
-	public static SAXParserPoolImpl getInstance() throws GException {
+	public static synchronized SAXParserPoolImpl getInstance() throws GException {
 		if (nonValidatingPool == null) {
 			nonValidatingPool = new SAXParserPoolImpl(true, false);
 			nonValidatingPool.init();
@@ -173,7 +173,7 @@ public class SAXParserPoolImpl implements SAXParserPool {
 		return nonValidatingPool;
 	}
 	
-	public static SAXParserPoolImpl getInstance(boolean validating) throws GException {
+	public static synchronized SAXParserPoolImpl getInstance(boolean validating) throws GException {
 		if (validating == false) { return getInstance(); }
 		
 		if (validatingPool == null){
