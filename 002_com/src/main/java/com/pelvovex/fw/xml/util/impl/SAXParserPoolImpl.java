@@ -123,7 +123,7 @@ public class SAXParserPoolImpl implements SAXParserPool {
 	 * The factory and the pool are created separately. A factory built once is kept, even if the
 	 * provider or validating changes later.
 	 */
-	public void init() {
+	public synchronized void init() {
 		if (factory == null){
 			factory = getFactory();	
 			factory.setValidating(this.validating);
@@ -135,19 +135,26 @@ public class SAXParserPoolImpl implements SAXParserPool {
 			try {			
 				// Use the factory's own class loader while setting the parser features
 				Thread.currentThread().setContextClassLoader(factory.getClass().getClassLoader());	
-				// All five features share one try block, so the first one the factory rejects
-				// skips the rest. The error is logged and the pool is still built.
-				factory.setFeature("http://xml.org/sax/features/resolve-dtd-uris",false);
-				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-dtd-grammar",false);
-				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd",false);
-				factory.setFeature("http://xml.org/sax/features/external-general-entities",false);
-				factory.setFeature("http://xml.org/sax/features/external-parameter-entities",false);
-			} catch (IllegalArgumentException e){
-				log.error((Throwable)e);
-			} catch (SAXException e){
-				log.error((Throwable)e);
-			} catch (ParserConfigurationException e){
-				log.error((Throwable)e);
+				// Each of the five features is set in its own try block, so one the factory rejects
+				// does not skip the rest. Errors are logged and the pool is still built.
+				final String[] features = {
+					"http://xml.org/sax/features/resolve-dtd-uris",
+					"http://apache.org/xml/features/nonvalidating/load-dtd-grammar",
+					"http://apache.org/xml/features/nonvalidating/load-external-dtd",
+					"http://xml.org/sax/features/external-general-entities",
+					"http://xml.org/sax/features/external-parameter-entities"
+				};
+				for (String feature : features) {
+					try {
+						factory.setFeature(feature,false);
+					} catch (IllegalArgumentException e){
+						log.error((Throwable)e);
+					} catch (SAXException e){
+						log.error((Throwable)e);
+					} catch (ParserConfigurationException e){
+						log.error((Throwable)e);
+					}
+				}
 			} finally {
 				Thread.currentThread().setContextClassLoader(ctx);
 			}
