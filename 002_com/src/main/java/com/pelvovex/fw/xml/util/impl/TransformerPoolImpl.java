@@ -106,7 +106,7 @@ public class TransformerPoolImpl implements TransformerPool {
     * The resolver and the error listener are copied into the factory only when the factory is
     * first created.
     */
-   private ObjectPool getPool() {
+   private synchronized ObjectPool getPool() {
 	   if (factory == null) {
 		   factory = getFactory();
 		   if (this.resolver != null) {
