@@ -60,7 +60,7 @@ public class XPathParser {
         }
         // Only check against the part of the XPath that is not enclosed in single quotes.
 
-        byte[] b = xPath.getBytes();
+        char[] b = xPath.toCharArray();
         boolean inside = false;
         int lastIdx =0;
         for (int i=0; i<b.length; i++){     
