@@ -80,6 +80,16 @@ public class XPathTest {
         assertFalse(xp.evalBool(doc, "/o:order/o:ship/o:item"));
     }
 
+    @Test
+    public void insertCreatesRelativeAndNonAsciiPaths() throws Exception {
+        NamespacePrefixMappings ns = NamespacePrefixMappings.createFromArray(NS);
+        XmlUpdater.insert(doc.getDocumentElement(), "o:ship/o:addr", ns, "Main St");
+        XmlUpdater.insert(doc.getDocumentElement(), "/o:order/o:caf\u00e9/o:note", ns, "hot");
+        XPathFactory xp = new XPathFactory(NS);
+        assertEquals("Main St", xp.evalString(doc, "/o:order/o:ship/o:addr"));
+        assertEquals("hot", xp.evalString(doc, "/o:order/o:caf\u00e9/o:note"));
+    }
+
     @Test(expected = DEXPathException.class)
     public void insertWithUnknownPrefixFails() throws Exception {
         XmlUpdater.insert(doc.getDocumentElement(), "/o:order/x:ship",

@@ -67,6 +67,7 @@ public class XmlUpdater {
             Document doc;
             doc  = contextNode.getOwnerDocument();
             // Loop until we have found an ancestor that exists in the source document.
+            boolean fromContext = false;
 
             while(true){
                 // Shortens the path one step at a time until something matches. getParentXPath
@@ -76,11 +77,17 @@ public class XmlUpdater {
                     break;
                 }else{
                     newXPath = XPathParser.getParentXPath(newXPath);
+                    if (!xPath.startsWith("/") && newXPath.equals("/")){
+                        // A relative path with no existing step is built from the context element.
+                        cursorNode = contextNode;
+                        fromContext = true;
+                        break;
+                    }
                 }
             }           
             // Path "/r/a/b" with only "/r" present leaves "/a/b", which becomes the tokens ["a",
             // "b"] to create.
-            String descendantXPath = XPathParser.getRemainderXPath(xPath,newXPath);
+            String descendantXPath = fromContext ? "/" + xPath : XPathParser.getRemainderXPath(xPath,newXPath);
             Vector xPathTokens = XPathParser.chunkUpXPath(descendantXPath);
             
             String nsUri = null;
