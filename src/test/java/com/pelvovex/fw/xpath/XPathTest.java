@@ -65,6 +65,14 @@ public class XPathTest {
         assertEquals(1, xp.compile("//o:item[@qty='2']").selectNodes(doc).size());
     }
 
+    @Test
+    public void factoryMadeWithMappingsGivesNamespaceMappings() throws Exception {
+        // the shared mapping factory is unset, as on first use
+        new XPathFactory().setNamespaceMappingFactory(null);
+        XPathFactory xp = new XPathFactory(NamespacePrefixMappings.createFromArray(NS));
+        assertEquals("urn:p", xp.getNamespaceMapping(new String[][] {{"p", "urn:p"}}).getUriForPrefix("p"));
+    }
+
     @Test(expected = Exception.class)
     public void badExpressionIsRefused() throws Exception {
         new XPathFactory(NS).compile("//o:item[");

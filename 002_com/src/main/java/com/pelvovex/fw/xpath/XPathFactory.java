@@ -22,12 +22,12 @@ public class XPathFactory implements XPath, NamespaceMapping {
     /**
      * The correct class to use to do namespace mapping
      */
-    private static NamespaceMappingFactory mappingFactory;
+    private static volatile NamespaceMappingFactory mappingFactory;
 
     /**
      * detail: Service XPath
      */
-    private static XPath engine = null;
+    private static volatile XPath engine = null;
 
     private NamespacePrefixMappings mappings;
 
@@ -63,24 +63,26 @@ public class XPathFactory implements XPath, NamespaceMapping {
         mappings = getNamespaceMapping(nsElement);
     }
 
-    private synchronized void checkInitialization(){
-        if(mappings == null && mappingFactory==null){
-            // engine is still null here unless setXpathImpl ran earlier, so normally a plain
-            // NamespaceMappingFactory is chosen.
-            if(engine instanceof XPathAbstract){
-                mappingFactory = ((XPathAbstract)engine).getNamespaceFactory();
-            } else {
-                mappingFactory = new NamespaceMappingFactory();
+    private void checkInitialization(){
+        synchronized(XPathFactory.class){
+            if(mappingFactory==null){
+                // engine is still null here unless setXpathImpl ran earlier, so normally a plain
+                // NamespaceMappingFactory is chosen.
+                if(engine instanceof XPathAbstract){
+                    mappingFactory = ((XPathAbstract)engine).getNamespaceFactory();
+                } else {
+                    mappingFactory = new NamespaceMappingFactory();
+                }
             }
-        }
-        if(mappings == null && mappingFactory != null){
-            mappings = mappingFactory.getDefaultNamespaceMappings(); 
-        }
-        
-        // The engine is static and built once; each instance compiles its expressions with its own
-        // mappings.
-        if(engine == null){
-            engine = createEngine(mappings);
+            if(mappings == null && mappingFactory != null){
+                mappings = mappingFactory.getDefaultNamespaceMappings(); 
+            }
+            
+            // The engine is static and built once; each instance compiles its expressions with its own
+            // mappings.
+            if(engine == null){
+                engine = createEngine(mappings);
+            }
         }
     }
 
