@@ -163,7 +163,7 @@ public class XPathExpressionCache implements XPath {
 	}
 
 	/** @see com.pelvovex.fw.xpath.XPath#compile(java.lang.String, com.pelvovex.fw.xml.util.NamespacePrefixMappings) */
-	public XPathExpr compile(String xpath, NamespacePrefixMappings mappings) throws GException {
+	public synchronized XPathExpr compile(String xpath, NamespacePrefixMappings mappings) throws GException {
 		XPathExpr result = null;
 		if (xpath != null) {
 			// Mappings must not be null. The key is "/a/b $$ " followed by the mappings'
