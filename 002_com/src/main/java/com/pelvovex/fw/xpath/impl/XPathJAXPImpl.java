@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
 public class XPathJAXPImpl extends XPathAbstract implements XPath {
 	private NamespaceContext commonContext = null;
 
-	// caches are written only inside blocks synchronized on the map itself
+	// caches are read and written only inside blocks synchronized on the map itself
 	private HashMap expressionCache= new HashMap();
 	private HashMap contextCache= new HashMap();
 
@@ -55,7 +55,10 @@ public class XPathJAXPImpl extends XPathAbstract implements XPath {
 		
 		// Contexts are keyed on the mappings' toString(), so mappings with the same text share one
 		// context.
-		NamespaceContext context = (NamespaceContext) contextCache.get(namespaces.toString());
+		NamespaceContext context;
+		synchronized (contextCache) {
+			context = (NamespaceContext) contextCache.get(namespaces.toString());
+		}
 		
 		if (context == null) {
 			context = new MyNamespaceContext(namespaces);
@@ -108,7 +111,10 @@ public class XPathJAXPImpl extends XPathAbstract implements XPath {
 		NamespaceContext context = getContext(namespaces);
 		String key = createXpathKey(xpath, context);
 		
-		XPathExpression expression = (XPathExpression)expressionCache.get(key);
+		XPathExpression expression;
+		synchronized(expressionCache) {
+			expression = (XPathExpression)expressionCache.get(key);
+		}
 		
 		if (expression == null) {
 			// Each compile uses a new XPath object so the namespace context set on it stays with
