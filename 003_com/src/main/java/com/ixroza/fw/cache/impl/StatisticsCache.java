@@ -348,7 +348,7 @@ public class StatisticsCache<K,V> extends DelegatingCache<K,V> {
      * @throws GException
      */
     @SuppressWarnings("unchecked")
-    public V get(K key) throws GException {
+    public synchronized V get(K key) throws GException {
         V result = super.get(key);
 
         // A null value counts as a miss. A miss records no per-entry statistics, so it never
@@ -364,7 +364,7 @@ public class StatisticsCache<K,V> extends DelegatingCache<K,V> {
     }
 
     @SuppressWarnings("unchecked")
-    public V put(K key, V value) throws GException {
+    public synchronized V put(K key, V value) throws GException {
         V result = super.put(key, value);
 
         // Only the first put of a key records an access. Later puts of the same key leave its
@@ -377,7 +377,7 @@ public class StatisticsCache<K,V> extends DelegatingCache<K,V> {
     }
 
     @SuppressWarnings("unchecked")
-    public V remove(K key) throws GException {
+    public synchronized V remove(K key) throws GException {
         // Statistics are dropped before the delegate is asked, so they go even when the delegate
         // held no value for the key.
         clearStatistics(key);
