@@ -146,7 +146,7 @@ public class CacheBatchUpdateJob implements Runnable {
                     // the last run is longer ago than maxRefresh, take it all
                     batchSize = keys.size();
                 } else {
-                    int numberOfIntervals = (int) (maxRefreshInterval / interval);
+                    int numberOfIntervals = (int) (maxRefreshInterval / Math.max(interval, 1));
 
                     // e.g. if refresh interval is 10 seconds, executions are every 5 sec
                     // and there are 100 entires
