@@ -213,6 +213,17 @@ public class CacheKindsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void perEntryTimeoutCachePutReturnsThePreviousValue() throws Exception {
+        PerEntryTimeoutCache cache = new PerEntryTimeoutCache(new MapCache(new HashMap()));
+        assertNull(cache.put("k", "1"));
+        assertEquals("1", cache.put("k", "2"));
+        assertEquals("2", cache.put("k", "3", 10000));
+        assertEquals("3", cache.put("k", "4", 10000, 10000));
+        assertEquals("4", cache.get("k"));
+    }
+
+    @Test
     public void statisticsCacheCountsHitsAndMisses() throws Exception {
         StatisticsCache<String,String> cache =
                 new StatisticsCache<String,String>(new MapCache<String,String>(new HashMap<String,String>()));

@@ -68,7 +68,7 @@ public class PerEntryTimeoutCache extends DelegatingCache {
         }
     }
 
-    public Set<Object> removeExpiredEntries() throws GException {
+    public synchronized Set<Object> removeExpiredEntries() throws GException {
         Set<Object> result = new HashSet<Object>();
         long now = System.currentTimeMillis();
         for (Object key : getDelegate().getKeys()) {
@@ -99,7 +99,7 @@ public class PerEntryTimeoutCache extends DelegatingCache {
      * Removes any previous mapping for the specified key from the cache and
      * returns the previous value, if any, or null if no previous value existed.
      */
-    public Object remove(Object key) throws GException {
+    public synchronized Object remove(Object key) throws GException {
         TimedEntry entry = (TimedEntry)super.remove(key);
         if (entry != null) {
             return entry.value;
@@ -112,7 +112,8 @@ public class PerEntryTimeoutCache extends DelegatingCache {
      * Puts an entry into the cache.
      */
     public Object put(Object key, Object value) throws GException {
-        return super.put(key, new TimedEntry(value));
+        TimedEntry previous = (TimedEntry)super.put(key, new TimedEntry(value));
+        return previous != null ? previous.value : null;
     }
 
     /**
@@ -123,7 +124,8 @@ public class PerEntryTimeoutCache extends DelegatingCache {
     public Object put(Object key, Object value, int maxIdleTime) throws GException {
         // The single limit sets both idle time and lifetime. With 40 minutes, the entry also ends
         // 40 minutes after creation, however often it is read.
-        return super.put(key, new TimedEntry(value, maxIdleTime));
+        TimedEntry previous = (TimedEntry)super.put(key, new TimedEntry(value, maxIdleTime));
+        return previous != null ? previous.value : null;
     }
 
     /**
@@ -133,7 +135,8 @@ public class PerEntryTimeoutCache extends DelegatingCache {
      * entry has a life greater than maxLifetime the entry will also be removed.
      */
     public Object put(Object key, Object value, int maxIdleTime, int maxLifetime) throws GException {
-        return super.put(key, new TimedEntry(value, maxIdleTime, maxLifetime));
+        TimedEntry previous = (TimedEntry)super.put(key, new TimedEntry(value, maxIdleTime, maxLifetime));
+        return previous != null ? previous.value : null;
     }
 
     /**
