@@ -851,7 +851,7 @@ public class BaseDao {
         try {
             // A closed connection is skipped, so a rollback is attempted only on an open
             // connection in manual mode.
-            if ((conn != null) && (!conn.getAutoCommit()) && (!conn.isClosed())) {
+            if ((conn != null) && (!conn.isClosed()) && (!conn.getAutoCommit())) {
                 conn.rollback();
             }
         } catch (Exception ex) {
