@@ -66,8 +66,11 @@ public class BaseXmlEditor {
 		}
 		DocumentBuilder builder = getDocumentBuilder();
 		builder.setEntityResolver(new LocalEntityResolver(schemaCollection));
-		document = builder.parse(input);
-		input.close();
+		try {
+			document = builder.parse(input);
+		} finally {
+			input.close();
+		}
 	}
 	
 	/**
