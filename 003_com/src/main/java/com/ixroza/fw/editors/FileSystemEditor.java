@@ -67,7 +67,8 @@ public class FileSystemEditor implements FileEditor {
 	}
 
 	public String getSavedFile() {
-		return tempFile.getPath();
+		// Entries are written in place, so the saved location is baseDir itself.
+		return (tempFile != null ? tempFile : baseDir).getPath();
 	}
 
 	public void update(String name, String content) {
@@ -107,7 +108,15 @@ public class FileSystemEditor implements FileEditor {
 					// gets no backup.
 					File newFile = new File(outFile.getPath()+".old");
 					newFile.delete();
-					copyFile(new FileInputStream(outFile), new FileOutputStream(newFile));
+					InputStream oldIn = new FileInputStream(outFile);
+					OutputStream oldOut;
+					try {
+						oldOut = new FileOutputStream(newFile);
+					} catch (IOException e) {
+						oldIn.close();
+						throw e;
+					}
+					copyFile(oldIn, oldOut);
 				}
 				
 				copyFile(ne.getInput(), new FileOutputStream(outFile));
