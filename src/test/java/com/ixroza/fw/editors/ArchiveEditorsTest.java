@@ -93,6 +93,19 @@ public class ArchiveEditorsTest {
     }
 
     @Test
+    public void jarEditorSavesAgainAfterASave() throws Exception {
+        File war = war("twice.war");
+        JarEditor editor = new JarEditor(war.getPath());
+        editor.update("index.html", "<html>first</html>");
+        editor.save(true);
+        editor.update("added.txt", "second");
+        editor.save(true);
+        JarEditor saved = new JarEditor(war.getPath());
+        assertEquals("<html>first</html>", text(saved.getEntry("index.html")));
+        assertEquals("second", text(saved.getEntry("added.txt")));
+    }
+
+    @Test
     public void webXmlMappingIsAddedToANestedWarAndRemoved() throws Exception {
         File ear = archive(new File(tmp.getRoot(), "apps.ear"), new String[0][]);
         JarEditor earEditor = new JarEditor(ear.getPath());

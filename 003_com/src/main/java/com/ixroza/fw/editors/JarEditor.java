@@ -287,6 +287,8 @@ public class JarEditor implements FileEditor {
 
             jos = new JarOutputStream(new FileOutputStream(tempFile));
 
+            if (currentJar == null)
+                currentJar = new JarFile(jarFile);
             Enumeration l = currentJar.entries();
             while (l.hasMoreElements()) {
                 // A fresh entry carrying only the name lets the stream compute the size and CRC.
@@ -370,8 +372,10 @@ public class JarEditor implements FileEditor {
             newEntries.clear();
             if (jos != null)
                 jos.close();
-            if (currentJar != null)
+            if (currentJar != null) {
                 currentJar.close();
+                currentJar = null;
+            }
             // Only a default-named temp file is removed, and only when the result was not moved
             // over the original.
             if (deleteTemp && (!overwrite))
