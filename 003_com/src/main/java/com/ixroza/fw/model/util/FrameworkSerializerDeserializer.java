@@ -47,7 +47,7 @@ public class FrameworkSerializerDeserializer
 	 * 
 	 * @throws GException if failed to create JAXB context
 	 */
-	public static FrameworkSerializerDeserializer getInstance() throws GException
+	public static synchronized FrameworkSerializerDeserializer getInstance() throws GException
 	{
 		// Built on first call. If building the context throws, instance stays null and the next
 		// call tries again.
