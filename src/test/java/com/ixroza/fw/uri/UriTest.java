@@ -115,6 +115,22 @@ public class UriTest {
     }
 
     @Test
+    public void templatePathKeepsItsShapeAfterMatchingAndHashesByComponents() throws Exception {
+        TemplatePath template = new TemplatePath("/orders/{id}");
+        assertEquals(TemplatePath.MatchResult.EXACT, template.match(new java.net.URI("/orders/7/")));
+        Properties mappings = new Properties();
+        mappings.add("id", "7");
+        assertEquals("/orders/7", template.constructUriPath(mappings, false));
+
+        TemplatePath plain = new TemplatePath("/orders");
+        plain.match(new java.net.URI("/orders/%7Bid%7D"));
+        assertFalse(plain.hasParameters());
+
+        assertTrue(new java.util.HashSet<TemplatePath>(java.util.Arrays.asList(template))
+                .contains(new TemplatePath("/orders/{id}/")));
+    }
+
+    @Test
     public void urlIsDeserializedIntoXml() throws Exception {
         URLDeserializer deserializer = new URLDeserializer();
         deserializer.setTemplate(new TemplatePath("/orders/{id}"));

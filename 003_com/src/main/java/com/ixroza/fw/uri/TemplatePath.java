@@ -45,7 +45,7 @@ public class TemplatePath
 						? template 
 						: template.substring(0, queryStart);		
 		// Empty segments vanish when tokenizing, so /a//b parses the same as /a/b.
-		pathComponents = tokenize(path);
+		pathComponents = tokenize(path, true);
 	}
 	
 	/**
@@ -150,7 +150,7 @@ public class TemplatePath
 		// Starts as EXACT and is changed to NONE, WILDCARD or TRAILING_TEMPLATE as components are
 		// compared.
 		MatchResult result = MatchResult.EXACT;
-		List<PathComponent> uriComponents = tokenize(uri.getPath());
+		List<PathComponent> uriComponents = tokenize(uri.getPath(), false);
 		int pathSize = pathComponents.size();
 		int uriSize = uriComponents.size();
 		
@@ -256,8 +256,9 @@ public class TemplatePath
 		return result;
 	}
 		
-	// Tokenize the path component.
-	private List<PathComponent> tokenize(String path) throws GException
+	// Tokenize the path component. Only the template's own path sets hasParameters and
+	// hasTrailingSlash.
+	private List<PathComponent> tokenize(String path, boolean template) throws GException
 	{
 		List<PathComponent> result = new ArrayList<PathComponent>();
 		StringTokenizer st = new StringTokenizer(path, "/");
@@ -274,7 +275,8 @@ public class TemplatePath
 					throw new GException(URIErrorCode.TEMPLATE_HAS_NO_VALUE);
 				}
 				comp = new PathComponent(token.substring(1, token.length() - 1), PathComponent.TEMPLATE_TYPE);
-				hasParameters = true;
+				if (template)
+					hasParameters = true;
 			}
 			else if (token.equals(WILDCARD_SYMBOL))
 			{
@@ -285,7 +287,7 @@ public class TemplatePath
 			result.add(comp);
 		}
 		// A path of just '/' does not count as having a trailing slash.
-		if (path.length() > 1 && path.endsWith("/"))
+		if (template && path.length() > 1 && path.endsWith("/"))
 			hasTrailingSlash = true;
 		return result;
 	}
@@ -295,6 +297,12 @@ public class TemplatePath
 	 * Returns the hash of the path components.
 	 */
 	public int hashcode()
+	{
+		return pathComponents.hashCode();
+	}
+	
+	@Override
+	public int hashCode()
 	{
 		return pathComponents.hashCode();
 	}
@@ -350,6 +358,11 @@ public class TemplatePath
 						this.value.equals(that.value);
 			}
 			return false;
+		}
+		@Override
+		public int hashCode()
+		{
+			return 31 * type + value.hashCode();
 		}
 	}
 	
