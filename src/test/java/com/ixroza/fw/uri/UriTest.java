@@ -147,6 +147,21 @@ public class UriTest {
     }
 
     @Test
+    public void wrappedMessageWithUnqualifiedTypeIsWellFormed() throws Exception {
+        URLDeserializer deserializer = new URLDeserializer();
+        deserializer.setTemplate(new TemplatePath("/orders/{id}"));
+        deserializer.setElementName(new QName("urn:orders", "getOrder"));
+        deserializer.wrapMessageParts(true);
+        deserializer.setMessageName(new QName("getOrderRequest"));
+        String xml = deserializer.deserialize(new java.net.URI("/orders/42"));
+        javax.xml.parsers.DocumentBuilderFactory dbf = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        dbf.setNamespaceAware(true);
+        org.w3c.dom.Element root = dbf.newDocumentBuilder()
+                .parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement();
+        assertEquals("getOrderRequest", root.getAttribute("type"));
+    }
+
+    @Test
     public void relativePatternsMatchPathsAndExtensions() {
         assertTrue(new RelativeURIPatternMatcher("/calc/*.xls").match("/calc/a.xls"));
         assertFalse(new RelativeURIPatternMatcher("/calc/*.xls").match("/calc/a.doc"));

@@ -301,7 +301,7 @@ public class URLDeserializer {
 	            sb.append('"');
 	            sb.append(" version=\"1.0\"");
 	            if (wsdlMessageName != null) {
-	                if (wsdlMessageName.getNamespaceURI() != null) {
+	                if (wsdlMessageName.getNamespaceURI() != null && wsdlMessageName.getNamespaceURI().length() > 0) {
                         // The message type is written as a qualified name under the ns1 prefix,
                         // and ns1 is declared on the same element.
                         sb.append(" type=\"ns1:");
