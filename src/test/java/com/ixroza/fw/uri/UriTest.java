@@ -86,6 +86,18 @@ public class UriTest {
     }
 
     @Test
+    public void weblogicUriNeedsAPortAndTwoPathSegments() throws Exception {
+        String[] bad = { "jms://127.0.0.1:7001/jms.Factory", "jms://127.0.0.1/jms.Factory/jms.Queue" };
+        for (String uri : bad) {
+            try {
+                factory.getURIObjectFromURIString(uri);
+                fail("accepted " + uri);
+            } catch (URIException expected) {
+            }
+        }
+    }
+
+    @Test
     public void templatePathMatchesBuildsAndExtracts() throws Exception {
         TemplatePath template = new TemplatePath("/orders/{id}/items/{item}?x=1");
         assertTrue(template.hasParameters());

@@ -93,7 +93,7 @@ public class WeblogicJMSURI extends JMSURI implements URIDriver {
                 throw new URIException(ex);
             }
 
-            if ((jndiHost == null) || (jndiPort == 0)) {
+            if ((jndiHost == null) || (jndiPort <= 0)) {
                 throw new URIException(URIErrorCode.InvalidJndiUrl, new Object[] { jndiUrl });
             }
         }
@@ -164,6 +164,12 @@ public class WeblogicJMSURI extends JMSURI implements URIDriver {
         // Needs a path of at least two segments: "/a/b" splits to ["", "a", "b"], so indexes 1 and
         // 2 are the factory and the destination.
         String[] pathParts = uri.getPath().split("/");
+        if (pathParts.length < 3) {
+            throw new URIException(URIErrorCode.InvalidDestination, new Object[] { uri.toString() });
+        }
+        if (uri.getPort() == -1) {
+            throw new URIException(URIErrorCode.InvalidJndiUrl, new Object[] { uri.toString() });
+        }
         // The JNDI URL is always rebuilt with the t3 scheme, whatever scheme the original provider
         // URL had.
         jndiUrl = "t3://" + uri.getHost() + ":" + uri.getPort();
