@@ -86,6 +86,23 @@ public class UriTest {
     }
 
     @Test
+    public void websphereUriWithoutQueryOrPathIsReadOrRejected() throws Exception {
+        WebsphereJMSURI bare = (WebsphereJMSURI) factory.getURIObjectFromURIString("jms:/queue");
+        assertTrue(bare.isQueue());
+        assertEquals(null, bare.getDestinationName());
+        try {
+            factory.getURIObjectFromURIString("jms:queue");
+            fail("matched a URI without a path");
+        } catch (URIException expected) {
+        }
+        try {
+            new WebsphereJMSURI("jms:queue");
+            fail("accepted a URI without a path");
+        } catch (URIException expected) {
+        }
+    }
+
+    @Test
     public void weblogicUriNeedsAPortAndTwoPathSegments() throws Exception {
         String[] bad = { "jms://127.0.0.1:7001/jms.Factory", "jms://127.0.0.1/jms.Factory/jms.Queue" };
         for (String uri : bad) {

@@ -156,15 +156,15 @@ public class WebsphereJMSURI extends JMSURI implements URIDriver {
 	 * scheme is not checked here.
 	 */
 	private void parseJmsUri() throws URIException {
-		if(uri.getPath().equals(URI_PATH_FOR_QUEUE)) {
+		if(URI_PATH_FOR_QUEUE.equals(uri.getPath())) {
 			destinationType = 1;
-		} else if(uri.getPath().equals(URI_PATH_FOR_TOPIC)) {
+		} else if(URI_PATH_FOR_TOPIC.equals(uri.getPath())) {
 			destinationType = 2;
 		} else {
 			throw new URIException(ErrorCode.ERR_INVALID_URI, new Object[]{uri.toString()});
 		} 
 		String queryString = uri.getQuery();
-		StringTokenizer tok = new StringTokenizer(queryString, "&");
+		StringTokenizer tok = new StringTokenizer((queryString == null) ? "" : queryString, "&");
 		while (tok.hasMoreTokens()) {
 			String pair = (String) tok.nextToken();
 			// "a=" splits to one element and "a=b=c" to three. Both are skipped, as are blank
@@ -213,8 +213,8 @@ public class WebsphereJMSURI extends JMSURI implements URIDriver {
 	public boolean matches(java.net.URI uri) {
 		return (uri.getScheme().equalsIgnoreCase("jms")
 			&& uri.getHost() == null
-			&& (uri.getPath().equals(URI_PATH_FOR_QUEUE)
-				|| uri.getPath().equals(URI_PATH_FOR_TOPIC)));
+			&& (URI_PATH_FOR_QUEUE.equals(uri.getPath())
+				|| URI_PATH_FOR_TOPIC.equals(uri.getPath())));
 	}
 
 	@Override
