@@ -27,7 +27,7 @@ public class NetworkDetector {
      * @return String[]
      * @throws java.lang.Exception
      */
-    public String[] getAllHostNames() throws Exception {
+    public synchronized String[] getAllHostNames() throws Exception {
         if (names == null) {
             namesMap = new HashMap();
             ipAddressesMap =  new HashMap();
