@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 
 import javax.xml.namespace.QName;
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.stream.StreamResult;
@@ -136,7 +137,8 @@ public class JSONXmlConverter implements JSONXmlMapper {
 				StreamResult sr = new StreamResult(bos);
 				xformer.transform(src, sr);
 				
-				String text = new String(bos.toByteArray());
+				String text = new String(bos.toByteArray(),
+						xformer.getOutputProperty(OutputKeys.ENCODING));
 				json = serializer.serialize(text);
 				
 				
