@@ -34,7 +34,7 @@ public class ContentTypesTest {
             assertTrue(t, analyzer.isJSONContentType(t) && parser.isJSONContentType(t));
             assertFalse(t, analyzer.isXMLContentType(t) || parser.isXMLContentType(t));
         }
-        assertFalse(analyzer.isXMLContentType("image/svg+xml; charset=utf-8"));
+        assertTrue(analyzer.isXMLContentType("image/svg+xml; charset=utf-8"));
         assertFalse(analyzer.isXMLContentType(null));
 
         assertTrue(analyzer.isXMLPresent(Arrays.asList("text/plain", "text/xml")));
@@ -44,6 +44,18 @@ public class ContentTypesTest {
         assertTrue(analyzer.isURLEncodedPresent(Collections.singletonList("application/x-www-form-urlencoded")));
         assertFalse(parser.isURLEncodedPresent(null));
         assertFalse(parser.isURLEncodedOnly(Arrays.asList("application/x-www-form-urlencoded", "text/xml")));
+    }
+
+    @Test
+    public void suffixedTypesWithParametersOrVendorNames() {
+        ContentTypeAnalyzer analyzer = new ContentTypeAnalyzer();
+        ContentTypeParser parser = new ContentTypeParser();
+        for (String t : new String[] { "image/svg+xml; charset=utf-8", "application/vnd.x+xml" }) {
+            assertTrue(t, analyzer.isXMLContentType(t) && parser.isXMLContentType(t));
+        }
+        for (String t : new String[] { "application/hal+json;charset=utf-8", "application/vnd.x-y+json" }) {
+            assertTrue(t, analyzer.isJSONContentType(t) && parser.isJSONContentType(t));
+        }
     }
 
     @Test

@@ -11,12 +11,12 @@ import java.util.regex.Pattern;
 public class ContentTypeAnalyzer {
     
     /**
-     * matches() must cover the whole string, so a suffixed type with parameters, e.g.
-     * "image/svg+xml; charset=utf-8", is rejected. \w also excludes '.' and '-', so
-     * "application/vnd.x+xml" fails.
+     * matches() must cover the whole string, so the patterns allow optional parameters after
+     * the suffix, e.g. "image/svg+xml; charset=utf-8", and '.' or '-' in the type names, e.g.
+     * "application/vnd.x+xml".
      */
-    protected static Pattern xmlBasedMediaPattern = Pattern.compile("^\\w+/\\w+\\+xml");
-    protected static Pattern jsonBasedMediaPattern = Pattern.compile("^\\w+/\\w+\\+json");
+    protected static Pattern xmlBasedMediaPattern = Pattern.compile("^[\\w.-]+/[\\w.-]+\\+xml(\\s*;.*)?");
+    protected static Pattern jsonBasedMediaPattern = Pattern.compile("^[\\w.-]+/[\\w.-]+\\+json(\\s*;.*)?");
 
     /**
      * Determines if the provided contentType is an XML-based mediatype or not
