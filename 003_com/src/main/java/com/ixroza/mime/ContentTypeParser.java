@@ -10,11 +10,12 @@ import java.util.regex.Pattern;
  */
 public class ContentTypeParser {
     /**
-     * matches() needs the whole string to match, so "x/y+xml; charset=utf-8" fails. \w excludes
-     * '.' and '-', so vendor types like "application/vnd.x+json" are rejected.
+     * matches() needs the whole string to match, so trailing parameters such as "; charset=utf-8"
+     * are allowed by the patterns. Subtypes may contain '.', '-' and '+', so vendor types like
+     * "application/vnd.x+json" are accepted.
      */
-    protected static Pattern xmlBasedMediaPattern = Pattern.compile("^\\w+/\\w+\\+xml");
-    protected static Pattern jsonBasedMediaPattern = Pattern.compile("^\\w+/\\w+\\+json");
+    protected static Pattern xmlBasedMediaPattern = Pattern.compile("^\\w+/[\\w.+\\-]+\\+xml(\\s*;.*)?");
+    protected static Pattern jsonBasedMediaPattern = Pattern.compile("^\\w+/[\\w.+\\-]+\\+json(\\s*;.*)?");
 
     /**
      * Determines if the provided contentType is an XML-based mediatype or not
