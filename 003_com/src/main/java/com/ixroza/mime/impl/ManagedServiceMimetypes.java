@@ -33,6 +33,9 @@ public class ManagedServiceMimetypes implements Mimetypes, ManagedService {
 			// Each update replaces the whole mapping, so entries from earlier configurations do
 			// not survive.
 			types.clear();
+			if (dict == null) {
+				return;
+			}
 			Enumeration keys = dict.keys();
 			while (keys.hasMoreElements()) {
 				String type = (String)keys.nextElement();
