@@ -109,9 +109,15 @@ public class ScriptProvision implements BundleContextAware, BundleListener
          file.createNewFile();
 
          FileOutputStream fos = new FileOutputStream(file);
-         dataHandler.writeTo(fos);
-         fos.flush();
-         fos.close();
+         try
+         {
+            dataHandler.writeTo(fos);
+            fos.flush();
+         }
+         finally
+         {
+            fos.close();
+         }
 
          return file.getAbsolutePath();
       }
