@@ -100,6 +100,19 @@ public class TrackingHeadersTest {
     }
 
     @Test
+    public void bootstrapFileResetGivesTheEmptyFileAgain() throws Exception {
+        File emptyFile = tmp.newFile("empty.txt");
+        new BootstrapFile().writeToBootstrapFile(emptyFile.getPath());
+        File resetFile = tmp.newFile("reset.txt");
+        BootstrapFile file = new BootstrapFile();
+        file.updateContainerNames(Collections.singletonMap("c1", "Container One"));
+        file.resetToEmptyBootstrapFile();
+        file.writeToBootstrapFile(resetFile.getPath());
+        assertEquals(new String(Files.readAllBytes(emptyFile.toPath()), StandardCharsets.ISO_8859_1),
+                new String(Files.readAllBytes(resetFile.toPath()), StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
     public void loadBalanceInfoRoundTrip() throws Exception {
         LoadBalanceInfo info = new LoadBalanceInfo();
         info.addLoadBalanceItem("svc-a", "http", 3);

@@ -59,10 +59,10 @@ public class BootstrapFile {
 	}
 
 	/**
-	 * Appends to whatever the buffer holds and does not clear it, so calling this on a filled
-	 * buffer repeats the header and sections.
+	 * Clears the buffer and fills it with the header plus empty sections.
 	 */
 	public void resetToEmptyBootstrapFile() {
+		bootstrapFileContents.setLength(0);
 		bootstrapFileContents.append(
 			"## AUTOMATICALLY UPDATED WITH BOOTSTRAP SYNCHRONIZATION PROCESS. MODIFICATIONS WILL BE OVERWRITTEN AS PART OF USING TOOLS\n\n");
 
