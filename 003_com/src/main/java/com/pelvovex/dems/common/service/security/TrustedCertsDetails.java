@@ -39,7 +39,12 @@ public class TrustedCertsDetails {
 		try {
             char [] passphrase = "changeit".toCharArray();
             KeyStore ks = KeyStore.getInstance("JKS");
-			ks.load(new FileInputStream("C:/j2sdk1.4.1_02/jre/lib/security/cacerts"), passphrase);
+			FileInputStream fis = new FileInputStream("C:/j2sdk1.4.1_02/jre/lib/security/cacerts");
+			try {
+				ks.load(fis, passphrase);
+			} finally {
+				fis.close();
+			}
             
             TrustedCertsDetails tcd = new TrustedCertsDetails();
             // PKIXParameters rejects a keystore with no trusted certificate entries, so an empty
