@@ -59,6 +59,9 @@ public class ValueListHandler implements ValueListIterator{
 
         if (list != null) {
             int currIndex = listIterator.nextIndex();
+            if (currIndex >= list.size()) {
+                throw new IteratorException("");
+            }
             obj = (Object) list.get(currIndex);
             return obj;
         } else {
