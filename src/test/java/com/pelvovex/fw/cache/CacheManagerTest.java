@@ -122,4 +122,35 @@ public class CacheManagerTest {
         assertEquals(Arrays.asList("idle"), cleared);
         assertFalse(lastAccess.get("broken") < now);
     }
+
+    @Test
+    public void refreshJobGoesOnPastAKeyItCannotRead() {
+        final List<Object> refreshed = new ArrayList<Object>();
+        CacheRefreshJob job = new CacheRefreshJob();
+        job.setCache(new RefreshableCache() {
+            public List getActiveKeys() {
+                return Arrays.asList("gone", "used");
+            }
+
+            public void refresh(Object key) {
+                refreshed.add(key);
+            }
+
+            public long getLastAccess(Object key) throws GException {
+                if (key.equals("gone")) {
+                    throw new GException("no entry for " + key);
+                }
+                return System.currentTimeMillis();
+            }
+
+            public void setLastAccess(Object key, long time) {
+            }
+
+            public void clear(Object key) {
+            }
+        });
+        job.refresh();
+        job.refresh();
+        assertEquals(Arrays.asList("used", "used"), refreshed);
+    }
 }

@@ -134,6 +134,7 @@ public class CacheRefreshJob {
 
 				Object key = keys.get( index );
 
+				try {
 				long timestamp = cache.getLastAccess(key);
 				long now = System.currentTimeMillis();
 				// A timestamp of 0 or less, or maxIdleTime 0, means the key is never evicted, only
@@ -160,6 +161,11 @@ public class CacheRefreshJob {
 						// around
 						cache.setLastAccess(key, System.currentTimeMillis());
 					}
+				}
+				}
+				catch (GException e) {
+					// one failing key should not stop the rest of the batch
+					log.error(e);
 				}
 				index++;
 			}
