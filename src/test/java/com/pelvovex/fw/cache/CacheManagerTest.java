@@ -72,6 +72,14 @@ public class CacheManagerTest {
     }
 
     @Test
+    public void genericCacheAdminCanBeShutDownTwice() {
+        GenericCacheAdmin admin = new GenericCacheAdmin();
+        admin.start();
+        admin.shutdown();
+        admin.shutdown();
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void lruCacheDropsTheEntryUsedLeastRecently() {
         LRUCache cache = new LRUCache(2);

@@ -2,6 +2,7 @@ package com.pelvovex.fw.cache.generic;
 
 import com.pelvovex.fw.log.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,7 +59,19 @@ public class GenericCacheAdmin {
       if (manager == null) {
          InputStream configStream =
             GenericCacheAdmin.class.getResourceAsStream(DEFAULT_CONFIG);
-         manager = new CacheManager(configStream);
+         try {
+            manager = new CacheManager(configStream);
+         }
+         finally {
+            if (configStream != null) {
+               try {
+                  configStream.close();
+               }
+               catch (IOException e) {
+                  log.trace("Could not close cache configuration stream: " + e);
+               }
+            }
+         }
       }
 
       if (executor == null) {
@@ -74,12 +87,17 @@ public class GenericCacheAdmin {
             public void run() {
                // CopyOnWriteArrayList lets caches be added or removed while this loop runs.
                for (GenericCache cache : caches) {
-                  Cache ehcache = cache.getCache();
-                  if (ehcache.getCacheEventNotificationService().
-                     hasCacheEventListeners()) {
-                     log.trace("Evicting expired elements from [" +
-                        ehcache.getName() + "]");
-                     ehcache.evictExpiredElements();
+                  try {
+                     Cache ehcache = cache.getCache();
+                     if (ehcache.getCacheEventNotificationService().
+                        hasCacheEventListeners()) {
+                        log.trace("Evicting expired elements from [" +
+                           ehcache.getName() + "]");
+                        ehcache.evictExpiredElements();
+                     }
+                  }
+                  catch (RuntimeException e) {
+                     log.trace("Eviction sweep skipped a cache: " + e);
                   }
                }
             }
@@ -88,11 +106,11 @@ public class GenericCacheAdmin {
    }
 
    public static final void removeCache(GenericCache cache) {
-      // Before init there is no manager and nothing is registered, so this does nothing.
+      // Without a manager only the sweep list is updated.
+      caches.remove(cache);
       if (manager != null) {
          String name = cache.getCache().getName();
          log.trace("Removing cache [" + name + "]");
-         caches.remove(cache);
          manager.removeCache(name);
       }
    }
@@ -104,8 +122,10 @@ public class GenericCacheAdmin {
    public void shutdown() {
       // finally shuts the manager down even if stopping the executor throws.
       try {
-         executor.shutdownNow();
-         executor = null;
+         if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+         }
       }
       finally {
          if (manager != null) {
