@@ -51,7 +51,10 @@ public class CloseConnectionQueue  extends Thread
                     {
                         synchronized(closeConnectionQueue)
                         {
-                            closeConnectionQueue.wait();
+                            if(closeConnectionQueue.getCount() == 0 && !stopFlag)
+                            {
+                                closeConnectionQueue.wait();
+                            }
                         }
                     }
                 }
