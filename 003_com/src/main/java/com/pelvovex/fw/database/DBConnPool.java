@@ -21,7 +21,7 @@ public class DBConnPool
     private static final String PROP_FACTORY = "Factory";
     private static final String PROP_TIME_IN_MS = "TimeInMS";
     private static final Hashtable connPoolTypes = new Hashtable();
-    private static long timeOut = 0;
+    private static final Hashtable timeOuts = new Hashtable();
     private static final int DEF_CONN_TTL_SECS = 900;
 
     public static Connection getConnection(String factoryName, String factoryClass, String jdbcDriver,
@@ -39,6 +39,7 @@ public class DBConnPool
         if (iDBFactory == null) {
 			iDBFactory = initFactory(factoryName, factoryClass, jdbcDriver, url, userName, password, 0, connValiditySqlStmt, DEF_CONN_TTL_SECS);
 		}
+        long timeOut = getTimeOut(factoryName);
 	    if (timeOut > 0)
             return iDBFactory.getConnection(timeOut);
 	    else
@@ -88,10 +89,17 @@ public class DBConnPool
 
         iDBFactory = (IDBFactory)connPoolTypes.get(sFactoryName);
         if (iDBFactory == null) iDBFactory = initFactory(sFactoryName);
+        long timeOut = getTimeOut(sFactoryName);
 	    if (timeOut > 0)
             return iDBFactory.getConnection(timeOut);
 	    else
 		    return iDBFactory.getConnection();
+    }
+
+    private static long getTimeOut(String factoryName)
+    {
+        Long t = (Long)timeOuts.get(factoryName);
+        return t == null ? 0 : t.longValue();
     }
 
     private static synchronized IDBFactory initFactory(String sFactoryName) throws GException
@@ -106,7 +114,7 @@ public class DBConnPool
 
         sPrefix = PROP_PREFIX_DB + sFactoryName + ".";
         sFactory = Config.getString(sPrefix + PROP_FACTORY);
-        timeOut = Config.getLong(sPrefix+PROP_TIME_IN_MS, 0);
+        timeOuts.put(sFactoryName, Long.valueOf(Config.getLong(sPrefix+PROP_TIME_IN_MS, 0)));
         if (sFactory == null) {
             throw new GException("Database connection factory not found in " +
                 "configuration resource: " + sPrefix + PROP_FACTORY);
@@ -168,12 +176,18 @@ public class DBConnPool
                 {
                     Object obj = iter.next();
                     if(obj instanceof IDBFactory)
-                        ((IDBFactory)obj).shutdownDB();
+                    {
+                        try
+                        {
+                            ((IDBFactory)obj).shutdownDB();
+                        }catch(GException e)
+                        {
+                            if(ex==null)
+                                ex = e;
+                        }
+                    }
                 }
             }
-        }catch(GException e)
-        {
-            ex = e;
         }
         finally{
             connPoolTypes.clear();
