@@ -87,7 +87,7 @@ public class DBConnectionTracker {
     }
 
     private class DBConnectionTrackerThread extends Thread {
-        private boolean stopFlag = false;
+        private volatile boolean stopFlag = false;
 
         public void run() {
             while (!stopFlag) {
