@@ -107,6 +107,21 @@ public class DBConnPoolTest {
     }
 
     @Test
+    public void factoryJdbcWaiterGetsTheSlotFreedByClose() throws Exception {
+        FactoryJdbc factory = new FactoryJdbc();
+        factory.initFromParams("CLOSING", TestDatabase.DRIVER, TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD, 1);
+        Connection conn = factory.getConnection();
+        ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+        timer.schedule(() -> factory.closeConnection(conn), 300, TimeUnit.MILLISECONDS);
+        timer.shutdown();
+        long start = System.currentTimeMillis();
+        Connection next = factory.getConnection(5000);
+        assertTrue(next != null && System.currentTimeMillis() - start < 5000);
+        factory.releaseConnection(next);
+        factory.shutdownDB();
+    }
+
+    @Test
     public void dbPoolConnectionFactoryReturnsConnectionToPoolOnClose() throws Exception {
         DBPoolConnectionFactory factory = new DBPoolConnectionFactory();
         factory.setDriver(TestDatabase.DRIVER);

@@ -275,6 +275,7 @@ public class FactoryJdbc implements IDBFactory
     {
         closeConnectionQueue.add(conn);
         checkedOut--;
+        notifyAll();
     }
 
     public void shutdownDB() throws GException
