@@ -249,7 +249,7 @@ public class PreparedStatementTracker {
 	 * statement is created and not closed
 	 */
 	private class PreparedStatementTrackerThread extends Thread {
-		private boolean stopFlag = false;
+		private volatile boolean stopFlag = false;
 
 		@Override
 		public void run() {
