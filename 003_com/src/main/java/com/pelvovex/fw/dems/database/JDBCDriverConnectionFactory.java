@@ -157,7 +157,11 @@ public class JDBCDriverConnectionFactory implements ConnectionFactory, DataSourc
 
 		Connection conn = DriverManager.getConnection(databaseConfiguration.getUrl(), databaseConfiguration.getUserName(), databaseConfiguration.getPassWord());
 		if(conn!=null){
-			return conn.isWrapperFor(iface);
+			try {
+				return conn.isWrapperFor(iface);
+			} finally {
+				conn.close();
+			}
 		}
 		return false;
 
