@@ -221,6 +221,16 @@ public class ServiceStateTest {
     }
 
     @Test
+    public void commandLineProcessorTakesARepeatedMandatoryOptionOnce() {
+        String out = runMain(new Runnable() {
+            public void run() {
+                CommandLineProcessor.main(new String[] {"-d", "x", "-d", "y"});
+            }
+        });
+        assertTrue(out, out.contains("The hash map is  " + Collections.singletonMap("-d", "y")));
+    }
+
+    @Test
     public void inetUtilResolvesThisMachineAndRejectsBlankAddresses() {
         String host = InetUtil.reverseLookup("127.0.0.1");
         assertTrue(host, host != null && host.length() > 0);

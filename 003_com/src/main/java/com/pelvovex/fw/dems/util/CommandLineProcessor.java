@@ -94,7 +94,7 @@ public class CommandLineProcessor {
                   
                 }
                 // Increase the count of the mandatory options
-                if (argStatus) actualManadatoryArgs++;
+                if (argStatus && !argTable.containsKey(argName)) actualManadatoryArgs++;
               } else {               
                 // Not mandatory options
                 // Rule out accidentally missed out case
