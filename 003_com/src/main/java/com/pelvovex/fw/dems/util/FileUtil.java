@@ -77,11 +77,15 @@ public class FileUtil
       }
       String fileName = getServiceStateFileName(insType, insName);
       FileWriter fw = new FileWriter(fileName);
-      Node node = os.toXml(null);
-      String xmlStr = XmlUtil.toString(node);
-      fw.write(xmlStr);
-      fw.flush();
-      fw.close();
+      try {
+         Node node = os.toXml(null);
+         String xmlStr = XmlUtil.toString(node);
+         fw.write(xmlStr);
+         fw.flush();
+      }
+      finally {
+         fw.close();
+      }
    }
 
    /**
@@ -140,6 +144,8 @@ public class FileUtil
             Thread.sleep(1000 * SLEEP_SECS);
          }
          catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+            return false;
          }
       }
       return false;
