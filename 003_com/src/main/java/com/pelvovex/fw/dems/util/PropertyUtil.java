@@ -24,7 +24,7 @@ public class PropertyUtil {
                if (protocol.trim().length() > 0) {
                   String value = Config.getString(propName);
                   if (value != null && value.trim().equals("required")) {
-                     // set it to required.
+                     value = "required";     // set it to required.
                   } else {
                      value = "optional";     // set global property to optional if it is wrongly defined.
                   }
