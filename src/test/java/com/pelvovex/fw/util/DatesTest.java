@@ -135,4 +135,12 @@ public class DatesTest {
             }
         }
     }
+
+    @Test
+    public void xmlDateTimeReadsItsFractionAsPartOfASecond() throws Exception {
+        assertEquals(500, new DateTime("2026-03-04T05:06:07.5Z").getMilliSecs());
+        DateTime micros = new DateTime("2026-03-04T05:06:07.123456Z");
+        assertEquals(123, micros.getMilliSecs());
+        assertEquals("2026-03-04T05:06:07.123Z", micros.toString());
+    }
 }

@@ -76,7 +76,7 @@ class DateTimeParser {
 	    {
 		tokenManager.getNextToken(DateTimeTokenType.DOT);
 		DateTimeToken mToken = tokenManager.getNextToken(DateTimeTokenType.MSEC);
-		mSecs = mToken.toInt();
+		mSecs = new BigDecimal("0." + mToken.toString()).movePointRight(3).intValue();
 	    }
             TimeZone timeZone = getTimeZone(tokenManager);
 
