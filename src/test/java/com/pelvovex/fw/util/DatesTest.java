@@ -143,4 +143,14 @@ public class DatesTest {
         assertEquals(123, micros.getMilliSecs());
         assertEquals("2026-03-04T05:06:07.123Z", micros.toString());
     }
+
+    @Test
+    public void xmlDateKnowsTheCenturyLeapYears() throws Exception {
+        assertEquals(29, new com.pelvovex.fw.dems.xml.Date("2000-02-29").getDay());
+        try {
+            new com.pelvovex.fw.dems.xml.Date("1900-02-29");
+            fail("1900 has no February 29");
+        } catch (DateTimeException expected) {
+        }
+    }
 }

@@ -109,11 +109,11 @@ class DateTimeUtil {
 		if (aYear == 0) return false;
 		if (aMonth > 12) return false;
 		if (aDay > 31) return false;
-	    // every year divisible by 4 is treated as a leap year
-	    if (aYear % 4 == 0 && aMonth == 2 && aDay > 29) {
+	    // a year divisible by 4 is a leap year, except centuries not divisible by 400
+	    if ((aYear % 4 == 0 && (aYear % 100 != 0 || aYear % 400 == 0)) && aMonth == 2 && aDay > 29) {
 			return false;
 	    }
-	    if (aYear % 4 != 0 && aMonth == 2 && aDay > 28) {
+	    if (!(aYear % 4 == 0 && (aYear % 100 != 0 || aYear % 400 == 0)) && aMonth == 2 && aDay > 28) {
 			return false;
 	    }
 	    
