@@ -103,7 +103,10 @@ class TokenManager {
 		boolean ret = false;
 		try {
 			// Any exception, such as from a closed reader, yields false.
-			ret = reader.ready();
+			reader.mark(1);
+			int c = reader.read();
+			reader.reset();
+			ret = c != -1;
 		}
 		catch (Exception e) {
 		}
