@@ -276,7 +276,8 @@ public class XMLUtil {
                 Node n = nnm.item(i);
                 // Returns the first attribute whose local name matches, ignoring case and
                 // namespace.
-                if (n.getLocalName().equalsIgnoreCase(attributeName)) {
+                String localName = n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
+                if (localName.equalsIgnoreCase(attributeName)) {
                     return n.getNodeValue();
                 }
             }
@@ -957,10 +958,10 @@ public class XMLUtil {
     {
         if (elem != null && attributeName != null && attributeValue != null) {
             try {
-                return addAttribute(elem, attributeName, formatter.parse(attributeValue.toString()));
+                return addAttribute(elem, attributeName, formatter.format(attributeValue));
             }
             catch (Exception ex) {
-                // cannot parse the date with formatter, just add it normal way
+                // cannot format the date with formatter, just add it normal way
                 return addAttribute(elem, attributeName, attributeValue);
             }
         }
