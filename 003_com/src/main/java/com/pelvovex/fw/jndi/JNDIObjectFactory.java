@@ -21,7 +21,7 @@ public class JNDIObjectFactory {
 	 */
 	public static Object lookup(String qualifiedJNDIName) throws GException {
 
-		InitialContext ctx;
+		InitialContext ctx = null;
 		try {
 			// A new default InitialContext per call, configured from the standard JNDI environment
 			// settings.
@@ -32,6 +32,16 @@ public class JNDIObjectFactory {
 			// Every naming failure, including a name not found, reaches the caller only as a
 			// GException wrapping the cause.
 			throw new GException(e);
+		}
+		finally {
+			if (ctx != null) {
+				try {
+					ctx.close();
+				}
+				catch (NamingException ignored) {
+					// nothing more can be done with a context that will not close
+				}
+			}
 		}
 	}
 }
