@@ -47,6 +47,15 @@ public class LBHAMgrTest {
     }
 
     @Test
+    public void onlyHotStandbyPeersAreStillPicked() {
+        LBHAMgr mgr = new LBHAMgr();
+        mgr.addLBHAItem("standby", 0, "http");
+        mgr.start();
+        assertEquals(0, mgr.getLBRandomMapList().size());
+        assertEquals(Integer.valueOf(2), countPicks(mgr, 2).get("standby"));
+    }
+
+    @Test
     public void disabledPeerIsSkippedUntilEnabledAndDeletedPeerIsGone() {
         LBHAMgr mgr = new LBHAMgr();
         mgr.addLBHAItem("a", 1, "http");

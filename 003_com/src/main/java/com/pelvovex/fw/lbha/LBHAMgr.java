@@ -547,9 +547,12 @@ public class LBHAMgr {
 	public synchronized int incrLBRandomMapIndex() {
 		// Wraps around: with 4 entries, index 3 becomes 0. Expects a built, non-empty
 		// lbRandomMapList. In lock-last mode the index stays where it is.
+		lm.assertWriter();
 		if (!lockLast)
 			lbRandomMapIndex = (lbRandomMapIndex + 1) % lbRandomMapList.size();
-		return lbRandomMapIndex;
+		int newIdx = lbRandomMapIndex;
+		lm.releaseWriter();
+		return newIdx;
 	}
 
 	/**
@@ -640,6 +643,7 @@ public class LBHAMgr {
 		// current entry is examined last. Example: 4 entries at index 1 visit 2, 3, 0, 1.
 		origIdx = lbRandomMapIndex;
 
+		if (lbRandomMapList.size() > 0)
 		do {
 			if (!lockLast) {
 				// In lock-last mode the position is not advanced and visited flags are not
@@ -686,16 +690,19 @@ public class LBHAMgr {
 							lbRandomMapIndex = (lbRandomMapIndex + 1) % lbRandomMapList.size();
 						retItem = null;
 					}
-				}
-			}
+				} else if (lockLast)
+					lbRandomMapIndex = (lbRandomMapIndex + 1) % lbRandomMapList.size();
+			} else if (lockLast)
+				lbRandomMapIndex = (lbRandomMapIndex + 1) % lbRandomMapList.size();
 		} while (lbRandomMapIndex != origIdx);
 
+		Vector standbyList = hotStandbyList;
 		lm.releaseWriter();
 
 		// Only the first hot standby entry is ever tried, and null results if it is disabled. It
 		// is never marked in the state, so repeated calls can return it again.
-		if (searchHotStandbyList && !found && hotStandbyList != null) {
-			anEntry = (String) hotStandbyList.get(0);
+		if (searchHotStandbyList && !found && standbyList != null) {
+			anEntry = (String) standbyList.get(0);
 			int tokenIdx = anEntry.indexOf(DIV_TOKEN);
 			anAddress = anEntry.substring(0, tokenIdx);
 			aProtocolName = anEntry.substring(tokenIdx + DIV_TOKEN.length());
@@ -749,7 +756,9 @@ public class LBHAMgr {
 	 * <p>
 	 */
 	public void buildLBRandomMapList() {
-		buildLBRandomMapList(false);
+		lm.assertWriter();
+		buildLBRandomMapList(true);
+		lm.releaseWriter();
 	}
 
 	/**
