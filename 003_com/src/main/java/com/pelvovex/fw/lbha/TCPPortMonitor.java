@@ -26,9 +26,13 @@ public class TCPPortMonitor implements TransportHealthMonitor {
 		Socket socket = null;
 		try {
 			String host = uri.getHost();
-			// Without an explicit port, getPort gives -1, which InetSocketAddress rejects. That
-			// ends in the Throwable branch, which logs it and reports not alive.
+			// Without an explicit port, http and https use their default port. For other schemes
+			// getPort gives -1, which InetSocketAddress rejects. That ends in the Throwable branch,
+			// which logs it and reports not alive.
 			int port = uri.getPort();
+			if (port == -1) {
+				port = "https".equals(uri.getScheme()) ? 443 : "http".equals(uri.getScheme()) ? 80 : port;
+			}
 			socket = new Socket();
 			InetSocketAddress address = new InetSocketAddress(host, port);
 			/**
