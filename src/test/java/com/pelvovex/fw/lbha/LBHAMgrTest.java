@@ -124,6 +124,14 @@ public class LBHAMgrTest {
     }
 
     @Test
+    public void routedUrlKeepsTheDestinationsQuery() throws Exception {
+        Map<String, String> table = new HashMap<String, String>();
+        table.put("http://front.example:80/", "http://127.0.0.1:8080/svc");
+        assertEquals("http://127.0.0.1:8080/svc/orders?id=7&sort=asc",
+                RoutingTableWrapper.getRoutedUrl(table, "http://front.example:80/orders?id=7&sort=asc"));
+    }
+
+    @Test
     public void routingTableRoutesByTheLongestMatchingPrefix() throws Exception {
         // Read once, when the routing helpers are first loaded (by this test alone).
         Config.setString("transport.message_level_security.HTTP", " required ");

@@ -224,7 +224,9 @@ public class RoutingTableWrapper {
 				routingUrl = "/" + routingUrl;
 			}
 			return uri.getScheme() + "://" + uri.getHost() + 
-				(uri.getPort() == -1 ? "" : ":" + uri.getPort()) + routingUrl;
+				(uri.getPort() == -1 ? "" : ":" + uri.getPort()) + routingUrl +
+				(destination.getRawQuery() == null ? "" : "?" + destination.getRawQuery()) +
+				(destination.getRawFragment() == null ? "" : "#" + destination.getRawFragment());
 		} 
 		catch (URISyntaxException e) {
 			throw new TransportException(e);
