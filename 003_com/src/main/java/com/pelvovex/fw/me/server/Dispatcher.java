@@ -16,7 +16,7 @@ public class Dispatcher extends Thread {
 	private Hashtable processLinks = null;
 	private ThreadPool pool = null;
 	private int threadPoolsize = DEFAULT_THREAD_POOL_SIZE;
-	private boolean stopFlag = false;
+	private volatile boolean stopFlag = false;
 	
 	/**
 	 * Default constructer to be used to create dispatcher objects outside
@@ -63,9 +63,9 @@ public class Dispatcher extends Thread {
 		QueueManager queueManager = QueueManagerFactory.getInstance();
 
 		/*
-		 * Create the queue when popQueue returns one for this name.
+		 * Create the queue when popQueue returns none for this name.
 		 */
-		if (queueManager.popQueue(queueName) != null) {
+		if (queueManager.popQueue(queueName) == null) {
 			queueManager.createQueue(queueName);
 		}
 
