@@ -17,7 +17,7 @@ public class Dispatcher2 extends Thread {
 	private static final int DEFAULT_THREAD_POOL_SIZE = 10;
 	private HashMap managedQueues = null;
 	private ThreadPool pool = null;
-	private boolean stopFlag = false;
+	private volatile boolean stopFlag = false;
 	private int threadPoolsize = DEFAULT_THREAD_POOL_SIZE;
 	private QueueNotifier queueNotifier = null;
 
@@ -103,10 +103,11 @@ public class Dispatcher2 extends Thread {
 		while (true) {
         	try {
 				allQueuesEmptyFlag = true;
-				Iterator i = managedQueues.keySet().iterator();
+				HashMap queues = snapshotQueues();
+				Iterator i = queues.keySet().iterator();
 				while (i.hasNext()) {
 					IQueue queue = (IQueue)i.next();
-					IQueueMsgHandler queueMsgHandler  = (IQueueMsgHandler)managedQueues.get(queue);
+					IQueueMsgHandler queueMsgHandler  = (IQueueMsgHandler)queues.get(queue);
 					try {
 						
 						// One message per queue per round, so one busy queue cannot starve the
@@ -145,7 +146,7 @@ public class Dispatcher2 extends Thread {
 						
 						// check whether any queue we've missed
 						// added some object
-						Iterator i1 = managedQueues.keySet().iterator();
+						Iterator i1 = snapshotQueues().keySet().iterator();
 						while (i1.hasNext()) {
 							IQueue queue = (IQueue)i1.next();
 							int msgCount = 0;
@@ -164,7 +165,7 @@ public class Dispatcher2 extends Thread {
 							}
 						}
 
-						if (allQueuesEmptyFlag) {
+						if (allQueuesEmptyFlag && !stopFlag) {
 							
 							try {
 								// No timeout. Only a notify on queueNotifier, from a queue add or
@@ -206,6 +207,10 @@ public class Dispatcher2 extends Thread {
 	public void setThreadPoolsize(int threadPoolsize) 
 	{
 		this.threadPoolsize = threadPoolsize;
+	}
+	
+	private synchronized HashMap snapshotQueues() {
+		return new HashMap(managedQueues);
 	}
 	
 	private ThreadPool getPool() {
