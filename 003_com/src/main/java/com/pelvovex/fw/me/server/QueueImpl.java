@@ -96,16 +96,14 @@ public class QueueImpl implements Queue {
 			container = new Vector(ServerConstants.QUEUE_INIT_CAPACITY); // create again
 		}
 		synchronized(container) {
-			if(maxSize != null && container.size() == maxSize.longValue()) {
+			if(maxSize != null && container.size() >= maxSize.longValue()) {
 				Logger.log(300, new GException("Queue is full"), "Error in QueueImpl:add() ", 100);
 				throw new GException("Queue is full");
 			}
-		}
 
 		// Null items are dropped without any error.
 		if (inObject != null) {
-			synchronized( container ) { // synchronizing to ensure thread-safe operation
-				container.addElement(inObject);
+				container.addElement(inObject); // same lock as the size check, for thread-safe operation
 			}
 		}
 		}
