@@ -75,7 +75,7 @@ public class ThreadPoolWorker {
 				// the old task.
 				queueMsgHandler=null;
 				msgDataObject = null;
-				pool.releaseWorkerThread(this);
+				if(stopRequested == false) { pool.releaseWorkerThread(this); }
 			} catch (InterruptedException x) {
 			    // The loop keeps running until stopRequested is set.
 			    Thread.currentThread().interrupt();
