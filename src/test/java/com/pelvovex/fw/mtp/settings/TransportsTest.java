@@ -116,6 +116,18 @@ public class TransportsTest {
     }
 
     @Test
+    public void listenerElementsOutsideTheNamespaceAreIgnored() throws Exception {
+        String listeners = "<d:AccessPointListenerConfiguration xmlns:d='http://pelvovex.com/uri/products/Types/xsd/1.0'>"
+                + "<d:JmsPToPListener d:ListenerName='q'><d:QueueFactoryName>qcf</d:QueueFactoryName>"
+                + "<d:QueueName>orders</d:QueueName><QueueName>other</QueueName></d:JmsPToPListener>"
+                + "<HttpListener ListenerName='plain' HostName='127.0.0.1'/>"
+                + "</d:AccessPointListenerConfiguration>";
+        Transports read = new Transports(listeners);
+        assertEquals(Arrays.asList("q"), Arrays.asList(read.listNames()));
+        assertEquals("orders", ((JmsTransportObj) read.getTransportByName("q")).getQueueName());
+    }
+
+    @Test
     public void badUrlsAndEmptyConfigurationsAreRejected() throws Exception {
         String[] bad = { "ftp://127.0.0.1/x", "http://127.0.0.1/a b", "no-scheme" };
         for (String url : bad) {

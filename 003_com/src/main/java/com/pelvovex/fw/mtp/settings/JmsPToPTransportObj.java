@@ -158,15 +158,15 @@ public class JmsPToPTransportObj extends JmsTransportObj
 				}
 
 				if(jmsNode.getLocalName().equalsIgnoreCase("QueueFactoryName")
-						&& jmsNode.getNamespaceURI().equalsIgnoreCase(
-								"http://pelvovex.com/uri/products/Types/xsd/1.0"))
+						&& "http://pelvovex.com/uri/products/Types/xsd/1.0".equalsIgnoreCase(
+								jmsNode.getNamespaceURI()))
 				{
 					setQueueFactoryName(TransportsUtil.getTextValue(jmsNode));
 				}
 				else
 				if(jmsNode.getLocalName().equalsIgnoreCase("QueueName")
-						&& jmsNode.getNamespaceURI().equalsIgnoreCase(
-								"http://pelvovex.com/uri/products/Types/xsd/1.0"))
+						&& "http://pelvovex.com/uri/products/Types/xsd/1.0".equalsIgnoreCase(
+								jmsNode.getNamespaceURI()))
 				{
 					setQueueName(TransportsUtil.getTextValue(jmsNode));
 				}

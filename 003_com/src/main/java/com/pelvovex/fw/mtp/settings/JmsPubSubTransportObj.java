@@ -69,12 +69,12 @@ public class JmsPubSubTransportObj extends JmsTransportObj
                 }
                 
                 if ( jmsNode.getLocalName().equalsIgnoreCase("TopicFactoryName") &&
-                        jmsNode.getNamespaceURI().equalsIgnoreCase("http://pelvovex.com/uri/products/Types/xsd/1.0") )
+                        "http://pelvovex.com/uri/products/Types/xsd/1.0".equalsIgnoreCase(jmsNode.getNamespaceURI()) )
                 {
                     setTopicFactoryName(TransportsUtil.getTextValue(jmsNode));
                 }
                 else if ( jmsNode.getLocalName().equalsIgnoreCase("TopicName") &&
-                        jmsNode.getNamespaceURI().equalsIgnoreCase("http://pelvovex.com/uri/products/Types/xsd/1.0") )
+                        "http://pelvovex.com/uri/products/Types/xsd/1.0".equalsIgnoreCase(jmsNode.getNamespaceURI()) )
                 {
                     setTopicName(TransportsUtil.getTextValue(jmsNode));
                 }

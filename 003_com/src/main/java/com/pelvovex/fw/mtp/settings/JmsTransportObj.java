@@ -139,42 +139,42 @@ public abstract class JmsTransportObj extends Transport {
 					// are ignored.
 					if ((jmsNode.getLocalName().equalsIgnoreCase(
 							"JNDIProviderURL"))
-							&& (jmsNode.getNamespaceURI()
-									.equalsIgnoreCase("http://pelvovex.com/uri/products/Types/xsd/1.0"))) {
+							&& ("http://pelvovex.com/uri/products/Types/xsd/1.0"
+									.equalsIgnoreCase(jmsNode.getNamespaceURI()))) {
 						setJNDIProviderURL(TransportsUtil
 								.getTextValue(jmsNode));
 					} else if ((jmsNode.getLocalName().equalsIgnoreCase(
 							"JNDIConnectionFactory"))
-							&& (jmsNode.getNamespaceURI()
-									.equalsIgnoreCase("http://pelvovex.com/uri/products/Types/xsd/1.0"))) {
+							&& ("http://pelvovex.com/uri/products/Types/xsd/1.0"
+									.equalsIgnoreCase(jmsNode.getNamespaceURI()))) {
 						setJNDIConnectionFactory(TransportsUtil
 								.getTextValue(jmsNode));
 					} else if ((jmsNode.getLocalName().equalsIgnoreCase(
 							"QueueFactoryName"))
-							&& (jmsNode.getNamespaceURI()
-									.equalsIgnoreCase("http://pelvovex.com/uri/products/Types/xsd/1.0"))) {
+							&& ("http://pelvovex.com/uri/products/Types/xsd/1.0"
+									.equalsIgnoreCase(jmsNode.getNamespaceURI()))) {
 						setQueueFactoryName(TransportsUtil
 								.getTextValue(jmsNode));
 					} else if ((jmsNode.getLocalName().equalsIgnoreCase(
 							"QueueName"))
-							&& (jmsNode.getNamespaceURI()
-									.equalsIgnoreCase("http://pelvovex.com/uri/products/Types/xsd/1.0"))) {
+							&& ("http://pelvovex.com/uri/products/Types/xsd/1.0"
+									.equalsIgnoreCase(jmsNode.getNamespaceURI()))) {
 						setQueueName(TransportsUtil.getTextValue(jmsNode));
 					} else if ((jmsNode.getLocalName().equalsIgnoreCase(
 							"TopicFactoryName"))
-							&& (jmsNode.getNamespaceURI()
-									.equalsIgnoreCase("http://pelvovex.com/uri/products/Types/xsd/1.0"))) {
+							&& ("http://pelvovex.com/uri/products/Types/xsd/1.0"
+									.equalsIgnoreCase(jmsNode.getNamespaceURI()))) {
 						setTopicFactoryName(TransportsUtil
 								.getTextValue(jmsNode));
 					} else if ((jmsNode.getLocalName().equalsIgnoreCase(
 							"TopicName"))
-							&& (jmsNode.getNamespaceURI()
-									.equalsIgnoreCase("http://pelvovex.com/uri/products/Types/xsd/1.0"))) {
+							&& ("http://pelvovex.com/uri/products/Types/xsd/1.0"
+									.equalsIgnoreCase(jmsNode.getNamespaceURI()))) {
 						setTopicName(TransportsUtil.getTextValue(jmsNode));
 					} else if ((jmsNode.getLocalName().equalsIgnoreCase(
 							"targetService"))
-							&& (jmsNode.getNamespaceURI()
-									.equalsIgnoreCase("http://pelvovex.com/uri/products/Types/xsd/1.0"))) {
+							&& ("http://pelvovex.com/uri/products/Types/xsd/1.0"
+									.equalsIgnoreCase(jmsNode.getNamespaceURI()))) {
 						setTargetService(TransportsUtil.getTextValue(jmsNode));
 					}
 				}

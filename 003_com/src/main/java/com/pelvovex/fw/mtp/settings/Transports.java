@@ -495,8 +495,8 @@ public class Transports implements TransportsSerializationConstants {
 					if ( transportNode.getLocalName( ).equalsIgnoreCase(
 							ELEM_HTTP_Listener
 						) &&
-							transportNode.getNamespaceURI( ).equalsIgnoreCase(
-								NS_URI_DETYPES												
+							NS_URI_DETYPES.equalsIgnoreCase(
+								transportNode.getNamespaceURI( )												
 							) ) {
 						HttpTransportObj httpTxObj = new HttpTransportObj(
 							( Element ) transportNode
@@ -506,8 +506,8 @@ public class Transports implements TransportsSerializationConstants {
 					else if ( transportNode.getLocalName( ).equalsIgnoreCase(
 							ELEM_HTTPS_Listener
 						) &&
-							transportNode.getNamespaceURI( ).equalsIgnoreCase(
-									NS_URI_DETYPES											
+							NS_URI_DETYPES.equalsIgnoreCase(
+									transportNode.getNamespaceURI( )											
 							) ) {
 						HttpsTransportObj httpsTxObj = new HttpsTransportObj(
 							( Element ) transportNode
@@ -517,8 +517,8 @@ public class Transports implements TransportsSerializationConstants {
 					else if ( transportNode.getLocalName( ).equalsIgnoreCase(
 							ELEM_JMS_PubSub_Listener
 						) &&
-							transportNode.getNamespaceURI( ).equalsIgnoreCase(
-									NS_URI_DETYPES											
+							NS_URI_DETYPES.equalsIgnoreCase(
+									transportNode.getNamespaceURI( )											
 							) ) {
 						// Pub/sub and point-to-point listeners are both stored as JmsTransportObj
 						// subclasses.
@@ -530,8 +530,8 @@ public class Transports implements TransportsSerializationConstants {
 					else if ( transportNode.getLocalName( ).equalsIgnoreCase(
 							ELEM_JMS_PToP_Listener
 						) &&
-							transportNode.getNamespaceURI( ).equalsIgnoreCase(
-									NS_URI_DETYPES											
+							NS_URI_DETYPES.equalsIgnoreCase(
+									transportNode.getNamespaceURI( )											
 							) ) {
 						JmsTransportObj jmsTxObj = new JmsPToPTransportObj(
 							( Element ) transportNode
