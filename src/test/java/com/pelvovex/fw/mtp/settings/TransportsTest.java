@@ -49,6 +49,19 @@ public class TransportsTest {
     }
 
     @Test
+    public void urlsWithoutPortOrWithSpecialValuesRoundTrip() throws Exception {
+        assertEquals("http://127.0.0.1:80/svc", new Transport(new java.net.URL("http://127.0.0.1/svc")).toUrl());
+
+        JmsTransportObj queue = new JmsPToPTransportObj("q");
+        queue.setQueueFactoryName("qcf");
+        queue.setQueueName("orders&returns");
+        queue.setTargetService("Order Service");
+        JmsTransportObj jms = new Transport(queue.toUrl(), true).getJmsTransportObj();
+        assertEquals("orders&returns", jms.getQueueName());
+        assertEquals("Order Service", jms.getTargetService());
+    }
+
+    @Test
     public void listenerXmlRoundTrip() throws Exception {
         Transports txs = new Transports();
         txs.add(new Transport("http://127.0.0.1:9900/console/login.do", true));

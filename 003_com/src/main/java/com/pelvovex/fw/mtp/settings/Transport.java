@@ -9,6 +9,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -95,11 +96,11 @@ public class Transport
     public Transport(java.net.URL url) throws TransportException
     {
         // The name becomes the URL's file part (path plus query). The protocol is always HTTP
-        // whatever the scheme, and getPort() gives -1 when the URL names no port.
+        // whatever the scheme, and a URL that names no port gets its scheme's default port.
         this(url.getFile());
         setProtocol("HTTP");
         setString("server", url.getHost());
-        setInt("port", url.getPort());
+        setInt("port", url.getPort() < 0 ? url.getDefaultPort() : url.getPort());
         setString("path", url.getPath());
     }
 
@@ -297,7 +298,7 @@ public class Transport
             String name = (String)keys.next();
             path.append(name);
             path.append('=');
-            path.append(parameters.get(name));
+            path.append(URLEncoder.encode((String)parameters.get(name)));
             if (keys.hasNext())
             {
                 path.append('&');
@@ -407,17 +408,18 @@ public class Transport
     {
     	boolean queue = false;
     	boolean isWeblogic = false;
-    	String queryString = uri.getQuery();
+    	String queryString = uri.getRawQuery();
+    	if (queryString == null) queryString = "";
     	StringTokenizer tok = new StringTokenizer(queryString, "&");
 
     	// The mode must be known before the parameters are read, since a destination is stored
     	// under "queue" or "topic" according to it. Paths other than /queue and /topic leave the
     	// mode unset and file a destination under "topic".
-    	if (uri.getPath().equals("/queue")) {
+    	if ("/queue".equals(uri.getPath())) {
     		setString("jms.mode", "Queue");
     		queue = true;
     	}
-    	else if (uri.getPath().equals("/topic")) {
+    	else if ("/topic".equals(uri.getPath())) {
     		setString("jms.mode", "PubSub");
     		queue = false;
     	}
@@ -474,12 +476,14 @@ public class Transport
         if (!isInternalUrl) {
           // parse out the URL for the weblogic conn factory url
           String pathParts[] = uri.getPath().split("/"); // always has an empty leading element
+          if (pathParts.length > 2) {
           // When the URL has no port, getPort() is -1 and goes into the string as is.
           String providerUrl = "t3://" + uri.getHost() + ":" + uri.getPort();
           setString("providerUrl", providerUrl);        
           setString("jms.connection.factory", pathParts[1]);    		
           setString("queue", pathParts[2]);    		
           setString("jms.destination", pathParts[2]);    
+          }
         }
     	}
     	else setString("jms.provider.name", "jms.provider.websphere");
