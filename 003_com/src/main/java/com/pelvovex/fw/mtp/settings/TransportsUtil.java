@@ -95,7 +95,7 @@ public class TransportsUtil{
                         if ( attrNode != null &&
                                 attrNode.getNodeType(
                             ) == Node.ATTRIBUTE_NODE &&
-                                (attrNode.getLocalName( ).equals(attrName) ||
+                                (attrNode.getLocalName( ) != null && attrNode.getLocalName( ).equals(attrName) ||
                                   attrNode.getNodeName( ).equals(attrName) ) ) {
 
                             attrValue = attrNode.getNodeValue(
