@@ -86,6 +86,9 @@ public class TestManager extends Thread
      */
     public void run()
     {
+        // Starts at 1 so the rate below never divides by zero when the loop does not run.
+        long     duration      = 1;
+        int      count         = 0;
         try {
             initalizeTest();
             
@@ -98,10 +101,7 @@ public class TestManager extends Thread
             long     start         = System.currentTimeMillis();
             long     stop          = start + data.getDurrationSec() * 1000;
             long     target        = start;
-            // Starts at 1 so the rate below never divides by zero when the loop does not run.
-            long     duration      = 1;
             int      index         = 0;
-            int      count         = 0;
             int      reported      = 0;        
             int      lastReport    = 0;
 
@@ -136,6 +136,8 @@ public class TestManager extends Thread
                             thread.execute(handler,handlerName,results);
                             count++;
                         }
+                        else
+                            threadCompleate(thread);
                    }
                    catch (Exception e) 
                    {
@@ -203,6 +205,10 @@ public class TestManager extends Thread
         	System.out.println("Error while trying to run test " + data.getName());
             Logger.error(e);
             errorRunningTest = true;
+            for (int i=0; i < allThreads.size(); i++)
+                ((TestThread) allThreads.get(i)).stopTestThread();
+            if (null != results)
+                results.shutdown(count, duration, allThreads.size(), allThreads.size(), handlerNotes);
 		}
 
     }
@@ -249,7 +255,7 @@ public class TestManager extends Thread
             
             // all handlerNotes
             notes.append("\n");
-            notes.append(data.getKey());
+            notes.append(handlerNames[i]);
             notes.append(": ");
             // Uses the description of the last handler created for this name.
             notes.append(handler.getDescription());
@@ -334,7 +340,11 @@ public class TestManager extends Thread
                 {} 
                 finally
                 {
-                    waitingForThread = false;
+                    synchronized (this)
+                    {
+                        waitingForThread = false;
+                        Thread.interrupted();
+                    }
                 }
             }
         }
@@ -358,6 +368,7 @@ public class TestManager extends Thread
             // Created only while below the cap. A cap of 0 or less means no cap.
             thread = createNewThread();
         }
+        waitingForThread = (null == thread);
         return thread;
     }
     
