@@ -99,7 +99,7 @@ public class TestResults extends Thread
      * @param error any thrown exception
      * @param errorId for errors that have an id, add the id here
      */
-    public void saveResult(String handlerName, long start, long durration,Throwable error, long errorId)
+    public synchronized void saveResult(String handlerName, long start, long durration,Throwable error, long errorId)
     {
         // The totals here count every saved result. Min and max are updated only when the writer
         // thread writes a result.
@@ -204,6 +204,11 @@ public class TestResults extends Thread
             catch (InterruptedException ex)
             {
             }
+        }
+
+        while (results.size()>0)
+        {
+            reportUsage((Result) results.remove(0));
         }
 
         // The summary follows the last drain, after shutdown has set the stop flag.
