@@ -63,8 +63,11 @@ public class TestThread extends Thread
         this.blockedFlag = false;
         
         //if the thread is waiting for work, wake it up
-        if( this.isSuspended )
-            interrupt();
+        synchronized (this)
+        {
+            if( this.isSuspended )
+                interrupt();
+        }
     }
     
     /**
@@ -87,7 +90,12 @@ public class TestThread extends Thread
             }
         }
         
-        isSuspended = false;
+        synchronized (this)
+        {
+            isSuspended = false;
+            // drop an interrupt that execute sent while the wait was already ending
+            Thread.interrupted();
+        }
     }
 
     public void stopTestThread() 
