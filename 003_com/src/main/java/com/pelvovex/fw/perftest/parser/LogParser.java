@@ -342,7 +342,7 @@ public class LogParser
               matched=pos;
               lineType=LT_MATCH;
             }
-          }while (lineType==LT_NO_OP && col[pos++].isOptional());
+          }while (lineType==LT_NO_OP && col[pos++].isOptional() && pos<col.length);
         }
       }
     }
