@@ -132,7 +132,11 @@ public class MsgQueue {
 					}
 				} else {
 					// no msgs to process - suspend thread
-					blockedFlag = true;
+					synchronized (MsgQueue.this) {
+						if (messages.isEmpty()) {
+							blockedFlag = true;
+						}
+					}
 					suspendThread();
 				}
 			}
