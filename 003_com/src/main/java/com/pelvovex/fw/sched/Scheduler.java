@@ -156,6 +156,9 @@ public class Scheduler implements ILifeCycle, SchedulerJobEventListener
     protected synchronized void updateSchedulerJob(SchedulerJob newJob) throws SchedulerException, GException
     {
         loadJobsIfNotLoaded();
+        // A job object not yet in the table gets the scheduler as listener, as in addSchedulerJob.
+        if (scheduledJobs.get(newJob.getJobId()) != newJob)
+            newJob.addListener(this);
         // An existing job is replaced, and it is persisted only when its flag allows.
         if (scheduledJobs.containsKey(newJob.getJobId()))
         {
@@ -165,8 +168,9 @@ public class Scheduler implements ILifeCycle, SchedulerJobEventListener
         }
         else
         {
-            // A new id is always handed to the persister, whatever its persist flag.
-            getPersister().addNewJob(newJob);
+            // A new id is handed to the persister only when its persist flag allows.
+            if (newJob.getPersistJob() != SCHEDULER_JOB_DONOT_PERSIST_JOB)
+                getPersister().addNewJob(newJob);
             scheduledJobs.put(newJob.getJobId(), newJob);
         }
         jobUpdated(newJob);
@@ -430,9 +434,9 @@ public class Scheduler implements ILifeCycle, SchedulerJobEventListener
     {
         try
         {
-            // Status is saved only for jobs not flagged SCHEDULER_JOB_DONOT_PERSIST_JOB.
-            if (((SchedulerJob) scheduledJobs.get(jobStatus.getJobId()))
-                    .getPersistJob() != SCHEDULER_JOB_DONOT_PERSIST_JOB)
+            // Status is saved only for jobs still in the table and not flagged SCHEDULER_JOB_DONOT_PERSIST_JOB.
+            SchedulerJob job = (SchedulerJob) scheduledJobs.get(jobStatus.getJobId());
+            if (job != null && job.getPersistJob() != SCHEDULER_JOB_DONOT_PERSIST_JOB)
                 getPersister().saveJobStatus(jobStatus);
         }
         catch (GException ex)

@@ -363,7 +363,12 @@ public void run() {
     scheduler.saveJobStatus( jobStatus );
 
     updateJobInfo( jobInfo );
-    scheduler.updateSchedulerJob( jobInfo );
+    // A job removed from the scheduler meanwhile is not put back.
+    synchronized( scheduler ) {
+      if( scheduler.getSchedulerJob( jobInfo.getJobId() ) == jobInfo ) {
+        scheduler.updateSchedulerJob( jobInfo );
+      }
+    }
   }
 
 
