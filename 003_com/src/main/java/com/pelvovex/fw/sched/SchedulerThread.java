@@ -100,10 +100,13 @@ public void run() {
     while( ! done ) {
       try {
         try {
-          millisToBeWaited = getMillisUntilNextJobIsDue();
-          // wait(0) would block until notified, so a job already due (0) skips the wait entirely.
-          if( millisToBeWaited > 0L ) {
-            synchronized( this ) {
+          // Computed under the monitor so a notify sent before the wait begins is not missed. The
+          // jobs are fetched before, so the scheduler's lock is never taken while holding it.
+          Hashtable scheduledJobs = scheduler.getJobs();
+          synchronized( this ) {
+            millisToBeWaited = getMillisUntilNextJobIsDue( scheduledJobs );
+            // wait(0) would block until notified, so a job already due (0) skips the wait entirely.
+            if( millisToBeWaited > 0L && ! done ) {
               wait( millisToBeWaited );
             }
           }
@@ -198,12 +201,11 @@ public void run() {
   }
 
 
-  private long getMillisUntilNextJobIsDue() throws GException {
+  private long getMillisUntilNextJobIsDue( Hashtable scheduledJobs ) throws GException {
     // Upper bound of one hour (3600000 ms), so the job table is rescanned at least hourly even
     // when no job is due.
     long millisBeforeEarliestJob = 3600000L ;
 
-    Hashtable scheduledJobs = scheduler.getJobs();
     if( scheduledJobs == null || scheduledJobs.size() == 0 ) {
       return millisBeforeEarliestJob ;
     }
