@@ -164,7 +164,7 @@ public abstract class BaseSchedulerJobStatus {
     else if( F_EXCEPTION.equals( _oKey ) ) {
       oReturn = m_sException; }
     else {
-      oReturn = get( _oKey ); }
+      oReturn = null; }
     return oReturn;
   }
   /**
@@ -189,7 +189,7 @@ public abstract class BaseSchedulerJobStatus {
     else if( F_EXCEPTION.equals( _oKey ) ) {
       m_sException = (String) _oValue; }
     else {
-      doSet( _oKey, _oValue ); }
+      throw new IllegalArgumentException( "Unknown key: " + _oKey ); }
   }
 
   @Override
@@ -242,12 +242,12 @@ public String toString() {
     else if( F_EXCEPTION.equals( _oKey ) ) {
       cClass = String.class; }
     else {
-      cClass = getFieldType( _oKey ); }
+      cClass = null; }
     return cClass;
   }
 
   public Object[] getFieldList() throws GException {
-    return addFields( getFieldList(), FIELDS_SCHEDULERJOBSTATUS );
+    return addFields( new Object[0], FIELDS_SCHEDULERJOBSTATUS );
   }
 
 //-------------------------------
