@@ -19,7 +19,10 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilder;
@@ -185,5 +188,22 @@ public class SoapModelTest {
         loaded.toXML(target);
         Element copy = (Element) target.getElementsByTagNameNS("urn:uddi-org:api_v3", "errInfo").item(0);
         assertEquals("dispositionReport", copy.getParentNode().getParentNode().getLocalName());
+    }
+
+    @Test
+    public void headerLookupsFollowContentTypeResetAndRemovalInAnyCase() throws Exception {
+        Map headers = new HashMap();
+        headers.put("content-type", "multipart/related");
+        headers.put("SOAPAction", "urn:order");
+        SOAPMessage msg = new SOAPMessage(headers, REQUEST.getBytes());
+        msg.setMsgWithAttachments(true);
+        msg.setMsgWithAttachments(false);
+        assertEquals("text/xml", msg.getHeaderValue("Content-Type"));
+
+        msg.removeHeader("soapaction");
+        msg.setHeaders(Collections.singletonMap("X-Trace", "1"));
+        assertNull(msg.getHeaderValue("SOAPAction"));
+        assertEquals("text/xml", msg.getHeaderValue("Content-Type"));
+        assertEquals(2, msg.getAllHeadersWithOriginalKeys().size());
     }
 }

@@ -180,13 +180,15 @@ public class SOAPMessage {
 			isMsgWithAttachments = atFlag;
 			isDirty  = true;
 			// Switching attachments off empties the list and forces Content-Type to text/xml in
-			// the original-key map.
+			// both header maps.
 			if(atFlag == false) {
 				if(attachmentParts != null) {
 					attachmentParts.removeAll(attachmentParts);
 				}
 				if(msgHeaders != null) {
+					removeHeader(CONTENT_TYPE_HEADER);
 					msgHeaders.put(CONTENT_TYPE_HEADER, CONTENT_TYPE_TEXT_XML);
+					msgHeadersLC.put(CONTENT_TYPE_HEADER.toLowerCase(), CONTENT_TYPE_TEXT_XML);
 				}
 				boundaryName = null;
 			}
@@ -406,9 +408,13 @@ public class SOAPMessage {
 	 */
 	public void removeHeader(String headerName) {
 		if (msgHeaders != null && headerName != null) {
-			msgHeaders.remove(headerName);
-			// The original entry is removed only for the exact key given. The lower-case entry is
-			// removed for any case.
+			Iterator it = msgHeaders.keySet().iterator();
+			while (it.hasNext()) {
+				if (((String) it.next()).toLowerCase().equals(headerName.toLowerCase())) {
+					it.remove();
+				}
+			}
+			// Original entries and the lower-case entry are removed for any case.
 			msgHeadersLC.remove(headerName.toLowerCase());
 		}
 	}
