@@ -100,6 +100,19 @@ public class SoapModelTest {
     }
 
     @Test
+    public void reusedVersionFinderReportsOnlyTheLastMessage() throws Exception {
+        SOAPVersionFinder finder = new SOAPVersionFinder();
+        finder.parseInputStream(saxParser(), stream(REQUEST));
+        finder.parseReader(saxParser(), new StringReader("<e:Envelope xmlns:e='" + SOAP12 + "'><e:Body/></e:Envelope>"));
+        assertTrue(finder.isSOAP12());
+        assertFalse(finder.isSOAP11());
+        finder.parseInputStream(saxParser(), stream("<Envelope/>"));
+        assertTrue(finder.isNotSOAP());
+        assertFalse(finder.isSOAP12());
+        assertNull(finder.getSoapEnvelopeNamespace());
+    }
+
+    @Test
     public void faultFinderReadsCodeAndStringOrFindsNoFault() throws Exception {
         SOAPFaultFinder finder = new SOAPFaultFinder(true);
         finder.parse(saxParser(), FAULT.getBytes());

@@ -41,8 +41,7 @@ public class SOAPVersionFinder {
   private final static Log log = Log.getLog(SOAPVersionFinder.class);
 
   /**
-   * Set by the handler from the root element and never reset, so a reused instance keeps flags
-   * from earlier parses.
+   * Set by the handler from the root element; the handler clears all flags before setting them.
    */
   private String soapEnvelopeNamespace = null;
 
@@ -111,6 +110,10 @@ public class SOAPVersionFinder {
 
       // Only the root element is examined. Envelope in one of the two namespaces sets that
       // version, and anything else sets notSOAP.
+      soapEnvelopeNamespace = null;
+      isSOAP11 = false;
+      isSOAP12 = false;
+      notSOAP = false;
       if (NS_URI_SOAP_ENVELOPE.equals(uri) && "Envelope".equals(localName)) {
         soapEnvelopeNamespace = uri;
         isSOAP11 = true;
