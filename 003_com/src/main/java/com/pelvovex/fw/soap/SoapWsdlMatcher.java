@@ -213,11 +213,11 @@ public class SoapWsdlMatcher{
 			
 			// try matching operations with matching signatures first
 			// for cases of RPC style binding
-			matchRPCOperations(filteredWSDLOperations, firstSoapBodyPart, wsdlDefinition);
+			boolean rpcMatched = matchRPCOperations(filteredWSDLOperations, firstSoapBodyPart, wsdlDefinition);
 			
-			// Exactly one remaining operation ends matching. This can be a single Document
-			// operation when no RPC operation matched.
-			if (filteredWSDLOperations.size() == 1) {
+			// A successful RPC match, or exactly one remaining operation, ends matching. The
+			// latter can be a single Document operation when no RPC operation matched.
+			if (rpcMatched || filteredWSDLOperations.size() == 1) {
 				return (BindingOperation[]) filteredWSDLOperations.toArray(new BindingOperation[0]);
 			}
 			
@@ -539,7 +539,8 @@ public class SoapWsdlMatcher{
 				// Text is captured only while the most recently started element is the part
 				// itself. Text that follows a child element of the part is not taken.
 				if(prevElement.equals(currPart))
-					currPartValue = new String(ch, start, length);
+					currPartValue = (currPartValue == null) ? new String(ch, start, length)
+						: currPartValue + new String(ch, start, length);
 			}
 	    }
 
@@ -973,9 +974,9 @@ public class SoapWsdlMatcher{
 							return parts;
 						}else{
 							// Without a parts attribute, every part of the input message is used.
-							// Matching by position then follows the order of the values in the
-							// message's parts map.
-							return new ArrayList(opInputMsg.getParts().values());
+							// Matching by position then follows the order in which the parts
+							// were defined in the message.
+							return new ArrayList(opInputMsg.getOrderedParts(null));
 						}
 					}
 				}
