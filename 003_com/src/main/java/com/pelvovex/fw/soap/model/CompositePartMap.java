@@ -26,9 +26,9 @@ public class CompositePartMap implements PartMap {
       result = ((PartMap)maps.get(0)).getPartImplementation(namespaceURI, name);
     }
     else {
-      Iterator it = maps.iterator();
-      while (it.hasNext() && result == null) {
-        result = ((PartMap)it.next()).getPartImplementation(namespaceURI, name);
+      Object[] snapshot = maps.toArray();
+      for (int i = 0; i < snapshot.length && result == null; i++) {
+        result = ((PartMap)snapshot[i]).getPartImplementation(namespaceURI, name);
       }
     }
 
