@@ -219,4 +219,15 @@ public class SoapModelTest {
         assertEquals("text/xml", msg.getHeaderValue("Content-Type"));
         assertEquals(2, msg.getAllHeadersWithOriginalKeys().size());
     }
+
+    @Test
+    public void loadedFaultIsWrittenBackWithItsDetail() throws Exception {
+        SOAPEnvelope env = new SOAPEnvelope();
+        env.loadFromXML(parse(FAULT.replace("</s:Fault>",
+            "<detail><e:code xmlns:e='urn:err'>E42</e:code></detail></s:Fault>")));
+        Document out = env.toXML(builder());
+        Element code = (Element) out.getElementsByTagNameNS("urn:err", "code").item(0);
+        assertEquals("E42", code.getTextContent());
+        assertEquals("detail", code.getParentNode().getLocalName());
+    }
 }

@@ -85,6 +85,18 @@ public class SOAPDetail
 
       for (int i = 0; i < parts.size(); i++)
       {
+        // Parts read by loadFromXML are body parts: their elements are copied, and text between
+        // them is left out.
+        if (parts.get(i) instanceof SOAPBodyElementPart)
+        {
+          detailEl.appendChild(doc.importNode(
+            ((SOAPBodyElementPart) parts.get(i)).getAsDOMElement(), true));
+          continue;
+        }
+        if (!(parts.get(i) instanceof UDDIDispositionReport))
+        {
+          continue;
+        }
         UDDIDispositionReport drpt =
           (UDDIDispositionReport) parts.get(i);
         drpt.toXML(detailEl);
