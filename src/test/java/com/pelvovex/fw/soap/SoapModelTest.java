@@ -230,4 +230,14 @@ public class SoapModelTest {
         assertEquals("E42", code.getTextContent());
         assertEquals("detail", code.getParentNode().getLocalName());
     }
+
+    @Test
+    public void unprefixedEnvelopeIsWrittenBackWithADeclaredPrefix() throws Exception {
+        SOAPEnvelope env = new SOAPEnvelope();
+        env.loadFromXML(parse("<Envelope xmlns='" + SOAP11 + "'><Body><o:ping xmlns:o='urn:orders'/></Body></Envelope>"));
+        Document out = builder().parse(new InputSource(new StringReader(XmlUtil.toString(env.toXML(builder())))));
+        assertEquals("soap", out.getDocumentElement().getPrefix());
+        assertEquals(1, out.getElementsByTagNameNS(SOAP11, "Body").getLength());
+        assertEquals(1, out.getElementsByTagNameNS("urn:orders", "ping").getLength());
+    }
 }

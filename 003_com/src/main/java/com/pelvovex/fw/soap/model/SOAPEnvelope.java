@@ -145,9 +145,9 @@ public class SOAPEnvelope {
 				throw new GException("SOAPEnvelope.loadFromXML, passed in node was not part of a proper SOAP message. The local name of the document element is not 'Element'");
 			}
 	
-			// The prefix read from the document replaces the current one, and it is null for an
-			// unprefixed envelope.
-			this.nsPrefix = soapEnvelopeEl.getPrefix();
+			// The prefix read from the document replaces the current one, and an unprefixed
+			// envelope falls back to "soap".
+			this.nsPrefix = ( soapEnvelopeEl.getPrefix() == null ) ? "soap" : soapEnvelopeEl.getPrefix();
 
 			// retrieve soap:Header and soap:Body sections
 			this.header.loadFromXML( soapEnvelopeEl );
