@@ -215,7 +215,7 @@ public class SOAPHeader {
 				String nsPrefix = soapEnvelope.getPrefix();
 				// The Header reuses the envelope's prefix; for example, soap:Envelope gives
 				// soap:Header.
-				soapHeader = soapEnvelope.getOwnerDocument().createElementNS( "http://schemas.xmlsoap.org/soap/envelope/", nsPrefix + ":" + "Header" );
+				soapHeader = soapEnvelope.getOwnerDocument().createElementNS( "http://schemas.xmlsoap.org/soap/envelope/", ( nsPrefix == null ? "" : nsPrefix + ":" ) + "Header" );
 				// The Header is inserted first so that it precedes Body. On an empty envelope the
 				// reference node is null and insertBefore appends.
 				soapEnvelope.insertBefore( soapHeader, soapEnvelope.getFirstChild() );
