@@ -240,4 +240,23 @@ public class SoapModelTest {
         assertEquals(1, out.getElementsByTagNameNS(SOAP11, "Body").getLength());
         assertEquals(1, out.getElementsByTagNameNS("urn:orders", "ping").getLength());
     }
+
+    @Test
+    public void dispositionReportReadFromDetailKeepsItsResults() throws Exception {
+        UDDIDispositionReport report = new UDDIDispositionReport();
+        report.addResult("E_fatalError", "10500", "store failed");
+        Document doc = builder().newDocument();
+        Element detail = doc.createElementNS(null, "detail");
+        report.toXML(detail);
+        UDDIDispositionReport loaded = new UDDIDispositionReport();
+        loaded.loadFromXML(detail);
+        Element target = doc.createElementNS(null, "detail");
+        loaded.toXML(target);
+        assertEquals(1, target.getElementsByTagNameNS("urn:uddi-org:api_v3", "result").getLength());
+        Element result = (Element) target.getElementsByTagNameNS("urn:uddi-org:api_v3", "result").item(0);
+        Element info = (Element) result.getElementsByTagNameNS("urn:uddi-org:api_v3", "errInfo").item(0);
+        assertEquals("E_fatalError", result.getAttribute("errno"));
+        assertEquals("10500", info.getAttribute("errCode"));
+        assertEquals("store failed", info.getTextContent());
+    }
 }

@@ -180,9 +180,27 @@ public class UDDIDispositionReport
 	        for (int i = 0; i < nodeList.getLength(); i++)
 	        {
 	            Node tempNode = nodeList.item(i);
-	            // Only direct element children count. Text, comments and deeper elements are
-	            // skipped.
-	            if (tempNode.getNodeType() == Node.ELEMENT_NODE)
+	            // Only direct element children count, except that a dispositionReport child is
+	            // read through its result and errInfo elements. Text and comments are skipped.
+	            if (tempNode.getNodeType() == Node.ELEMENT_NODE && "dispositionReport".equals(tempNode.getLocalName()))
+	            {
+	                NodeList resultList = tempNode.getChildNodes();
+	                for (int j = 0; j < resultList.getLength(); j++)
+	                {
+	                    Node resultNode = resultList.item(j);
+	                    if (resultNode.getNodeType() == Node.ELEMENT_NODE && "result".equals(resultNode.getLocalName()))
+	                    {
+	                        Element resultEl = (Element)resultNode;
+	                        NodeList errInfoList = resultEl.getElementsByTagNameNS("*", "errInfo");
+	                        for (int k = 0; k < errInfoList.getLength(); k++)
+	                        {
+	                            Element errInfoEl = (Element)errInfoList.item(k);
+	                            addResult(resultEl.getAttribute("errno"), errInfoEl.getAttribute("errCode"), SOAPUtil.getTextChildValue(errInfoEl));
+	                        }
+	                    }
+	                }
+	            }
+	            else if (tempNode.getNodeType() == Node.ELEMENT_NODE)
 	            {
 	                String detailValue = SOAPUtil.getTextChildValue((Element)tempNode);
 	                // Each child element becomes a result. Its local name is stored as the error
