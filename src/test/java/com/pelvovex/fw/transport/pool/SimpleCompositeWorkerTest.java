@@ -2,6 +2,7 @@ package com.pelvovex.fw.transport.pool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,6 +12,7 @@ import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 import com.pelvovex.fw.exception.ExceptionAction;
 import com.pelvovex.fw.exception.ExceptionHandler;
 import com.pelvovex.fw.exception.GException;
+import com.pelvovex.fw.transport.TransportException;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -68,6 +70,26 @@ public class SimpleCompositeWorkerTest {
             chain.process("x");
             fail("THROW: the failure must be thrown");
         } catch (GException expected) {
+        }
+    }
+
+    @Test
+    public void thrownFailureKeepsItsOwnType() throws Exception {
+        final TransportException failure = new TransportException("no route");
+        SimpleCompositeWorker chain = new SimpleCompositeWorker();
+        chain.addWorker(new IWorker() {
+            public Object process(Object work) throws GException {
+                throw failure;
+            }
+        });
+        for (ExceptionHandler handler : new ExceptionHandler[] {null, answering(ExceptionAction.THROW)}) {
+            chain.setExceptionWorker(handler);
+            try {
+                chain.process("x");
+                fail("the failure must be thrown");
+            } catch (GException e) {
+                assertSame(failure, e);
+            }
         }
     }
 

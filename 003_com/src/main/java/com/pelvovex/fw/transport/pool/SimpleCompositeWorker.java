@@ -29,6 +29,9 @@ public class SimpleCompositeWorker implements IWorker {
 						// Without a handler, the first failure aborts the chain.
 						if (exceptions == null) {
 							log.error(e);
+							if ( e instanceof GException ) {
+								throw ((GException)e);
+							}
 							throw new GException(e);
 						} else {
 							action = exceptions.handleException(e);
@@ -47,6 +50,8 @@ public class SimpleCompositeWorker implements IWorker {
 				}
 			}
 			return item;
+		} catch (GException e) {
+			throw e;
 		} catch (Exception e) {
 			log.error(e);
 			throw new GException(e);
