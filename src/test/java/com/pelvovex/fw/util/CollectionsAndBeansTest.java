@@ -21,7 +21,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -92,6 +94,34 @@ public class CollectionsAndBeansTest {
             fail("aggregate list changed");
         } catch (RuntimeException expected) {
         }
+    }
+
+    @Test
+    public void aggregateListWalksBackAndCopiesAcrossItsLists() {
+        AggregateList all = new AggregateList();
+        all.setAllLists(Arrays.asList(Arrays.asList("a", "b"), Collections.emptyList(), Arrays.asList("c", "d", "e")));
+        ListIterator it = all.listIterator();
+        List<Object> walked = new ArrayList<Object>();
+        for (int i = 0; i < 5; i++) {
+            walked.add(it.next());
+        }
+        for (int i = 0; i < 5; i++) {
+            walked.add(it.previous());
+        }
+        for (int i = 0; i < 3; i++) {
+            walked.add(it.next());
+        }
+        assertEquals(Arrays.asList("a", "b", "c", "d", "e", "e", "d", "c", "b", "a", "a", "b", "c"), walked);
+        assertArrayEquals(new Object[] {"a", "b", "c", "d", "e"}, all.toArray(new Object[5]));
+        try {
+            new AggregateList().iterator().next();
+            fail("element read from an empty aggregate list");
+        } catch (NoSuchElementException expected) {
+        }
+
+        all.setAllLists(Arrays.asList(Arrays.asList("a"), null, Arrays.asList("c")));
+        assertTrue(all.contains("c"));
+        assertArrayEquals(new Object[] {"a", "c"}, all.toArray());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class AggregateList implements List{
 	    // search in all lists..
 	    for (int i = 0; i < allLists.size() ; i++){
 	        List list = (List) allLists.get(i);
-		    for(int j = 0; j < list.size(); j++){
+		    for(int j = 0; list != null && j < list.size(); j++){
 		        if ( list != null && list.contains(o)){
 			        return true;
 		        }
@@ -223,7 +223,7 @@ public class AggregateList implements List{
             int arrayIndex = 0;
             for (int i = 0; i < allLists.size() ; i++){
                 List list = (List) allLists.get(i);
-                for(int j = 0; j < list.size(); j++){
+                for(int j = 0; list != null && j < list.size(); j++){
                     if ( list != null ){
                         Object obj = list.get(j);
                         array[arrayIndex++] = obj;
@@ -247,7 +247,7 @@ public class AggregateList implements List{
 		     for (int i = 0; i < allLists.size() ; i++){
 		         List list = (List) allLists.get(i);
 			     if (list != null) {
-			          Object[] tempObjArray = list.toArray(a);
+			          Object[] tempObjArray = list.toArray();
 			          arraySize += tempObjArray.length;
 			          tempList.add(tempObjArray);
 			     }
@@ -276,6 +276,7 @@ public class AggregateList implements List{
 	        private ListIterator mainListIterator = null;
 	        private ListIterator iteratingIterator = null;
 	        private int index = 0;
+	        private boolean mainMovedBackward = false;
 
 	        /**
 	         * Advances to the next list that has elements. If there is none, it keeps the last,
@@ -284,6 +285,11 @@ public class AggregateList implements List{
 	         */
 	        private void moveToNextList(){
 	            ListIterator tempListIterator = null;
+	            if (mainMovedBackward && mainListIterator.hasNext()){
+	                // step over the current list, returned by the last previous call.
+	                mainListIterator.next();
+	            }
+	            mainMovedBackward = false;
 	            while(mainListIterator.hasNext()){
 	                List tempList = (List) mainListIterator.next();
 	                tempListIterator = tempList.listIterator();
@@ -299,10 +305,15 @@ public class AggregateList implements List{
 	         */
 	        private void moveToPreviousList(){
                 ListIterator tempListIterator = null;
+                if (!mainMovedBackward && mainListIterator.hasPrevious()){
+                    // step back over the current list, returned by the last next call.
+                    mainListIterator.previous();
+                }
+                mainMovedBackward = true;
 	            while(mainListIterator.hasPrevious()){
 	                List tempList = (List) mainListIterator.previous();
                     if (tempList.size() != 0){
-                        tempListIterator = tempList.listIterator(tempList.size()-1);
+                        tempListIterator = tempList.listIterator(tempList.size());
                         break;
                     } //else keep looking for a list that is not empty.
 	            }
@@ -384,7 +395,7 @@ public class AggregateList implements List{
                 
                 if(iteratingIterator == null){
                     // no list has data.
-                    return new NoSuchElementException("");
+                    throw new NoSuchElementException("");
                 }
 	            boolean hasNextInCurrentIterator = iteratingIterator.hasNext();
 	            // is there elements in current list ?
@@ -398,7 +409,7 @@ public class AggregateList implements List{
 	                    index++;
 	                    return iteratingIterator.next();
 	                }else{
-	                    return new NoSuchElementException("");
+	                    throw new NoSuchElementException("");
 	                }
 	            }
 	        }
@@ -415,7 +426,7 @@ public class AggregateList implements List{
                 
                 if(iteratingIterator == null){
                     // no list has data.
-                    return new NoSuchElementException("");
+                    throw new NoSuchElementException("");
                 }
 	            boolean hasPreviousInCurrentIterator = iteratingIterator.hasPrevious();
 	            
@@ -430,7 +441,7 @@ public class AggregateList implements List{
 	                    index--;
 	                    return iteratingIterator.previous();
 	                }else{
-	                    return new NoSuchElementException("");
+	                    throw new NoSuchElementException("");
 	                }
 	            }
 	        }
