@@ -19,11 +19,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -179,6 +181,15 @@ public class CollectionsAndBeansTest {
             fail("short id accepted");
         } catch (com.pelvovex.fw.exception.GException expected) {
         }
+    }
+
+    @Test
+    public void bkuuidReadBackFromItsBytesIsFoundInAHashSet() throws Exception {
+        BKUUID id = new BKUUID();
+        Set<BKUUID> ids = new HashSet<BKUUID>();
+        ids.add(id);
+        assertTrue(ids.contains(new BKUUID(id.getBytes())));
+        assertFalse(ids.contains(new BKUUID()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.beans.PropertyChangeSupport;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -218,6 +219,17 @@ public class BKUUID implements Serializable
         }
         
         return retval;
+    }
+    /**
+     * Returns a hash code built from the same members that equals compares.
+     */
+    public int hashCode()
+    {
+        int h = Arrays.hashCode(getHostAddr());
+        h = 31 * h + (int )( getTimestamp() ^ ( getTimestamp() >>> 32 ) );
+        h = 31 * h + getSequence();
+        h = 31 * h + getInstance();
+        return h;
     }
     /**
      * Fires a property change event to any registered listeners.
@@ -495,7 +507,7 @@ public class BKUUID implements Serializable
                 try
                 {
                     address = InetAddress.getByName(defAddr);
-                    setDefaultHostAddr(address.getAddress());
+                    setDefaultHostAddr(toHostAddrBytes(address.getAddress()));
                 }
                 catch(UnknownHostException ue)
                 {
@@ -509,7 +521,7 @@ public class BKUUID implements Serializable
             // stored the address.
             if(!exceptionOccured)
             {
-                setDefaultHostAddr(addr.getAddress());
+                setDefaultHostAddr(toHostAddrBytes(addr.getAddress()));
             }
         }
 
@@ -527,6 +539,19 @@ public class BKUUID implements Serializable
         }
 
         return !error;
+    }
+    /**
+    * Keeps at most the last four bytes of an address so that it fits the identifier layout.
+    */
+    private static byte[] toHostAddrBytes(byte[] addr)
+    {
+        if ( addr.length <= 4 )
+        {
+            return addr;
+        }
+        byte[] out = new byte[4];
+        System.arraycopy(addr, addr.length - 4, out, 0, 4);
+        return out;
     }
     /**
     * Initialize the member variables from the four pieces held in the byte array: time (long), 
