@@ -107,6 +107,19 @@ public class UtilityMainsTest {
     }
 
     @Test
+    public void caseInsensitiveMapFindsKeysUnderATurkishDefaultLocale() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            CaseInsensitiveHashMap<String, String> map = new CaseInsensitiveHashMap<String, String>();
+            map.put("TITLE", "value");
+            assertEquals("value", map.get("title"));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void uuidGeneratorsHandOutDistinctTimeBasedUuids() throws Exception {
         String printed = output(new Main() {
             public void run() {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -76,7 +77,7 @@ public class CaseInsensitiveHashMap<K,V> implements Map<K,V>
    
    public boolean containsKey(Object key)
    {
-      // String keys are lower-cased with the default locale before the lookup.
+      // String keys are lower-cased with the root locale before the lookup.
       return map.containsKey(getKey(key));
    }
    
@@ -257,7 +258,7 @@ public class CaseInsensitiveHashMap<K,V> implements Map<K,V>
          // The cast throws for non-String keys, and null fails in toLowerCase. Both are caught and
          // the key is returned unchanged.
          String s = (String)key;
-         return s.toLowerCase();
+         return s.toLowerCase(Locale.ROOT);
       }
       catch (Throwable t)
       {
