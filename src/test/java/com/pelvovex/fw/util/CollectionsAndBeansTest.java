@@ -154,6 +154,13 @@ public class CollectionsAndBeansTest {
     }
 
     @Test
+    public void compositeListCopiesIntoATypedArray() {
+        CompositeList list = new CompositeList();
+        list.setLists(new List[] {Arrays.asList("a"), Arrays.asList("b", "c")});
+        assertArrayEquals(new String[] {"a", "b", "c"}, list.toArray(new String[0]));
+    }
+
+    @Test
     public void resultListSortOrdersByFieldsAndVoUtilCopiesProperties() throws Exception {
         List<Row> rows = new ArrayList<Row>(Arrays.asList(new Row("b", "x", 1), new Row("a", "z", 2), new Row("a", "y", 3)));
         ResultListSort.sortListCompoundAsc(rows, new String[] {"group", "name"});

@@ -165,10 +165,9 @@ public class CompositeList implements java.util.List {
 	}
 
 	public Object[] toArray(Object[] a) {
-		 // The passed array is always the one returned, so it holds the elements only when it has
-		 // at least size() slots.
-		 combinedList.toArray(a);
-		 return a;
+		 // The passed array is returned when it has at least size() slots; otherwise a new array
+		 // of the same runtime type is returned.
+		 return combinedList.toArray(a);
 	}
 
 }
