@@ -69,6 +69,20 @@ public class DatesTest {
     }
 
     @Test
+    public void dateUtilWritesSamlTimesInUtcAndSetsClockTimesWithSeconds() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals("1970-01-01T00:00:01Z", DateUtil.convertDateToString(new Date(1000), DateUtil.TIMESTAMP_FORMAT_SAML));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+        Date day = Timestamp.valueOf("2026-03-04 00:00:00");
+        assertEquals(Timestamp.valueOf("2026-03-04 01:02:03").getTime(), DateUtil.changeTimeinDateFromString(day, "1:2:3").getTime());
+        assertEquals(Timestamp.valueOf("2026-03-04 12:30:00").getTime(), DateUtil.changeTimeinDateFromString(day, "12:30").getTime());
+    }
+
+    @Test
     public void iso8601DateWritesUtcAndReadsItBack() {
         assertEquals("1970-01-01T00:00:01.000Z", ISO8601Date.convertDateToString(new Date(1000)));
         assertEquals(new Date(1000), ISO8601Date.convertStringToDate("1970-01-01T01:00:01.000+01:00"));

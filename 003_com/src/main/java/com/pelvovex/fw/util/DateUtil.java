@@ -430,9 +430,9 @@ public class DateUtil {
 		throws GException
     {
 		String sDate = null;
-		sDate = convertDateToString(_date, TIMESTAMP_FORMAT_SAML_INTERNAL);
+		sDate = convertDateToString(_date, TIMESTAMP_FORMAT_SAML_INTERNAL, gmtZone);
 		// Characters 0-9 hold the date and 11-18 the time. The zone text after them is dropped and
-		// Z appended, so "2010-11-12 13:42:10EST" becomes "2010-11-12T13:42:10Z".
+		// Z appended, so "2010-11-12 13:42:10GMT" becomes "2010-11-12T13:42:10Z".
 		sDate = sDate.substring(0, 10) + "T" + sDate.substring(11, 19) + "Z";
 		return sDate;
     }
@@ -622,14 +622,14 @@ public class DateUtil {
  
     	GregorianCalendar oldCal = new GregorianCalendar();
     	oldCal.setTime(date);
-    	 // The branch is chosen by length, not by colon count. "9:30" and "12:30" get seconds 0,
-    	 // while "9:30:15" sets all three fields. A five-character "1:2:3" takes the short branch
-    	 // and fails parsing "2:3". Text without a colon throws StringIndexOutOfBoundsException.
+    	 // The branch is chosen by colon count. "9:30" and "12:30" get seconds 0,
+    	 // while "9:30:15" and "1:2:3" set all three fields.
+    	 // Text without a colon throws StringIndexOutOfBoundsException.
     	 int tindex=time.indexOf(':');
     	 int tlastIndex=time.lastIndexOf((":"));
     	System.out.println(time+" "+tindex);
     	String s1=time.substring(0,tindex);
-    	if(time.length()<6)
+    	if(tindex==tlastIndex)
     	{
     		String s2=time.substring(tindex+1);
     		int hour=Integer.parseInt(s1);
