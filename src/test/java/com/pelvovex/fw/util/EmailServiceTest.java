@@ -76,6 +76,27 @@ public class EmailServiceTest {
     }
 
     @Test
+    public void messageWithoutBodyIsSentWithDefaultText() throws Exception {
+        startServer();
+        message("empty", null).sendEmail();
+        assertTrue(smtp.waitForIncomingEmail(5000, 1));
+        assertEquals("No Text", GreenMailUtil.getBody(smtp.getReceivedMessages()[0]).trim());
+    }
+
+    @Test
+    public void malformedRecipientGivesEmailException() {
+        startServer();
+        EmailService email = message("bad address", "body");
+        email.setTo("receiver@@example.test");
+        try {
+            email.sendEmail();
+            fail("malformed recipient");
+        } catch (EmailException expected) {
+        }
+        assertEquals(0, smtp.getReceivedMessages().length);
+    }
+
+    @Test
     public void noServerAtTheSmtpHostGivesEmailException() {
         try {
             message("lost", "nobody listens").sendEmail();

@@ -117,7 +117,7 @@ public class EmailService implements IEmailService{
                 message.setContent(mp);
             }
             else{
-                message.setText(m_sBody);
+                message.setText(m_sBody == null ? "No Text" : m_sBody);
             }
             Transport.send(message);
         }
@@ -128,6 +128,7 @@ public class EmailService implements IEmailService{
                 ex.printStackTrace();
                 throw new EmailException("Email Error" + ex.getMessage());
             }
+            throw new EmailException("Email Error" + mex.getMessage());
         }
         catch(Exception e){
             e.printStackTrace();
