@@ -160,7 +160,9 @@ public class FifoQueue implements IBlockQueue {
 	 */
 	@Override
 	public int getCount() {
-		return (count);
+		synchronized (fifolock) {
+			return (count);
+		}
 	}
 
 	public int getDepth() {
