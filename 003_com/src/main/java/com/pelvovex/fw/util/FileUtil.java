@@ -313,10 +313,13 @@ public class FileUtil {
             // With append false an existing file is truncated. Text is encoded with the platform
             // default charset.
             FileWriter writer = new FileWriter(_sFile, _bAppend);
-            // A null _sData fails here and is reported as error 2212.
-            char[] ac = _sData.toCharArray();
-            writer.write(ac);
-            writer.close();
+            try {
+                // A null _sData fails here and is reported as error 2212.
+                char[] ac = _sData.toCharArray();
+                writer.write(ac);
+            } finally {
+                writer.close();
+            }
 
         } catch (Exception e) {
             throw GException.packageException(e, "Failed writing of file: " + _sFile, 2212L);
@@ -372,9 +375,12 @@ public class FileUtil {
             // With append false an existing file is truncated; a null _baData is reported as error
             // 2212.
             FileOutputStream fos = new FileOutputStream(_sFile, _bAppend);
-            fos.write(_baData);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(_baData);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             throw GException.packageException(e, "Failed writing of file: " + _sFile, 2212L);
         }
