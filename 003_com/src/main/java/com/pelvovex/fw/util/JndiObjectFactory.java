@@ -141,12 +141,18 @@ public class JndiObjectFactory {
 
 			try {
 				retObj = initContext.lookup(_sNameToLookUp);
+				break;
 			} catch (Exception e) {
 				// some exception occured
 				if ( usedCache ) {
 					// what's wrong with this context? 
 					// Remove it from cache, create new one and try again
 					m_hJNDIcontexts.remove(_sJNDIGroup);
+					try {
+						initContext.close();
+					} catch (Exception ce) {
+						// ignore, the context is dropped anyway
+					}
 					initContext = null;
 					// The next pass rebuilds from the same settings. Clearing usedCache makes a
 					// second failure throw 2301 instead of retrying again.
