@@ -16,7 +16,7 @@ public class KeepAlive extends java.lang.Thread
 	private static final String KEEP_ALIVE_NAME = "KeepAliveThread";
 	private static final String DEFAULT_NAME = "DefaultName";
         
-    private static long     sm_nCount       = 0;
+    private static volatile long     sm_nCount       = 0;
     private static KeepAlive  sm_keepAlive    = null;
     private static Hashtable    sm_hNames       = new Hashtable();
 
@@ -24,7 +24,7 @@ public class KeepAlive extends java.lang.Thread
     {
         addRef(1, _sName);
     }
-    public static void addRef(long _nCount, String _sName)
+    public static synchronized void addRef(long _nCount, String _sName)
     {
         // Only the global count decides whether the thread lives. The per-name table is
         // bookkeeping.
@@ -46,7 +46,7 @@ public class KeepAlive extends java.lang.Thread
     {
         delRef(1, _sName);
     }
-    public static void delRef(long _nCount, String _sName)
+    public static synchronized void delRef(long _nCount, String _sName)
     {
         decrament(_nCount);
         if(null == _sName)
