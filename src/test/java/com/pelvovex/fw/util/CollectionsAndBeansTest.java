@@ -176,6 +176,24 @@ public class CollectionsAndBeansTest {
     }
 
     @Test
+    public void resultListSortReportsAnElementItCannotRead() throws Exception {
+        SortFieldDescriptor byName = new SortFieldDescriptor();
+        byName.setFieldName("name");
+        byName.setOrder(SortFieldDescriptor.ORDER_ASC);
+        List<Object> rows = new ArrayList<Object>(Arrays.asList(new Row("a", "y", 1), "not a row", new Row("b", "x", 2)));
+        try {
+            ResultListSort.sortListCompound(rows, Arrays.asList(byName));
+            fail("element without the getter sorted");
+        } catch (RuntimeException expected) {
+        }
+        try {
+            ResultListSort.sortListByFieldAsc(rows, "name");
+            fail("element without the getter sorted");
+        } catch (RuntimeException expected) {
+        }
+    }
+
+    @Test
     public void bkuuidRoundTripsThroughItsBytesAndDiffersEachTime() throws Exception {
         BKUUID id = new BKUUID();
         BKUUID other = new BKUUID();

@@ -28,7 +28,7 @@ public class ResultListSort {
 		Method[] method = new Method[sortComp];
 		for (int i=0;i<sortComp;i++) {
 			// Getters are resolved once, from the runtime class of the first element. Any element
-			// that is not that class or a subclass fails in invoke, and its values are left null.
+			// that is not that class or a subclass fails in invoke, and the sort ends with an error.
 			method[i] = getMethodObject(sortList.get(0).getClass().getName(), ((SortFieldDescriptor)sortFieldDescriptors.get(i)).getFieldName());
 		}
 		final Method[] theMethod = method;
@@ -42,12 +42,13 @@ public class ResultListSort {
 				int j = sortComp;
 				SortFieldDescriptor sfd = null;
 				for(int i1=0;i1<sortComp;i1++){
-					// A failing getter is swallowed and the value stays null. SLCollator sorts
+					// A failing getter is rethrown unchecked and ends the sort. SLCollator sorts
 					// null before any non-null value.
 					try{
 						vo1FieldValue[i1] = theMethod[i1].invoke(o1);
 						vo2FieldValue[i1] = theMethod[i1].invoke(o2);
 					}catch (Exception ex){
+						throw new RuntimeException(ex);
 					}
 				}
 				SLCollator myCollator = new SLCollator();
@@ -117,6 +118,7 @@ public class ResultListSort {
 						vo1FieldValue[i] = theMethod[i].invoke(o1);
 						vo2FieldValue[i] = theMethod[i].invoke(o2);
 					}catch (Exception ex){
+						throw new RuntimeException(ex);
 					}
 				}
 				SLCollator myCollator = new SLCollator();
@@ -170,6 +172,7 @@ public class ResultListSort {
 						vo1FieldValue[i] = theMethod[i].invoke(o1);
 						vo2FieldValue[i] = theMethod[i].invoke(o2);
 					}catch (Exception ex){
+						throw new RuntimeException(ex);
 					}
 				}
 				SLCollator myCollator = new SLCollator();
@@ -223,6 +226,7 @@ public class ResultListSort {
 					vo1FieldValue = method.invoke(o1);
 					vo2FieldValue = method.invoke(o2);
 				}catch (Exception ex){
+					throw new RuntimeException(ex);
 				}
 		        SLCollator myCollator = new SLCollator();
 		        int comparisonResult = myCollator.compare(vo1FieldValue, vo2FieldValue);
@@ -256,6 +260,7 @@ public class ResultListSort {
 					vo1FieldValue = method.invoke(o1);
 					vo2FieldValue = method.invoke(o2);
 				}catch (Exception ex){
+					throw new RuntimeException(ex);
 				}
 		        SLCollator myCollator = new SLCollator();
 		        int comparisonResult = myCollator.compare(vo1FieldValue, vo2FieldValue);
@@ -294,6 +299,7 @@ public class ResultListSort {
 					vo1FieldValue = method.invoke(o1);
 					vo2FieldValue = method.invoke(o2);
 				}catch (Exception ex){
+					throw new RuntimeException(ex);
 				}
 		        SLCollator myCollator = new SLCollator();
 		        // Swapped operands give descending order, so null values end up last.
