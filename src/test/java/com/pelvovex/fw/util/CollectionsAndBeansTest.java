@@ -244,6 +244,13 @@ public class CollectionsAndBeansTest {
         }
     }
 
+    @Test(timeout = 10000)
+    public void stringUtilReplacesOnlyFromTheStartIndex() {
+        assertEquals("a-b-c", StringUtil.replace("a-b-c", "-", "+", 4));
+        assertEquals("a-b+c", StringUtil.replace("a-b-c", "-", "+", 2));
+        assertEquals("+a+b+", StringUtil.replace("ab", "", "+"));
+    }
+
     @Test
     public void mapUtilKeepsEveryValueOfARepeatedTransportProperty() throws Exception {
         String xml = "<transports><transport name=\"t1\" protocol=\"HTTP\">"

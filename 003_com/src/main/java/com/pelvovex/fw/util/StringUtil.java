@@ -54,12 +54,12 @@ public class StringUtil
 		// lastIndexOf accepts matches that start at or before _nEnd, so the last match may run
 		// past it.
 		nReplace = _nEnd;
-		while ((nReplace = _sBuffer.lastIndexOf(_sSearch, nReplace)) >= 0)
+		while ((nReplace = _sBuffer.lastIndexOf(_sSearch, nReplace)) >= 0 && nReplace >= _nStart)
 		{
 			sb.replace(nReplace, nReplace + _sSearch.length(), _sReplace);
 			// The next match must start at least one search length earlier, so it cannot overlap
 			// this one.
-			nReplace -= _sSearch.length();
+			nReplace -= Math.max(_sSearch.length(), 1);
 		}
 
 		return sb.toString();
