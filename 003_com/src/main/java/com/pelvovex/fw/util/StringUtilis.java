@@ -364,13 +364,13 @@ public static Double formatDouble(String d) {
 }
 
 /**
- * Both branches construct the Integer, so null or "" throws NumberFormatException.
+ * Null or "" gives 0. Other non-numeric text throws NumberFormatException.
  */
 public static Integer formatInteger(String i) {
     if(i != null && !i.equals(""))
     		return new Integer(i);
     	else
-    		return new Integer(i);
+    		return new Integer(0);
 }
 
 public static boolean isNullOrEmpty(String s){
