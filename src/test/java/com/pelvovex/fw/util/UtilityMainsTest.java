@@ -148,6 +148,15 @@ public class UtilityMainsTest {
     }
 
     @Test
+    public void threadUtilSleepEndsAtOnceForAnInterruptedThread() {
+        Thread.currentThread().interrupt();
+        long start = System.currentTimeMillis();
+        ThreadUtil.sleep(3000);
+        assertTrue(Thread.interrupted());
+        assertTrue(System.currentTimeMillis() - start < 3000);
+    }
+
+    @Test
     public void xmlSerializerRoundTripsABean() throws Exception {
         Bean bean = new Bean();
         bean.setName("widget");

@@ -9,8 +9,8 @@ public class ThreadUtil
     {
     		long millis = System.currentTimeMillis();
         
-    		// If an interrupt ends Thread.sleep early, the loop sleeps again. The call returns
-    		// only after at least milliSeconds have passed, and possibly close to twice that.
+    		// If an interrupt ends Thread.sleep early, the interrupt flag is restored and the call
+    		// returns at once. Otherwise it returns after at least milliSeconds have passed.
     		while (System.currentTimeMillis() - millis < milliSeconds)
         {
             try
@@ -18,7 +18,11 @@ public class ThreadUtil
                 Thread.sleep(milliSeconds);
             }
             
-            catch (InterruptedException ex) {}
+            catch (InterruptedException ex)
+            {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     
     }
