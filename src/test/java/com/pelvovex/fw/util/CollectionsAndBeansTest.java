@@ -252,6 +252,13 @@ public class CollectionsAndBeansTest {
     }
 
     @Test
+    public void utilityListsAreEqualOnlyWithTheSameElementCounts() {
+        assertFalse(Utility.equalsLists(Arrays.asList("a", "a"), Arrays.asList("a", "b")));
+        assertFalse(Utility.equalsLists(Arrays.asList("a", "b"), Arrays.asList("a", "a")));
+        assertTrue(Utility.equalsLists(Arrays.asList("a", "b", "a"), Arrays.asList("b", "a", "a")));
+    }
+
+    @Test
     public void mapUtilKeepsEveryValueOfARepeatedTransportProperty() throws Exception {
         String xml = "<transports><transport name=\"t1\" protocol=\"HTTP\">"
                 + "<property name=\"server\"><value>127.0.0.1</value></property>"

@@ -988,10 +988,15 @@ public class Utility
 			}
 
 			// Order is ignored: the lists match when the intersection keeps every element of list1
-			// and has list2's size. retainAll keeps duplicates from list1, so [a, a] and [a, b]
-			// compare equal.
+			// and has list2's size, and each element occurs as often in both lists.
 			List crossCategories = new ArrayList(list1);
 			crossCategories.retainAll(list2);
+			List remaining = new ArrayList(list2);
+			for (Iterator it = list1.iterator(); it.hasNext();) {
+				if (!remaining.remove(it.next())) {
+					return false;
+				}
+			}
 
 			if(crossCategories.size() == list1.size() && crossCategories.size() == list2.size()){
 				return true;
