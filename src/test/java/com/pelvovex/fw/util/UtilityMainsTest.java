@@ -20,7 +20,7 @@ import org.junit.Test;
 
 public class UtilityMainsTest {
 
-    /** Bean for the XML serializer round trip; the serializer reads back its String fields only. */
+    /** Bean for the XML serializer round trip. */
     public static class Bean {
         private String name;
         private int count;
@@ -48,6 +48,24 @@ public class UtilityMainsTest {
 
         public void setTags(String[] tags) {
             this.tags = tags;
+        }
+    }
+
+    /** Bean with a primitive array and a field that has no getter. */
+    public static class Sizes {
+        private int[] sizes;
+        private String label;
+
+        public int[] getSizes() {
+            return sizes;
+        }
+
+        public void setSizes(int[] sizes) {
+            this.sizes = sizes;
+        }
+
+        public void setLabel(String label) {
+            this.label = label;
         }
     }
 
@@ -166,5 +184,28 @@ public class UtilityMainsTest {
         assertEquals("widget", copy.getName());
         assertArrayEquals(new String[] {"a", ""}, copy.getTags());
         assertNull(XMLSerializer.deserialize("<not-an-object/>"));
+    }
+
+    @Test
+    public void xmlSerializerKeepsNumbersAndMarkupAndSkipsUnmatchedFields() throws Exception {
+        Bean bean = new Bean();
+        bean.setName("a]]>b");
+        bean.setCount(7);
+        Bean copy = (Bean) XMLSerializer.deserialize(XMLSerializer.serialize(bean));
+        assertEquals("a]]>b", copy.getName());
+        assertEquals(7, copy.getCount());
+
+        Sizes sizes = new Sizes();
+        sizes.setSizes(new int[] {3, 4});
+        sizes.setLabel("unread");
+        String xml = XMLSerializer.serialize(sizes);
+        assertTrue(xml, xml.contains("<field name=\"sizes\" type=\"int\" array=\"true\"><value><![CDATA[3]]></value><value><![CDATA[4]]></value></field>"));
+        assertFalse(xml, xml.contains("label"));
+
+        copy = (Bean) XMLSerializer.deserialize("<object><type name=\"" + Bean.class.getName() + "\"/><fields>"
+                + "<field name=\"name\" type=\"java.lang.String\" array=\"false\"><value>widget</value></field>"
+                + "<field name=\"gone\" type=\"java.lang.String\" array=\"false\"><value>other</value></field>"
+                + "</fields></object>");
+        assertEquals("widget", copy.getName());
     }
 }

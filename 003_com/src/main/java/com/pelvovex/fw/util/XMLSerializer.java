@@ -37,14 +37,23 @@ public class XMLSerializer {
        fieldName = fields[i].getName();
        fieldType = fields[i].getType();
        isArray = fieldType.isArray();
-       methodGet = instance.getClass().getMethod("get" + VOUtil.firstUp(fieldName),(java.lang.Class[])null);
+       try {
+         methodGet = instance.getClass().getMethod("get" + VOUtil.firstUp(fieldName),(java.lang.Class[])null);
+       } catch (NoSuchMethodException ex) {
+         continue;
+       }
        if (isArray) {
-           valueArray = (Object[])methodGet.invoke(instance, (Object[])null);	
+           Object arrayValue = methodGet.invoke(instance, (Object[])null);
+           valueArray = null;
+           if (arrayValue != null) {
+             valueArray = new Object[java.lang.reflect.Array.getLength(arrayValue)];
+             for (int j=0;j<valueArray.length;j++) valueArray[j] = java.lang.reflect.Array.get(arrayValue, j);
+           }
            if (valueArray != null) {
              xmlStream.append("<field name=\"" + fieldName + "\" type=\"" + fieldType.getComponentType().getName() + "\" array=\"" + isArray + "\">");  
      	     for (int j=0;j<valueArray.length;j++) {
      	       if (((valueArray[j] instanceof String) && "".equals(valueArray[j]))) valueArray[j] = RESERVED_EMPTY;
-   	           xmlStream.append("<value><![CDATA[" + valueArray[j] + "]]></value>");  
+   	           xmlStream.append("<value><![CDATA[" + cdata(valueArray[j]) + "]]></value>");  
      	     }
              xmlStream.append("</field>");  
            }
@@ -52,7 +61,7 @@ public class XMLSerializer {
      	 value = methodGet.invoke(instance, (Object[])null);	
      	 if (((value instanceof String) && "".equals(value))) value = RESERVED_EMPTY;
          xmlStream.append("<field name=\"" + fieldName + "\" type=\"" + fieldType.getName() + "\" array=\"" + isArray + "\">");  
-    	     xmlStream.append("<value><![CDATA[" + value + "]]></value>");  
+    	     xmlStream.append("<value><![CDATA[" + cdata(value) + "]]></value>");  
          xmlStream.append("</field>");  
        }
      }
@@ -100,12 +109,13 @@ public class XMLSerializer {
             foundMethod = true;
           }
         }
+        if (!foundMethod) continue;
         nValues = xpathEngine.selectNodes(nField, "value");
         if (isArray) {
           	if (fieldType.equals("java.lang.String")) {
               mArrayValues = new String[nValues.size()];
               for (int j=0;j<mArrayValues.length;j++) {
-                mValue = ((org.w3c.dom.Node)nValues.get(j)).getFirstChild().getNodeValue();
+                mValue = ((org.w3c.dom.Node)nValues.get(j)).getTextContent();
 	              if (RESERVED_EMPTY.equals(mValue)) {
 	            	  mArrayValues[j] = "";
 	              } else {
@@ -122,7 +132,7 @@ public class XMLSerializer {
             }
 	     } else {  
       	    if (fieldType.equals("java.lang.String")) {
-              mValue = ((org.w3c.dom.Node)nValues.get(0)).getFirstChild().getNodeValue();
+              mValue = ((org.w3c.dom.Node)nValues.get(0)).getTextContent();
               if (RESERVED_EMPTY.equals(mValue)) {
             	  mValue = "";
               } else {
@@ -130,6 +140,8 @@ public class XMLSerializer {
             		  mValue = null;
             	  }
               }
+      	    } else if (!"null".equals(((org.w3c.dom.Node)nValues.get(0)).getTextContent())) {
+      	      mValue = toValue(methodSet.getParameterTypes()[0], ((org.w3c.dom.Node)nValues.get(0)).getTextContent());
       	    }
      	    methodArgs[0] = mValue;
      	    if (mValue != null) {
@@ -145,6 +157,20 @@ public class XMLSerializer {
       DELogger.logError("XMLSerializer.deserialize()", "Could not recreate instance", ex);
     }
     return (instance);
+  }
+
+  private static String cdata(Object value) {
+    return String.valueOf(value).replace("]]>", "]]]]><![CDATA[>");
+  }
+
+  private static Object toValue(Class type, String text) throws Exception {
+    if (type == char.class || type == Character.class) return (text.length() > 0) ? Character.valueOf(text.charAt(0)) : null;
+    if (type.isPrimitive()) type = java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(type, 1), 0).getClass();
+    try {
+      return type.getMethod("valueOf", new Class[] {String.class}).invoke(null, new Object[] {text});
+    } catch (NoSuchMethodException ex) {
+      return null;
+    }
   }
 
 }
