@@ -30,9 +30,9 @@ public class IPAddress {
 		addressElements = pvalue.replace('.', ':').split(":");
 		
 		/*
-		 * Validate that parse resulted in at least 4 elements which exist between 0 and 255.
+		 * Validate that parse resulted in exactly 4 elements which exist between 0 and 255.
 		 */
-		if (addressElements.length < 4) {
+		if (addressElements.length != 4) {
 			throw new Exception("Invalid IPAddress format(nnn.nnn.nnn.nnn) where nnn is a value between 0 and 255: "+pvalue);
 		}
 		
