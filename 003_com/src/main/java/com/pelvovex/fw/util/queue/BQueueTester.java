@@ -36,7 +36,9 @@ public class BQueueTester
 			new BQueueTester();
 			// The queue threads are daemons by default, so the program ends when this sleep ends.
 			Thread.sleep(100000);
-		} catch (Exception ee) {}
+		} catch (Exception ee) {
+			ee.printStackTrace();
+		}
 	}
 
 	class TestReader implements IQueueReader
