@@ -266,6 +266,35 @@ public class QueuesTest {
     }
 
     @Test
+    public void persistentQueueHandsOutAtMostTheAskedNumberOfItems() throws Exception {
+        PersistentQueue queue = new PersistentQueue("test-persistent-batch");
+        final List<Object> store = new ArrayList<Object>();
+        for (int i = 0; i < 20; i++) {
+            store.add(i);
+        }
+        queue.setQueueReader(new IQueueReader() {
+            public ArrayList getItemsFromPersistenceStore(int numOfItems) {
+                ArrayList<Object> out = new ArrayList<Object>();
+                synchronized (store) {
+                    while (!store.isEmpty() && out.size() < numOfItems) {
+                        out.add(store.remove(0));
+                    }
+                }
+                return out;
+            }
+        }, 10);
+        try {
+            long deadline = System.currentTimeMillis() + 5000;
+            while (queue.getEarlyReadQueueSize() < 10 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(5);
+            }
+            assertEquals(Arrays.<Object>asList(0, 1, 2), queue.get(3));
+        } finally {
+            queue.shutdown();
+        }
+    }
+
+    @Test
     public void synchronizedQueueTakesBatchesAndPollWaitsOnlyItsTimeout() throws Exception {
         SynchronizedQueue queue = new SynchronizedQueue();
         queue.put(new Object[] {"a", "b", "c"});

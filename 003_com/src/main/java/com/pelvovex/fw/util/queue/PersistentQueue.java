@@ -294,7 +294,7 @@ public class PersistentQueue implements IBlockQueue {
 
       synchronized (earlyReadQueueReadLock) {
         List list;
-        list = earlyReadQueue.get(DEF_EARLY_READ_HIGH_WATER_MARK);
+        list = earlyReadQueue.get(maxItems);
         return list;
       }
     } catch (Exception ex) {
