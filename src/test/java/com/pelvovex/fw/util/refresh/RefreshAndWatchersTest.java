@@ -48,6 +48,41 @@ public class RefreshAndWatchersTest {
     }
 
     @Test
+    public void refreshesWithTheSameNameRunInThreadsOfTheirOwnName() throws Exception {
+        Config.setString("REFRESH.same-name", "60000");
+        IRefresh refresh = new IRefresh() {
+            public String getRefreshName() {
+                return "same-name";
+            }
+
+            public String getRefreshGroup() {
+                return "same-name-group";
+            }
+
+            public boolean hasChanged(boolean _bCacheChanged) {
+                return false;
+            }
+
+            public void refresh() {
+            }
+        };
+        RefreshManager.addRefreshe(refresh, true);
+        RefreshManager.addRefreshe(refresh, true);
+        try {
+            int first = 0;
+            int second = 0;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                first += "Refresh:same-name0".equals(t.getName()) ? 1 : 0;
+                second += "Refresh:same-name1".equals(t.getName()) ? 1 : 0;
+            }
+            assertEquals(1, first);
+            assertEquals(1, second);
+        } finally {
+            RefreshManager.removeGroup("same-name-group");
+        }
+    }
+
+    @Test
     public void stringCacheDropsAnEntryWhoseWatchedSourceChanged() throws Exception {
         File kept = tmp.newFile("kept.txt");
         StringCache.putCachedOutput("kept", "value", kept.getAbsolutePath(), false);

@@ -1,5 +1,6 @@
 package com.pelvovex.fw.util.refresh;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -41,19 +42,20 @@ public class RefreshManager
 
         // Go through and check to see if a thread with that name already exists
         int nIndex = 0;
-        for (int i = 0; i < sm_vThreads.size(); i++)
+        Object[] aThreads = sm_vThreads.toArray();
+        for (int i = 0; i < aThreads.length; i++)
         {
             // Get the current thread and it's name
-            RefreshThread rtCur = (RefreshThread)sm_vThreads.get(i);
+            RefreshThread rtCur = (RefreshThread)aThreads[i];
             String sNameCur = rtCur.getName();
 
             // If it starts with then there is already a thread with that name.
             // Get the current index (the index is 0 on the end) and add 1 to it.
-            if (sNameCur.startsWith(sName))
+            if (sNameCur.startsWith("Refresh:" + sName))
             {
                 try {
                     // try to parse the thread name
-                    int nCurr = Integer.parseInt(sName.substring(sName.length()));
+                    int nCurr = Integer.parseInt(sNameCur.substring(("Refresh:" + sName).length()));
 
                     // add 1 to the current version number if its to equal to the current.
                     nIndex = Math.max(nIndex, nCurr + 1);
@@ -88,7 +90,7 @@ public class RefreshManager
         // Threads stay in the list after shutdown; only removeGroup removes entries.
         if (sm_vThreads != null)
         {
-            Iterator iter = sm_vThreads.iterator();
+            Iterator iter = Arrays.asList(sm_vThreads.toArray()).iterator();
             while (iter.hasNext())
             {
                 Object tmp = iter.next();
@@ -129,7 +131,7 @@ public class RefreshManager
      * Remove a whole group of refreshes from the manager.
      * @param _sGroup The name of the group.
      */
-    public static void removeGroup(String _sGroup)
+    public static synchronized void removeGroup(String _sGroup)
     {
         // Nothing to remove without a group name.
         if (null == _sGroup) return;
@@ -165,10 +167,11 @@ public class RefreshManager
     public static void masterChanged()
     {
         // Go through each thread
-        for (int i = 0; i < sm_vThreads.size(); i++)
+        Object[] aThreads = sm_vThreads.toArray();
+        for (int i = 0; i < aThreads.length; i++)
         {
             // Get the current thread
-            RefreshThread rt = (RefreshThread)sm_vThreads.get(i);
+            RefreshThread rt = (RefreshThread)aThreads[i];
 
             // Call the refresh() method if it is not the Master thread
             if (!rt.getIsMaster()) 
