@@ -161,13 +161,22 @@ public class RefreshThread
         // This svRefresh is only interupted to signal this part.
         while (m_bRun)
         {
-            // Any error from the interval lookup or from the refresh is swallowed below, and the
-            // loop continues with the next sleep.
+            // Any error from the refresh is swallowed below, and the loop continues with the next
+            // sleep. A failed or negative interval lookup falls back to the default interval.
             try
             {
                 // The interval is read again each cycle, so a configuration change applies from
                 // the next sleep.
-                sleep(getRefreshInterval());
+                int nInterval;
+                try
+                {
+                    nInterval = getRefreshInterval();
+                }
+                catch (Exception e)
+                {
+                    nInterval = DEFAULT_REFRESH_INTERVAL;
+                }
+                sleep(nInterval < 0 ? DEFAULT_REFRESH_INTERVAL : nInterval);
 
                 // Checked after waking, so a thread removed or shut down during its sleep does not
                 // refresh again.
