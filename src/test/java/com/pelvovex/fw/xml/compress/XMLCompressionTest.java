@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.pelvovex.fw.xml.XmlUtil;
 import com.pelvovex.fw.xml.compress.jni.XMLCompressionJNI;
 
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /**
  * XML compression then decompression, of the whole document and of named elements.
@@ -69,5 +74,16 @@ public class XMLCompressionTest {
     public void facadeEscapesText() throws Exception {
         String note = "<note>salt &amp; pepper &lt;3</note>";
         assertEquals(note, XMLCompressionJNI.decompress(XMLCompressionJNI.compress(note)));
+    }
+
+    @Test
+    public void documentStringKeepsDoctypeEntityReferencesAndEscapedText() throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setExpandEntityReferences(false);
+        String xml = "<!DOCTYPE r [<!ENTITY e \"<b>x</b>\">]>\n<r>&e;salt &amp; pepper</r>";
+        Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        String out = new ParseXMLDocument().generateXMLString(doc);
+        assertTrue(out, out.startsWith("<!DOCTYPE r ["));
+        assertTrue(out, out.endsWith("]>\n<r>&e;salt &amp; pepper</r>"));
     }
 }

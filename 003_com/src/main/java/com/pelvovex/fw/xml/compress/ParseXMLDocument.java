@@ -11,8 +11,8 @@ import org.w3c.dom.NodeList;
 public class ParseXMLDocument
 {
     /**
-     * Set by an entity reference so that the next text node visited is not written; that node is
-     * normally the reference's own expanded child.
+     * When set, the next text node visited is not written. An entity reference clears it, since
+     * the reference's expanded children are not visited.
      */
     private boolean isEntity       = false;
     private int iElementCount      = 0;
@@ -69,10 +69,9 @@ public class ParseXMLDocument
            }
            else
            {
-               sourceStr.append(" SYSTEM \"");
-
                if (systemId != null)
                {
+                   sourceStr.append(" SYSTEM \"");
                    sourceStr.append(systemId);
                    sourceStr.append('"');
                }
@@ -273,7 +272,7 @@ public class ParseXMLDocument
 
             case org.w3c.dom.Node.ENTITY_REFERENCE_NODE:
             {
-                isEntity = true;
+                isEntity = false;
                 // Only the reference is written, never its expansion.
                 sourceStr.append("&" + node.getNodeName() + ";");
                 break;
@@ -287,11 +286,11 @@ public class ParseXMLDocument
 
             case org.w3c.dom.Node.TEXT_NODE:
             {
-                // The text following an entity reference is skipped
+                // The text is skipped only while isEntity is set
                 if (isEntity == true)
                     isEntity = false;
                 else
-                    sourceStr.append(node.getNodeValue());
+                    sourceStr.append(getValidatedValue(node.getNodeValue()));
 
                 break;
             }
@@ -316,7 +315,8 @@ public class ParseXMLDocument
             }
         }
 
-        if (node.hasChildNodes() == true)
+        if (node.hasChildNodes() == true
+            && node.getNodeType() != org.w3c.dom.Node.ENTITY_REFERENCE_NODE)
         {
             org.w3c.dom.NodeList nodeList = node.getChildNodes();
 
@@ -420,6 +420,7 @@ public class ParseXMLDocument
         if (isRoot == true)
         {
             // The break leaves i on the matched entry.
+            iNodeCount = 0;
             updateCount(rootNode, elementStrArr[i]);
 
             if (iNodeCount == 0)
