@@ -77,6 +77,19 @@ public class XMLCompressionTest {
     }
 
     @Test
+    public void decompressesOnlyTheSelectedNodes() throws Exception {
+        String nested = "<o:order xmlns:o=\"urn:o\"><o:a><o:item>apple</o:item></o:a>"
+                + "<o:b><o:item>pear</o:item></o:b></o:order>";
+        Document doc = new XMLCompression().compress(XmlUtil.parseDocument(nested).getDocumentElement(), "//o:item");
+        Document back = XMLDecompression.decompress(doc, new String[] {"/*/*[1]"});
+        assertTrue(text(back).contains("apple"));
+        assertFalse(text(back).contains("pear"));
+
+        back = XMLDecompression.decompress(back.getDocumentElement(), new String[] {"//*[local-name()='CompData']"});
+        assertTrue(text(back).contains("pear"));
+    }
+
+    @Test
     public void documentStringKeepsDoctypeEntityReferencesAndEscapedText() throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setExpandEntityReferences(false);

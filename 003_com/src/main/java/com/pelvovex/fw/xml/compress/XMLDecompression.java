@@ -226,14 +226,18 @@ public class XMLDecompression {
 		} else {		
 			for (int i=0; i < nodes.size(); i++) {
 				Node tempNode = (Node) nodes.elementAt(i);
-				// Here contextNode must be an Element. The search covers its whole subtree, not
-				// just tempNode, so after the first i the list is empty.
-				NodeList nodeList = ((Element) contextNode).
+				// Here tempNode must be an Element. The search covers only the subtree of the
+				// node selected by the XPath, and a selected compressed element itself unless it
+				// was already replaced as part of an earlier selected node.
+				NodeList nodeList = ((Element) tempNode).
 						getElementsByTagNameNS(CompressionConstants.COMPRESSION_NS_URI, CompressionConstants.ELEMENT_COMPRESSED_DATA);
-				int nodeListSize = nodeList.getLength();
+				boolean isCompNode = tempNode.getParentNode() != null
+						&& CompressionConstants.COMPRESSION_NS_URI.equals(tempNode.getNamespaceURI())
+						&& CompressionConstants.ELEMENT_COMPRESSED_DATA.equals(tempNode.getLocalName());
+				int nodeListSize = isCompNode ? 1 : nodeList.getLength();
 				// the node list is live, so each replaced node drops out and the next one is at index 0
 				for (int j=0; j < nodeListSize; j++) {
-					Node compNode = nodeList.item(0);
+					Node compNode = isCompNode ? tempNode : nodeList.item(0);
 					try {
 						byte[] decompBytes = decompressNode(compNode, compressionAlgo, encodingAlgo);
 						Document tempDoc = NodeTreeUtil.createDocumentFromFragment(tempNode, new String(decompBytes));
@@ -243,7 +247,8 @@ public class XMLDecompression {
 					}
 				}
 			}
-			return contextNode.getOwnerDocument();
+			return (contextNode.getNodeType() == Node.DOCUMENT_NODE)
+					? (Document) contextNode : contextNode.getOwnerDocument();
 		}		
 	}
 	
