@@ -77,6 +77,14 @@ public class XMLCompressionTest {
     }
 
     @Test
+    public void facadeWritesADoctypeWithoutSystemId() throws Exception {
+        String doc = "<!DOCTYPE note [<!ATTLIST note lang CDATA \"en\">]>\n<note>hi</note>";
+        String back = XMLCompressionJNI.decompress(XMLCompressionJNI.compress(doc));
+        assertEquals("hi", XmlUtil.parseDocument(back).getDocumentElement().getTextContent());
+        assertFalse(back.contains("SYSTEM"));
+    }
+
+    @Test
     public void decompressesOnlyTheSelectedNodes() throws Exception {
         String nested = "<o:order xmlns:o=\"urn:o\"><o:a><o:item>apple</o:item></o:a>"
                 + "<o:b><o:item>pear</o:item></o:b></o:order>";

@@ -233,7 +233,7 @@ public class XMLCompressionJNI {
 	 *            the source document.
 	 * @return result.
 	 */
-	private static String generateXMLString(Document xmlDocument) {
+	private static synchronized String generateXMLString(Document xmlDocument) {
 		// /Initialization
 		sourceStr = new StringBuffer();
 		// The shared buffer is reset for each call because getXMLString appends to it rather than
@@ -267,8 +267,8 @@ public class XMLCompressionJNI {
 			// If publicID doesn't exists append system id.
 			else {
 
-				sourceStr.append(" SYSTEM \"");
 				if (systemId != null) {
+					sourceStr.append(" SYSTEM \"");
 					sourceStr.append(systemId);
 					sourceStr.append('"');
 				}
@@ -297,7 +297,7 @@ public class XMLCompressionJNI {
 	 *            the source node.
 	 * @return result.
 	 */
-	private static String generateXMLString(Node node) {
+	private static synchronized String generateXMLString(Node node) {
 
 		// /Initialization
 		sourceStr = new StringBuffer();
@@ -362,10 +362,9 @@ public class XMLCompressionJNI {
 			break;
 		}
 		case Node.ENTITY_REFERENCE_NODE:
-			// This flag makes the next TEXT_NODE visited be dropped. The reference is already
-			// written as &name;, so a child text node holding its expansion is not written a
-			// second time.
-			isEntity = true;
+			// Only the reference is written as &name;. Its expansion is not visited, so it is
+			// not written a second time.
+			isEntity = false;
 			sourceStr.append("&" + node.getNodeName() + ";");
 
 			break;
@@ -397,9 +396,9 @@ public class XMLCompressionJNI {
 
 		}
 
-		// Children are visited for every node type. They are written after the start tag and
-		// before the end tag held in nameStr.
-		if (node.hasChildNodes()) {
+		// Children are visited for every node type but entity references. They are written after
+		// the start tag and before the end tag held in nameStr.
+		if (node.hasChildNodes() && node.getNodeType() != Node.ENTITY_REFERENCE_NODE) {
 
 			nodeList = node.getChildNodes();
 
