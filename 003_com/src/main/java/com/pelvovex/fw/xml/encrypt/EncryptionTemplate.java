@@ -108,7 +108,7 @@ class EncryptionTemplate {
 
 			  encryptedDataElement.setAttributeNS(EncryptionConstants.ENCRYPTION_NAMESPACE_URI, 
 					  								EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX + ":" + EncryptionConstants.ATTRIBUTE_TYPE, 
-					  								"'" +  EncryptionConstants.ENCRYPTION_NAMESPACE_URI + EncryptionConstants.ENCRYPTION_TYPE_CONTENTS);
+					  								EncryptionConstants.ENCRYPTION_NAMESPACE_URI + EncryptionConstants.ENCRYPTION_TYPE_CONTENTS);
 		  }
 		  else if (iEncyptionType == 4) 
 		  {
