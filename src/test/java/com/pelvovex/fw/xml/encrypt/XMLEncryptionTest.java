@@ -8,13 +8,16 @@ import static org.junit.Assert.fail;
 import com.pelvovex.fw.xml.XmlUtil;
 import com.pelvovex.fw.xml.encrypt.jni.XMLEncryptionJNI;
 
+import java.io.StringReader;
 import java.security.Key;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.spec.SecretKeySpec;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
  * XML encryption then decryption with DES and DESede, whole document and by element; weak keys
@@ -96,5 +99,14 @@ public class XMLEncryptionTest {
                 XMLEncryption.ELEMENT));
         assertFalse(middle.contains("4111"));
         assertTrue(middle.contains("pear"));
+    }
+
+    @Test
+    public void nodeStringEscapesTextAndWritesEntityReferencesOnce() throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setExpandEntityReferences(false);
+        Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(
+                "<!DOCTYPE r [<!ENTITY e '<b>x</b>'>]><r>&e;salt &amp; pepper</r>")));
+        assertEquals("<r>&e;salt &amp; pepper</r>", new ParseXMLDocument().getXMLNodeString(doc.getDocumentElement()));
     }
 }

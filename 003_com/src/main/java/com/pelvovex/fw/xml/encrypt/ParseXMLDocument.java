@@ -33,9 +33,8 @@ import org.xml.sax.SAXException;
 
 public class ParseXMLDocument {
 	/**
-	 * Set when an entity reference is written. The parser keeps the expanded text as a child of
-	 * the reference node, so the next text node visited is dropped once and the flag cleared. This
-	 * stops the text appearing twice after "&name;".
+	 * When set, the next text node visited is dropped once and the flag cleared. An entity
+	 * reference clears it, since the reference's expanded children are not visited.
 	 */
 	private boolean isEntity;
 	/**
@@ -327,7 +326,7 @@ public class ParseXMLDocument {
 				break;
 
 			case Node.ENTITY_REFERENCE_NODE: {
-				isEntity = true;
+				isEntity = false;
 				sourceStr.append("&" + node.getNodeName() + ";");
 			}
 			break;
@@ -340,7 +339,7 @@ public class ParseXMLDocument {
 				if (isEntity) {
                    isEntity = false;
 				} else {				
-				   sourceStr.append(node.getNodeValue());
+				   sourceStr.append(getValidatedValue(node.getNodeValue()));
 				}   
 			}
 			break;
@@ -350,9 +349,9 @@ public class ParseXMLDocument {
 				break;
 			}
 
-			// Children of every node type are visited, including an entity reference's expanded
-			// text, which isEntity suppresses.
-			if (node.hasChildNodes()) {
+			// Children of every node type but entity references are visited, so an entity
+			// reference's expansion is not written after "&name;".
+			if (node.hasChildNodes() && node.getNodeType() != Node.ENTITY_REFERENCE_NODE) {
 				NodeList list = node.getChildNodes();
 
 				for (int m = 0; m < list.getLength(); m++) {
@@ -525,6 +524,7 @@ public class ParseXMLDocument {
 
 		if (isRoot)
 		{
+			iNodeCount = 0;
 			updateCount(rootNode, elementStrArr[i]);
 
 			// True only when no element below the root bears the root's name, as counted into
