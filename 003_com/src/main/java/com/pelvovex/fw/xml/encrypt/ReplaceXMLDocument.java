@@ -30,7 +30,9 @@ public class ReplaceXMLDocument {
 
 		// appendChild moves the root's first child out of replacingDocument. Only that first child
 		// is used.
-		docFrag.appendChild(rootElement);
+		if (rootElement != null) {
+			docFrag.appendChild(rootElement);
+		}
 
 		Node replacingNode = xmlDocument.importNode(docFrag, true);
 		Node replaceNodeParent = nodeName.getParentNode();
@@ -55,7 +57,7 @@ public class ReplaceXMLDocument {
 			// The cast requires newNode to import as an Element. Any other node type ends as an
 			// EncryptionException with code 9100.
 			Node newNode1 = (Element) document.importNode(newNode, true);
-			Node parentEl = (Element) origNode.getParentNode();
+			Node parentEl = origNode.getParentNode();
 			
 			// A node replaced by an earlier call has no parent. This is reported with its own
 			// message.
