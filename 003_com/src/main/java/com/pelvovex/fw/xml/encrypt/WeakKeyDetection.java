@@ -25,7 +25,7 @@ protected static boolean isWeakKey(String algorithmStr,Key key)
 	      	
 	      	if (DESKeySpec.isWeak(keyData, 0) ||
 	      	    DESKeySpec.isWeak(keyData, 8) ||
-				DESKeySpec.isWeak(keyData, 16))
+				(keyData.length >= 24 && DESKeySpec.isWeak(keyData, 16)))
              return (true);
 	      }
       } catch(Exception ex) {
