@@ -8,6 +8,7 @@ import com.pelvovex.fw.xpath.XPath;
 import com.pelvovex.fw.xpath.XPathFactory;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.util.Vector;
@@ -480,6 +481,6 @@ public class XMLDecryption
 		/*
 		 * Now return the decrypted string
 		 */
-		return new String(decBytes);
+		return new String(decBytes, StandardCharsets.UTF_8);
 	}
 }
