@@ -109,4 +109,30 @@ public class XMLEncryptionTest {
                 "<!DOCTYPE r [<!ENTITY e '<b>x</b>'>]><r>&e;salt &amp; pepper</r>")));
         assertEquals("<r>&e;salt &amp; pepper</r>", new ParseXMLDocument().getXMLNodeString(doc.getDocumentElement()));
     }
+
+    @Test
+    public void superEncryptedDocumentDecryptsInTwoSteps() throws Exception {
+        Key key = KeyGenerator.getInstance("DESede").generateKey();
+        Document doc = XmlUtil.parseDocument(ORDER);
+        String expected = text(doc);
+        Document enc = new XMLEncryption().encrypt(doc, "DESede", key, XMLEncryption.DOCUMENT);
+        String once = text(enc);
+        Document twice = new XMLEncryption().encrypt(enc, "DESede", key, XMLEncryption.SUPER);
+        assertEquals("EncryptedData", twice.getDocumentElement().getLocalName());
+        assertEquals(once, text(new XMLDecryption().decrypt(twice, "DESede", key)));
+        assertEquals(expected, text(new XMLDecryption().decrypt(twice, "DESede", key)));
+    }
+
+    @Test
+    public void elementEncryptionTakesTextThenElementSelections() throws Exception {
+        Key key = KeyGenerator.getInstance("DESede").generateKey();
+        Document doc = XmlUtil.parseDocument(ORDER);
+        String expected = text(doc);
+        Document enc = new XMLEncryption().encrypt(doc.getDocumentElement(),
+                new String[] {"/order/card/text()", "/order/item"}, "DESede", "base64", key, XMLEncryption.ELEMENT);
+        String middle = text(enc);
+        assertFalse(middle.contains("4111"));
+        assertFalse(middle.contains("pear"));
+        assertEquals(expected, text(new XMLDecryption().decrypt(enc, "DESede", key)));
+    }
 }

@@ -93,7 +93,7 @@ public class XMLEncryption {
             }       
             if(iEncyptionType==SUPER)
             {
-                if(!(xmlDocument.getDocumentElement().getNodeName().trim().equalsIgnoreCase("EncryptedData")))
+                if(!("EncryptedData".equalsIgnoreCase(xmlDocument.getDocumentElement().getLocalName())))
                 {
                     throw new EncryptionException("Super encryption can be performed only on Encrypted document!");
                 }
@@ -183,7 +183,7 @@ public class XMLEncryption {
       // validate each element name
       for(int i=0; i<elementToEncryptArr.length; i++) {
           if(iEncyptionType==SUPER) {
-            if(!elementToEncryptArr[i].equalsIgnoreCase("EncryptedData")) {
+            if(elementToEncryptArr[i] != null && !elementToEncryptArr[i].equalsIgnoreCase("EncryptedData")) {
                 throw new EncryptionException("Super encryption can be performed on encrypted data elements: element name "+ i + " is not a encrypted data element!");
             }
           }            
@@ -360,7 +360,7 @@ public class XMLEncryption {
        tempNode = ((Document)tempNode).getDocumentElement();
 
       if ( tempNode.getOwnerDocument().getDocumentElement().equals(tempNode) &&
-          encType != DOCUMENT  ){
+          encType != DOCUMENT && encType != SUPER  ){
           throw new EncryptionException("XMLEncryption.encrypt, selected node is the root element. " +
                                         "Document encryption is required", 9113L);
       }
@@ -380,10 +380,11 @@ public class XMLEncryption {
           String encodedStr = encryptAndEncode(tempNode, encryptionAlgo, encodingAlgo, key);
           encryptedDocument = EncryptionTemplate.createW3CTemplate(encType, true, encodedStr, null, encryptionAlgo, encodingAlgo, "KeyId");
       } else if (encType==ELEMENT){
+          int nodeEncType = encType;
           if ( Node.TEXT_NODE==tempNode.getNodeType() )
-            encType = CHARACTERDATA;
+            nodeEncType = CHARACTERDATA;
           String encodedStr = encryptAndEncode(tempNode, encryptionAlgo, encodingAlgo, key);
-          Document tempEncDoc = EncryptionTemplate.createW3CTemplate(encType, false, encodedStr, null, encryptionAlgo, encodingAlgo, "KeyId");
+          Document tempEncDoc = EncryptionTemplate.createW3CTemplate(nodeEncType, false, encodedStr, null, encryptionAlgo, encodingAlgo, "KeyId");
           ReplaceXMLDocument.replaceNode(encryptedDocument, tempNode, tempEncDoc.getDocumentElement());
       } else if (encType==CONTENT){
           if ( Node.TEXT_NODE==tempNode.getNodeType() )
@@ -464,7 +465,7 @@ public class XMLEncryption {
     try      	{
       Cipher cipher = Cipher.getInstance(algorithmStr+"/ECB/PKCS5Padding");
       cipher.init(Cipher.ENCRYPT_MODE, key);
-      encDataBytes = cipher.doFinal(inputStr.getBytes());
+      encDataBytes = cipher.doFinal(inputStr.getBytes("UTF-8"));
     }
     catch (Exception ex)      	{
       throw EncryptionException.packageEncryptionException(ex, "XMLEncryption.encryptWithJce", 9100L);
