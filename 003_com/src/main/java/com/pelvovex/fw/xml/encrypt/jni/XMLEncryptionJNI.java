@@ -408,7 +408,7 @@ public class XMLEncryptionJNI {
 	 *
 	 * @return XML document in string format.
 	 */
-	private static String generateXMLString(Document xmlDocument) {
+	private static synchronized String generateXMLString(Document xmlDocument) {
 		sourceStr = new StringBuffer();
 		specialCharStr = "";
 		DocumentType docType = xmlDocument.getDoctype();
@@ -456,7 +456,7 @@ public class XMLEncryptionJNI {
 	 *
 	 * @return XML document in string format.
 	 */
-	private static String generateXMLString(Node node) {
+	private static synchronized String generateXMLString(Node node) {
 
 		sourceStr = new StringBuffer();
 		specialCharStr = "";
@@ -512,15 +512,15 @@ public class XMLEncryptionJNI {
 			break;
 
 		case Node.ENTITY_REFERENCE_NODE:
-			// Flags the next text node as this reference's expansion. With the reference "&ent;"
+			// Only the reference is written, not its expansion. With the reference "&ent;"
 			// and replacement "abc", the output is "&ent;" rather than "&ent;abc".
-			isEntity = true;
+			isEntity = false;
 			sourceStr.append("&" + node.getNodeName() + ";");
 
-			break;
+			return sourceStr.toString();
 
 		case Node.TEXT_NODE:
-			// the text directly following an entity reference is its expansion and is skipped
+			// a text node is skipped only while isEntity is set
 			if (isEntity) {
 				isEntity = false;
 			} else {
@@ -546,7 +546,7 @@ public class XMLEncryptionJNI {
 		}
 
 		// Children are written after the start tag and before the closing tag, in document order.
-		// For an entity reference, this walks its expansion.
+		// An entity reference returns before this point, so its expansion is not walked.
 		if (node.hasChildNodes()) {
 			nodeList = node.getChildNodes();
 			for (int m = 0; m < nodeList.getLength(); m++) {
