@@ -149,7 +149,7 @@ public abstract class RefreshByListMap  implements Map {
 
 			Iterator iter= refreshKeysOnly.iterator();
 			while (iter.hasNext()) {
-				Object key= (Object) iter.next();
+				Object key= iter.next();
 				log.debug("Cache entry ["+ key + "] requires refresh. " +
 				"Will be refreshed.");
 			}
