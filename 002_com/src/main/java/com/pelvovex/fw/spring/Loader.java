@@ -250,7 +250,7 @@ public class Loader {
                 Loader loader = new Loader();
                 loader.checkBC = bcCheck;
                 // A null configFilename makes preInitialize fall back to the system property.
-                loader.start(null, (String[]) (String[]) list.toArray(new String[list.size()]), beanFactory, beanLifecycle);
+                loader.start(null, (String[]) list.toArray(new String[list.size()]), beanFactory, beanLifecycle);
             } catch (Exception e) {
                 // GException messages are localized before rethrowing. A failure in that step is
                 // ignored, so the original exception still propagates.
