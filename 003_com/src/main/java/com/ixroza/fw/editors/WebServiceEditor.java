@@ -58,7 +58,7 @@ public class WebServiceEditor extends BaseXmlEditor {
             Element chains = getHandlerChains();
             // When getHandlerChains() has just created the element, this list is empty and no
             // chain receives the handler here.
-            NodeList list = ((Element) chains).getElementsByTagName(HANDLER_CHAIN_ELEM);
+            NodeList list = chains.getElementsByTagName(HANDLER_CHAIN_ELEM);
             Node node, first;
             Element h;
 
