@@ -140,6 +140,6 @@ public class ThreadContextImpl implements ThreadContext
 	 */
 	private Map getMap() 
 	{
-		return (Map)threadLocal.get();
+		return threadLocal.get();
 	}	
 }
