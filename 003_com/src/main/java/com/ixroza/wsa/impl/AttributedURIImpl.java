@@ -158,7 +158,7 @@ public class AttributedURIImpl implements AttributedURI, JAXBObject, Unmarshalla
             throws SAXException
         {
             try {
-                _Value = ((String) com.sun.xml.bind.WhiteSpaceProcessor.collapse(value));
+                _Value = com.sun.xml.bind.WhiteSpaceProcessor.collapse(value);
             } catch (Exception e) {
                 handleParseConversionException(e);
             }

@@ -41,7 +41,7 @@ public class RelationshipImpl implements Relationship, com.sun.xml.bind.JAXBObje
 	throws org.xml.sax.SAXException
 	{
 		try {
-			context.text(((java.lang.String) _Value), "Value");
+			context.text(_Value, "Value");
 		} catch (java.lang.Exception e) {
 			com.ixroza.fw.model.impl.runtime.Util.handlePrintConversionException(this, e, context);
 		}

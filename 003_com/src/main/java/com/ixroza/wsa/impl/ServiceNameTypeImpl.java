@@ -164,7 +164,7 @@ public class ServiceNameTypeImpl
             throws SAXException
         {
             try {
-                ServiceNameTypeImpl.this._PortName = ((String) WhiteSpaceProcessor.collapse(value));
+                ServiceNameTypeImpl.this._PortName = WhiteSpaceProcessor.collapse(value);
             } catch (Exception e) {
                 handleParseConversionException(e);
             }
@@ -289,7 +289,7 @@ public class ServiceNameTypeImpl
             throws SAXException
         {
             try {
-                ServiceNameTypeImpl.this._Value = ((javax.xml.namespace.QName) DatatypeConverter.parseQName(WhiteSpaceProcessor.collapse(WhiteSpaceProcessor.collapse(value)), context));
+                ServiceNameTypeImpl.this._Value = DatatypeConverter.parseQName(WhiteSpaceProcessor.collapse(WhiteSpaceProcessor.collapse(value)), context);
             } catch (Exception e) {
                 handleParseConversionException(e);
             }
