@@ -77,7 +77,7 @@ public class DemsSoapHeaders
       }
 
       for (int i = 0; i < demsHeaderList.size(); i++) {
-        DemsSoapHeader demsSoapHeader = (DemsSoapHeader)demsHeaderList.elementAt(i);
+        DemsSoapHeader demsSoapHeader = demsHeaderList.elementAt(i);
         demsSoapHeader.toXml(demsSoapHeadersEl);
       }
     }
@@ -159,7 +159,7 @@ public class DemsSoapHeaders
   {
     DemsSoapHeader demsSoapHeader = null;
     try {
-      demsSoapHeader = (DemsSoapHeader)demsHeaderList.elementAt(index);
+      demsSoapHeader = demsHeaderList.elementAt(index);
     }
     catch(Exception ex) {
       Logger.log(100, ex, "DemsSoapHeaders.getElement");

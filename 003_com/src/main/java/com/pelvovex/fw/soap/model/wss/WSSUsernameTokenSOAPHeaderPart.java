@@ -92,13 +92,13 @@ public class WSSUsernameTokenSOAPHeaderPart implements SOAPHeaderPart
             // Fields are never reset between calls.
             if (userNameEl != null)
             {
-                this.userName = SOAPUtil.getTextChildValue((Element)userNameEl);
+                this.userName = SOAPUtil.getTextChildValue(userNameEl);
             }
             
             Element passwordEl = (Element)xpathEngine.selectSingleNode(wssSecurity, xPathToPassword);
             if (passwordEl != null)
             {
-                this.password = SOAPUtil.getTextChildValue((Element)passwordEl);
+                this.password = SOAPUtil.getTextChildValue(passwordEl);
             }
         }
         catch (Exception ex)
