@@ -167,7 +167,7 @@ public class FastCrypt
 		int n = buflen;
 		for (int i = 0; i < l; i++)
 		{
-			n = n + (byte)tmpkey[i];
+			n = n + tmpkey[i];
 			tmpkey[i] = (byte)(tmpkey[i] + buflen + i);
 		}
 		if (n < 0) n = -n;
