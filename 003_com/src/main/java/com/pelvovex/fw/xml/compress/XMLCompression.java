@@ -122,7 +122,7 @@ public class XMLCompression {
 					replacedNode = (Node)nodeVector.elementAt(j);
 
 					// get byte array to compress from strNodeVector
-					byte[] bytesSource = (byte[])(byte[])strNodeVector.elementAt(j);
+					byte[] bytesSource = (byte[])strNodeVector.elementAt(j);
 					// This path always uses adaptive Huffman and base-64, the algorithms that
 					// decompression assumes when CompData names none.
 					byte[] byteArr = huffmanCompress(bytesSource,true);
