@@ -37,7 +37,7 @@ public abstract class RefreshByListMap  implements Map {
 	 * An entry is due once more than this many ms have passed since its last refresh attempt. For
 	 * example, with 60000 an entry put at t=0 is first due at t=60001.
 	 */
-	private int entryRefreshMillis= 60000;
+	private int entryRefreshMillis= DEFAULT_ENTRY_REFRESH_INTERVAL_MILLIS;
 
 	private static final int DEFAULT_ENTRY_REFRESH_INTERVAL_MILLIS= 60000;
 
