@@ -83,22 +83,22 @@ public class PropertyUtil {
 	}
 	
 	public static String[] getRegistryManagerURLs() throws GException {
-		return getSubsystemURLs(3);
+		return getSubsystemURLs(IConstants.SUBSYSTEM_TYPE_RM);
 	}
 	
 	public static String[] getPolicyManagerURLs() throws GException {
-		return getSubsystemURLs(2);
+		return getSubsystemURLs(IConstants.SUBSYSTEM_TYPE_PM);
 	}
 	
 	/**
-	 * 2 selects the policy manager URLs, 3 the registry manager URLs, and any other value gives
-	 * null.
+	 * SUBSYSTEM_TYPE_PM selects the policy manager URLs, SUBSYSTEM_TYPE_RM the registry manager
+	 * URLs, and any other value gives null.
 	 */
 	private static String[] getSubsystemURLs(int subsystemType) throws GException {
 		switch (subsystemType) {
-			case 2:				
+			case IConstants.SUBSYSTEM_TYPE_PM:				
 				return PropertyUtil.getSubPropertyValues("pm.proxy.url", "http://localhost:9903/pmengine");
-			case 3:
+			case IConstants.SUBSYSTEM_TYPE_RM:
 				// Two different protocols are allowed for one instance
 				// So RM proxy URL can be:
 				//rm.proxy.url.rm.http=http://localhost:9911/rmengine		
@@ -139,7 +139,7 @@ public class PropertyUtil {
 	}
 	
 	public static int getSessionTimeoutInMinutes() throws GException {
-		return Config.getInt("SESSION.TIMEOUT.MINUTES", 4*60);
+		return Config.getInt("SESSION.TIMEOUT.MINUTES", IConstants.DEFAULT_SESSION_TIMEOUT_IN_MINS);
 	}
 
 	public static Map getTransportRoutingMap() throws GException {
