@@ -21,8 +21,7 @@ public class TransformerFactoryBean implements FactoryBean<TransformerFactory>
     public TransformerFactory getObject () throws Exception
     {
         // The provider must be set first; if it is null, a NullPointerException is thrown here.
-        TransformerFactory result = this.provider.newTransformerFactory ();
-        return result;
+        return this.provider.newTransformerFactory ();
     }
 
     @Override
