@@ -121,8 +121,7 @@ public class MessageLogFactory implements LogFactory
         Log log = factory.create(name);
         // The MessageLog keeps the source held now; a later setSource does not change logs already
         // created.
-        MessageLog msgLog = new MessageLog( log, source );
-        return msgLog;
+        return new MessageLog( log, source );
     }
     /**
      * Create and return a Log object with the given class name, and this factory's MessageSource().
@@ -130,8 +129,7 @@ public class MessageLogFactory implements LogFactory
     public Log create(@SuppressWarnings("rawtypes") Class cl)
     {
         Log log = factory.create( cl.getName() );
-        MessageLog msgLog = new MessageLog( log, source );
-        return msgLog;
+        return new MessageLog( log, source );
     }
     /**
      * Creates the appropriate factory for the decorated LogFactory, based on the property from the

@@ -87,11 +87,9 @@ class LogBlock implements ILogConstants {
         // Enabled only when a positive threshold is set, the block's own level does not exceed it,
         // and LOG.Immediate is off. E.g. level 3 with threshold 5 logs, while threshold 0 never
         // logs.
-        boolean ret = (debugLevelThreshold > 0)
+        return (debugLevelThreshold > 0)
                 && (defaultDebugLevel <= debugLevelThreshold)
                 && (Config.getBoolean("LOG.Immediate", false) == false);
-
-        return ret;
     }
 
     /**
@@ -102,11 +100,9 @@ class LogBlock implements ILogConstants {
      */
     public boolean isLogEnabled(int _debugLevel) {
         // Same rule as isLogEnabled(), but tests the given level instead of the block's own level.
-        boolean ret = (debugLevelThreshold > 0)
+        return (debugLevelThreshold > 0)
                 && (_debugLevel <= debugLevelThreshold)
                 && (Config.getBoolean("LOG.Immediate", false) == false);
-
-        return ret;
     }
 
     /**
