@@ -32,8 +32,7 @@ public class ISO8601Date {
 		// Always printed in UTC with milliseconds, so a local offset never appears in the output.
 		DateTime dt = new DateTime(date, DateTimeZone.UTC);
 		DateTimeFormatter fmt = ISODateTimeFormat.dateTime();
-		String fmtDate = fmt.print(dt);
-		return fmtDate;
+		return fmt.print(dt);
 	}
 
 }
