@@ -15,8 +15,7 @@ public final class CollectionUtil
    public static boolean isEmpty( Collection collection )
    {
       // A null collection counts as empty.
-      boolean retval = collection == null || collection.isEmpty();
-      return retval;
+      return collection == null || collection.isEmpty();
    }
    
    /**

@@ -29,9 +29,7 @@ public class DateCalculation
 	public Date
 	getTodayDate()
 	{
-		Date rightNow = new Date();
-
-		return rightNow;
+		return new Date();
 	}
 
 	//modify the current calendar to the current date

@@ -146,8 +146,7 @@ public abstract class MapUtil {
 		if (null != svalue) {
 			// True only for "true" in any case. Other text such as "yes" gives false, not an
 			// exception.
-			boolean value = Boolean.parseBoolean(svalue);
-			return value;
+			return Boolean.parseBoolean(svalue);
 		}
 	throw new GException("No value found for " + key);
 	}
@@ -171,8 +170,7 @@ public abstract class MapUtil {
 		String svalue = getString(key);
 		if (null != svalue) {
 			// Non-numeric text throws NumberFormatException.
-			int value = Integer.parseInt(svalue);
-			return value;
+			return Integer.parseInt(svalue);
 		}
 	throw new GException("No value found for " + key);
 	}

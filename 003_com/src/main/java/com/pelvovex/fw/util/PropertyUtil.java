@@ -144,8 +144,7 @@ public class PropertyUtil {
 
 	public static Map getTransportRoutingMap() throws GException {
 		String[] transportRoutes = PropertyUtil.getSubPropertyValues("transport.route", null);
-		Map transportRouteMap = getTransportRoutingMapFromList(transportRoutes);
-		return transportRouteMap;
+		return getTransportRoutingMapFromList(transportRoutes);
 	}
 
 	public static Map getTransportRoutingMapFromList(ArrayList list) {

@@ -29,8 +29,7 @@ public class ValidationUtils {
 		String dateFormat = GlobalSettings.getInstance().getProperty(datePropertyName);
 		
 		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-		String date = sdf.format(dd);
-		return date;
+		return sdf.format(dd);
 	}
 	
 	public static BigDecimal convertBigDecimal(BigDecimal bg){
