@@ -23,8 +23,7 @@ public class SimpleDataSourceDelegateConnectionFactory implements ConnectionFact
 		try {
 			// setDataSource must be called first. Any SQLException from the delegate is wrapped in
 			// GException.
-			Connection conn = dataSource.getConnection();
-			return conn;
+			return dataSource.getConnection();
 		} catch (SQLException ex) {
 			throw new GException(ex);
 		}

@@ -317,8 +317,7 @@ public class DBTypeUtil
         props.put(name, value);
       }
     }
-    IDatabaseDriverConfiguration dbConfig = DBTypeUtil.getDBDriverConfiguration(props);
-    return dbConfig;
+    return DBTypeUtil.getDBDriverConfiguration(props);
   }
   
   /**
@@ -353,8 +352,7 @@ public class DBTypeUtil
       // provider are used only here, so they are not touched when no MP password is configured.
       props.put("Database.Password", PasswordUtil.decryptAndEncodeAsString(secretKey, passWord, provider));
     }
-    IDatabaseDriverConfiguration dbConfig = DBTypeUtil.getDBDriverConfiguration(props);
-    return dbConfig;
+    return DBTypeUtil.getDBDriverConfiguration(props);
   }
   
   /**
