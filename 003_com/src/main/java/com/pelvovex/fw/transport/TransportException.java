@@ -39,7 +39,6 @@ public class TransportException extends GException {
 	public static TransportException packageTransportException(Throwable error, String msg,
 			long errorId) {
 
-		TransportException ctde = new TransportException(error, msg, errorId);
-		return ctde;
+		return new TransportException(error, msg, errorId);
 	}
 }
