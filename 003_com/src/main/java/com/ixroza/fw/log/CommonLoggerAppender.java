@@ -53,58 +53,58 @@ public class CommonLoggerAppender implements Log, Serializable {
 	/**
 	 * Messages are turned into text with toString, so a null message throws NullPointerException.
 	 */
-	public void trace(Object arg0) {
-		Logger.trace(arg0.toString());
+	public void trace(Object message) {
+		Logger.trace(message.toString());
 	}
 
-	public void trace(Object arg0, Throwable arg1) {
-		Logger.trace(arg1, arg0.toString());
+	public void trace(Object message, Throwable t) {
+		Logger.trace(t, message.toString());
 	}
 
 	/**
 	 * Debug output goes through Logger.trace, the same call as trace.
 	 */
-	public void debug(Object arg0) {
-		Logger.trace(arg0.toString());
+	public void debug(Object message) {
+		Logger.trace(message.toString());
 	}
 
-	public void debug(Object arg0, Throwable arg1) {
-		Logger.trace(arg1, arg0.toString());
+	public void debug(Object message, Throwable t) {
+		Logger.trace(t, message.toString());
 	}
 
-	public void info(Object arg0) {
-		Logger.info(arg0.toString());
+	public void info(Object message) {
+		Logger.info(message.toString());
 	}
 
-	public void info(Object arg0, Throwable arg1) {
-		Logger.info(arg1, arg0.toString());
+	public void info(Object message, Throwable t) {
+		Logger.info(t, message.toString());
 	}
 
-	public void warn(Object arg0) {
-		Logger.warning(arg0.toString());
+	public void warn(Object message) {
+		Logger.warning(message.toString());
 	}
 
-	public void warn(Object arg0, Throwable arg1) {
-		Logger.warning(arg1, arg0.toString());
+	public void warn(Object message, Throwable t) {
+		Logger.warning(t, message.toString());
 	}
 
 	/**
 	 * Without a throwable, null is passed in its place.
 	 */
-	public void error(Object arg0) {
-		Logger.error(null, arg0.toString());
+	public void error(Object message) {
+		Logger.error(null, message.toString());
 	}
 
-	public void error(Object arg0, Throwable arg1) {
-		Logger.error(arg1, arg0.toString());
+	public void error(Object message, Throwable t) {
+		Logger.error(t, message.toString());
 	}
 
-	public void fatal(Object arg0) {
-		Logger.fatal(null, arg0.toString());
+	public void fatal(Object message) {
+		Logger.fatal(null, message.toString());
 	}
 
-	public void fatal(Object arg0, Throwable arg1) {
-		Logger.fatal(arg1, arg0.toString());
+	public void fatal(Object message, Throwable t) {
+		Logger.fatal(t, message.toString());
 	}
 
 }
