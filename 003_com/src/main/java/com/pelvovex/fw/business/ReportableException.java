@@ -7,9 +7,9 @@ public class ReportableException extends Exception{
 		super();
 	}
 
-	public ReportableException(String arg0){
+	public ReportableException(String message){
 	
-		super(arg0);
+		super(message);
 	}
 
 	public ReportableException(java.lang.Exception e){
