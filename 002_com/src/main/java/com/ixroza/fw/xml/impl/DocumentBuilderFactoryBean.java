@@ -12,9 +12,9 @@ import org.springframework.beans.factory.FactoryBean;
  */
 public class DocumentBuilderFactoryBean implements FactoryBean<DocumentBuilderFactory>
 {
-    public void setNamespaceAware (boolean namespaces)
+    public void setNamespaceAware (boolean namespaceAware)
     {
-        this.namsepaces = namespaces;
+        this.namespaceAware = namespaceAware;
     }
     
     public void setValidating (boolean validating)
@@ -33,7 +33,7 @@ public class DocumentBuilderFactoryBean implements FactoryBean<DocumentBuilderFa
         // The provider must be set first; if it is null, a NullPointerException is thrown here.
         DocumentBuilderFactory factory = this.provider.newDocumentBuilderFactory ();
         factory.setValidating (validating);
-        factory.setNamespaceAware (namsepaces);
+        factory.setNamespaceAware (namespaceAware);
         return factory;
     }
 
@@ -52,7 +52,7 @@ public class DocumentBuilderFactoryBean implements FactoryBean<DocumentBuilderFa
     /**
      * Defaults are namespace aware and not validating.
      */
-    private boolean namsepaces = true;
+    private boolean namespaceAware = true;
     private boolean validating = false;
     private DocumentBuilderFactoryProvider provider;
 }

@@ -12,9 +12,9 @@ import org.springframework.beans.factory.FactoryBean;
  */
 public class SAXParserFactoryBean implements FactoryBean<SAXParserFactory>
 {
-    public void setNamespaceAware (boolean namespaces)
+    public void setNamespaceAware (boolean namespaceAware)
     {
-        this.namsepaces = namespaces;
+        this.namespaceAware = namespaceAware;
     }
 
     public void setValidating (boolean validating)
@@ -32,7 +32,7 @@ public class SAXParserFactoryBean implements FactoryBean<SAXParserFactory>
     {
         // The provider must be set first; if it is null, a NullPointerException is thrown here.
         SAXParserFactory result = this.provider.newSAXParserFactory ();
-        result.setNamespaceAware (namsepaces);
+        result.setNamespaceAware (namespaceAware);
         result.setValidating (validating);
         return result;
     }
@@ -52,7 +52,7 @@ public class SAXParserFactoryBean implements FactoryBean<SAXParserFactory>
     /**
      * Defaults are namespace aware and not validating.
      */
-    private boolean namsepaces = true;
+    private boolean namespaceAware = true;
     private boolean validating = false;
     private SAXParserFactoryProvider provider;
 }
