@@ -18,7 +18,7 @@ public class StackFrame {
 	private StackFrame parent;
 	private StackFrame activeChildFrame;
 	private int depth;
-	private long closedTimestmap;
+	private long closedTimestamp;
 	private long logID;
 	private Throwable createdTimeExceptionForStacktrace;
 	private Log log;
@@ -48,7 +48,7 @@ public class StackFrame {
            parent.setActiveChildFrame(this);
        }
        // -1 marks an open frame; isClosed treats only positive times as closed.
-       closedTimestmap=-1; // not closed yet
+       closedTimestamp=-1; // not closed yet
 	}
 
     public long getLogID() {
@@ -181,12 +181,12 @@ public class StackFrame {
      */
     public void markClosed() {
         // Uses wall-clock millis, the same clock as the creation timestamp.
-        closedTimestmap=System.currentTimeMillis();
+        closedTimestamp=System.currentTimeMillis();
     }
     public boolean isClosed() {
-        return closedTimestmap>0;
+        return closedTimestamp>0;
     }
 	public long getClosedTimestmap() {
-		return closedTimestmap;
+		return closedTimestamp;
 	}
 }
