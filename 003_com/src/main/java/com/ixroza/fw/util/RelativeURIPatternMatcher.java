@@ -16,21 +16,21 @@ public class RelativeURIPatternMatcher {
     public RelativeURIPatternMatcher(String pattern) {
         this.pattern = pattern;
         int slashPos = pattern.lastIndexOf('/');
-        String lastSegmnt;
+        String lastSegment;
         if (slashPos >= 0) {
-            lastSegmnt = pattern.substring(slashPos+1);
+            lastSegment = pattern.substring(slashPos+1);
             path = pattern.substring(0, slashPos+1);
         } else {
-            lastSegmnt = pattern;
+            lastSegment = pattern;
             path = "";
         }
-        if (lastSegmnt.equals("*")) {
+        if (lastSegment.equals("*")) {
             extension = "";
-        } else if (lastSegmnt.startsWith("*.")) {
-            extension = lastSegmnt.substring(1);
+        } else if (lastSegment.startsWith("*.")) {
+            extension = lastSegment.substring(1);
         } else {
             exactMatch = true;
-            extension = lastSegmnt;
+            extension = lastSegment;
         }
     }
 
