@@ -282,7 +282,7 @@ public abstract class AbstractConfig implements IConfig {
         String sValue = null;
         try {
             // Both a missing key and a failed lookup yield the default.
-            sValue = (String)getProperty(properties, system, _sKey);
+            sValue = getProperty(properties, system, _sKey);
         } catch (GException ex) {
             return _bDefault;
         }
@@ -300,7 +300,7 @@ public abstract class AbstractConfig implements IConfig {
     private String getString(Map properties, Map system, String sKey, String sDefault) {
         String sValue = null;
         try {
-            sValue = (String)getProperty(properties, system, sKey);
+            sValue = getProperty(properties, system, sKey);
             return null == sValue ? sDefault : sValue;
         } catch (GException ex) {
             return sDefault;

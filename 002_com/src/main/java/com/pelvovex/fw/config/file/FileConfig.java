@@ -514,7 +514,7 @@ public class FileConfig implements IConfig
 	{
 		// Search order: the name as a file (relative to the working directory), then the regular
 		// paths, then the volatile paths, then this class's loader, then the system class loader.
-		ClassLoader cl = (ClassLoader) this.getClass().getClassLoader();
+		ClassLoader cl = this.getClass().getClassLoader();
 		int i;
 
 		URL url = null;

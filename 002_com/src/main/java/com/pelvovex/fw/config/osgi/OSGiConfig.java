@@ -149,7 +149,7 @@ public class OSGiConfig implements IConfig, BundleContextAware,
 			}
 		}
 
-		return (String[]) (String[]) result.toArray(new String[result.size()]);
+		return (String[]) result.toArray(new String[result.size()]);
 	}
 
 	/**
