@@ -85,7 +85,7 @@ public class TemplatePath
 		int size = pathComponents.size();
 		for (int i = 0; i < size; i++)
 		{
-			PathComponent component = (PathComponent) pathComponents.get(i);						
+			PathComponent component = pathComponents.get(i);						
 			if (!noMoreComponents)
 			{
 				if (component.getType() == PathComponent.TEMPLATE_TYPE) 
@@ -165,7 +165,7 @@ public class TemplatePath
 				break;
 			}
 			
-			PathComponent pathComponent = (PathComponent) pathComponents.get(i);
+			PathComponent pathComponent = pathComponents.get(i);
 			int pathType = pathComponent.getType(); 
 
 			if (pathType == PathComponent.WILDCARD_TYPE)
@@ -177,7 +177,7 @@ public class TemplatePath
 			// A template segment accepts any URI value; only text segments must be equal.
 			if (pathType == PathComponent.TEXT_TYPE) 
 			{
-				PathComponent uriComponent = (PathComponent) uriComponents.get(i);
+				PathComponent uriComponent = uriComponents.get(i);
 				if (!uriComponent.equals(pathComponent))
 				{
 					result = MatchResult.NONE;
@@ -193,7 +193,7 @@ public class TemplatePath
 		{
 			for (;i < pathSize; i++) 
 			{
-				PathComponent pathComponent = (PathComponent) pathComponents.get(i);
+				PathComponent pathComponent = pathComponents.get(i);
 				if (pathComponent.getType() == PathComponent.TEXT_TYPE) 
 				{
 					result = MatchResult.NONE;

@@ -166,7 +166,7 @@ public class WebsphereJMSURI extends JMSURI implements URIDriver {
 		String queryString = uri.getQuery();
 		StringTokenizer tok = new StringTokenizer((queryString == null) ? "" : queryString, "&");
 		while (tok.hasMoreTokens()) {
-			String pair = (String) tok.nextToken();
+			String pair = tok.nextToken();
 			// "a=" splits to one element and "a=b=c" to three. Both are skipped, as are blank
 			// values, leaving that field null.
 			String[] values = pair.split("="); 
