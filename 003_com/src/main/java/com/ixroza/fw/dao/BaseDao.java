@@ -795,7 +795,7 @@ public class BaseDao {
             // GException from the first failing statement stops the loop. Statements before it
             // have already run, and statements after it keep their pending batches.
             for (int i = 0; i < batchStatements.size(); i++) {
-                stmt = (Statement) batchStatements.get(i);
+                stmt = batchStatements.get(i);
                 executeBatchStatement(stmt);
                 stmt.clearBatch();
                 stmt.clearWarnings();
@@ -822,7 +822,7 @@ public class BaseDao {
         try {
             Statement stmt = null;
             for (int i = 0; i < batchStatements.size(); i++) {
-                stmt = (Statement) batchStatements.get(i);
+                stmt = batchStatements.get(i);
                 stmt.clearBatch();
             }
         } catch (java.sql.SQLException ex) {
