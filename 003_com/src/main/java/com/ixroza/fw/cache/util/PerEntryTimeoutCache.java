@@ -161,7 +161,7 @@ public class PerEntryTimeoutCache extends DelegatingCache {
      */
     public long getRemainingLifetime(Object key) throws GException {
         // This reads the delegate directly, so an expired entry is neither removed nor refreshed.
-        TimedEntry entry = (TimedEntry)((Cache)getDelegate()).get(key);
+        TimedEntry entry = (TimedEntry)getDelegate().get(key);
         // Both -1 and 0 give 0. An entry past its lifetime that has not yet been removed gives a
         // negative result. For example, maxLifetime 5000 with 3000 ms elapsed gives 2000.
         if (entry != null && entry.maxLifetime > 0) {
