@@ -176,10 +176,9 @@ public class AdvancedFileHandler implements ILogHandler {
             sExt = sFilename.substring(sFilename.lastIndexOf(".") + 1);
             sNameWithoutExt = sFilename.substring(0, sFilename.lastIndexOf("."));
         }
-        String sFileNameTS = (sFilepath == null ? "" : sFilepath + File.separator)
+        return (sFilepath == null ? "" : sFilepath + File.separator)
                 + sNameWithoutExt + "."
                 + DateUtil.convertDateToString(new Date(), sTimestampFormatDefault) + "." + sExt;
-        return sFileNameTS;
     }
 	
 	private void closeFile() throws GException {

@@ -140,8 +140,7 @@ public class LogLogger implements ILogger {
 	@Override
 	public boolean isLogged(Object token, int severity, int minDebugLevel) {
 		// Token and debug level are ignored, so only the severity decides.
-		boolean result = isLogLevelEnabled(severity);
-		return result;
+		return isLogLevelEnabled(severity);
 	}
 
 	/*
