@@ -155,8 +155,7 @@ public class SchemaResolver implements EntityResolver, URIResolver, XMLEntityRes
 			br.close();
 		}
 
-		byte[] wsdlBytes = sbXmlObject.toString().getBytes("UTF-8");
-		return wsdlBytes;
+		return sbXmlObject.toString().getBytes("UTF-8");
 	}
 
 	private InputStream getUrlStream(String name) {

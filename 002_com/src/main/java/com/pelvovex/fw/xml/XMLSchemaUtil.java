@@ -26,8 +26,7 @@ public class XMLSchemaUtil {
 			InputSource is = new InputSource(bais);
 	        SchemaReader schemaReader = new SchemaReader(is);
 	        Schema schema = schemaReader.read();
-	        String nsUri = schema.getTargetNamespace();
-	        return nsUri;
+	        return schema.getTargetNamespace();
 		}
 		catch(Exception e)
 		{
@@ -41,8 +40,7 @@ public class XMLSchemaUtil {
 		{
 	        SchemaReader schemaReader = new SchemaReader(schemaURL);
 	        Schema schema = schemaReader.read();
-	        String nsUri = schema.getTargetNamespace();
-	        return nsUri;
+	        return schema.getTargetNamespace();
 		}
 		catch(Exception e)
 		{
@@ -56,8 +54,7 @@ public class XMLSchemaUtil {
 	    SchemaWriter schemaWriter = new SchemaWriter(strWriter);
 	    schemaWriter.write(schema);
 	    String schemaStr = strWriter.toString();
-	    byte[] schemaBytes = schemaStr.getBytes("UTF-8");
-	    return schemaBytes;
+	    return schemaStr.getBytes("UTF-8");
 	}	
 	
 	

@@ -199,8 +199,7 @@ public class XmlUtil {
         DocumentBuilder builder = null;
         try {
             builder = pool.borrowObject();
-            Document requestDom = builder.parse(new InputSource(new StringReader(str)));
-            return requestDom;
+            return builder.parse(new InputSource(new StringReader(str)));
         } catch (GException e) {
             throw e;
         } catch (Exception e) {

@@ -218,8 +218,7 @@ public class NamespacePrefixMappings {
         // The hash follows the mappings, whatever their key order. An instance held as
         // a cache key must therefore not be changed afterwards, or it can no longer be found.
         checkConfig();
-        int hv = this.mappings.hashCode();
-        return hv;
+        return this.mappings.hashCode();
     }
 
     /**
