@@ -225,8 +225,7 @@ implements BundleContextAware, InitializingBean {
 	protected Configuration[] getAllConfigurations(ConfigurationAdmin configAdmin) 
 	throws IOException, InvalidSyntaxException {
 		// May return null when the factory pid has no configurations.
-		Configuration[] configs = configAdmin.listConfigurations("(service.factoryPid=" + factoryPid + ")");
-		return configs;
+		return configAdmin.listConfigurations("(service.factoryPid=" + factoryPid + ")");
 	}
 	
 	/**
