@@ -254,8 +254,7 @@ public class GException extends Exception	implements GError {
 				return message;
 			}
 		} else {
-			String message = super.getMessage();
-			return message;
+			return super.getMessage();
 		}
 	}
 
