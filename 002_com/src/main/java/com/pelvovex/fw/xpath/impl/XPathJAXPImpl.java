@@ -88,9 +88,7 @@ public class XPathJAXPImpl extends XPathAbstract implements XPath {
 	/** @see com.pelvovex.fw.xpath.XPath#compile(java.lang.String, NamespacePrefixMappings). */
 	public XPathExpr compile(String xpath, NamespacePrefixMappings namespaces) throws GException {
 		try {
-			XPathExpr expression = getXPath(xpath, namespaces);
-			
-			return expression;
+			return getXPath(xpath, namespaces);
 		} catch (Exception ex) {
 			// Any failure, a syntax error included, becomes a GException carrying the expression
 			// text.
