@@ -772,8 +772,7 @@ public class BaseDao {
     public static int[] executeBatchStatement(Statement stmt) throws GException {
         try {
             // Returns one update count per command, in the order the commands were added.
-            int[] ret = stmt.executeBatch();
-            return ret;
+            return stmt.executeBatch();
         } catch (java.sql.SQLException ex) {
             throw new GException(ErrorCode.ERR_DB_STMT_BATCH_EXECUTE, ex);
         }
