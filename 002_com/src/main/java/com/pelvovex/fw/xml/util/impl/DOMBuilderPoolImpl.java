@@ -48,8 +48,8 @@ public class DOMBuilderPoolImpl implements DOMBuilderPool {
 	private boolean m_ignoringcomments = true;
 	private boolean m_ignoringelementcontentwhitespace = true;
 
-	private int m_minSize = 50;
-	private int m_maxSize = 100;
+	private int m_minSize = DOMBUILDER_POOL_SIZE_MIN;
+	private int m_maxSize = DOMBUILDER_POOL_SIZE_MAX;
 	private List listeners = new ArrayList();
 	private static DOMBuilderPoolImpl nonValidatingPool;
 	private static DOMBuilderPoolImpl validatingPool;
