@@ -46,7 +46,7 @@ public class NamespacePrefixMappings {
     /**
      * This holds the array version of the mappings
      */
-    private String[][] mappingArray = (String[][]) null;
+    private String[][] mappingArray = null;
 
     /**
      * This holds the element version of the mappings
@@ -239,7 +239,7 @@ public class NamespacePrefixMappings {
             String prefix = (String) prefixes.next();
             this.uriList.put(mappings.get(prefix), prefix);
         }
-        this.mappingArray = (String[][]) null;
+        this.mappingArray = null;
         this.key = null;
         this.mappingElement = null;
     }
@@ -263,7 +263,7 @@ public class NamespacePrefixMappings {
             String prefix = (String) prefixes.next();
             this.uriList.put(mappings.get(prefix), prefix);
         }
-        this.mappingArray = (String[][]) null;
+        this.mappingArray = null;
         this.key = null;
         this.mappingElement = null;
     }
@@ -288,7 +288,7 @@ public class NamespacePrefixMappings {
         // getPrefixForUri("u") return "b".
         this.uriList.put(uri, prefix);
 
-        this.mappingArray = (String[][]) null;
+        this.mappingArray = null;
         this.key = null;
         this.mappingElement = null;
     }
