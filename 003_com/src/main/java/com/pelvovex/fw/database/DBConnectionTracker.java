@@ -49,8 +49,8 @@ public class DBConnectionTracker {
             conns.addAll(trackingDBConnections.keySet());
         }
         for (int i = 0; i < conns.size(); ++i) {
-            Connection conn = (Connection) conns.get(i);
-            DBConnectionTrackingInfo trackingInfo = (DBConnectionTrackingInfo) trackingDBConnections.get(conn);
+            Connection conn = conns.get(i);
+            DBConnectionTrackingInfo trackingInfo = trackingDBConnections.get(conn);
             if (trackingInfo == null) {
                 continue;
             }
@@ -107,7 +107,7 @@ public class DBConnectionTracker {
     }
 
     public synchronized void resetConnectionTracking(Connection dbConnection) {
-        DBConnectionTrackingInfo info = (DBConnectionTrackingInfo) trackingDBConnections.get(dbConnection);
+        DBConnectionTrackingInfo info = trackingDBConnections.get(dbConnection);
         info.createdTimeInMillis = System.currentTimeMillis();
     }
 
