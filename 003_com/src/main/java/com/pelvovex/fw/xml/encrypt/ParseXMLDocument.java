@@ -418,8 +418,8 @@ public class ParseXMLDocument {
 		List list = null;
 		XPath xpathEngine = null;
 		try {			              	
-	        xpathEngine =  ((XPathFactory) new XPathFactory((Element) nsNode));
-	        list = (List) xpathEngine.selectNodes(contextNode, xPath);
+	        xpathEngine =  new XPathFactory((Element) nsNode);
+	        list = xpathEngine.selectNodes(contextNode, xPath);
 	        Iterator ll = list.iterator();
 
 	        while (ll.hasNext()) {
