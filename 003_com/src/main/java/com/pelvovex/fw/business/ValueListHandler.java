@@ -62,7 +62,7 @@ public class ValueListHandler implements ValueListIterator{
             if (currIndex >= list.size()) {
                 throw new IteratorException("");
             }
-            obj = (Object) list.get(currIndex);
+            obj = list.get(currIndex);
             return obj;
         } else {
             throw new IteratorException("");

@@ -105,7 +105,7 @@ public class XMLSerializer {
         mValue = null;
         for (int j=0;j<methods.length && !foundMethod;j++) {
           if (("set" + VOUtil.firstUp(fieldName)).equals(methods[j].getName())) {
-            methodSet = (Method)methods[j];
+            methodSet = methods[j];
             foundMethod = true;
           }
         }
