@@ -269,7 +269,7 @@ public class CollectionsAndBeansTest {
         dbf.setNamespaceAware(true);
         Transports txs = new Transports();
         txs.loadFromXMLOldSchema(dbf.newDocumentBuilder().parse(new InputSource(new StringReader(xml))));
-        Transport t = (Transport) txs.getTransportByName("t1");
+        Transport t = txs.getTransportByName("t1");
 
         assertArrayEquals(new String[] {"9001", "9002", "9003"}, t.getStrings("backup.ports"));
         assertArrayEquals(new int[] {9001, 9002, 9003}, t.getInts("backup.ports"));
