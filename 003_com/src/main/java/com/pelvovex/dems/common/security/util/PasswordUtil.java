@@ -139,8 +139,7 @@ public class PasswordUtil {
 		}
 		EncryptionUtil eu = new EncryptionUtil(SecurityConstants.ENCRYPTION_ALGORITHM_3DES, provider);
 
-		byte[] encryptedBytes = eu.encryptData(data, getSecretKey(encryptKeyBytes));
-		return encryptedBytes;
+		return eu.encryptData(data, getSecretKey(encryptKeyBytes));
 	}
 
 	public static byte[] encrypt(SecretKey sKey, byte[] data, Provider provider) throws GException {
@@ -149,8 +148,7 @@ public class PasswordUtil {
 			throw new GException("None of the arguments can be null.");
 		}
 		EncryptionUtil eu = new EncryptionUtil(sKey.getAlgorithm(), provider);
-		byte[] encryptedBytes = eu.encryptData(data, sKey);
-		return encryptedBytes;
+		return eu.encryptData(data, sKey);
 	}
 
 	public static byte[] encrypt(byte[] encryptKeyBytes, String data, Provider provider) throws GException {
@@ -207,8 +205,7 @@ public class PasswordUtil {
 			throw new GException("None of the arguments can be null.");
 		}
 		EncryptionUtil eu = new EncryptionUtil(key.getAlgorithm(), provider);
-		byte[] originalData = eu.decryptData(data, key);
-		return originalData;
+		return eu.decryptData(data, key);
 	}
 
 	public static byte[] decrypt(byte[] decryptKey, byte[] data, Provider provider) throws GException {
@@ -219,8 +216,7 @@ public class PasswordUtil {
 		SecretKey decryptSecretKey = (SecretKey) getSecretKey(decryptKey);
 
 		EncryptionUtil eu = new EncryptionUtil(decryptSecretKey.getAlgorithm(), provider);
-		byte[] originalData = eu.decryptData(data, decryptSecretKey);
-		return originalData;
+		return eu.decryptData(data, decryptSecretKey);
 	}
 
 	public static byte[] decrypt(byte[] decryptKey, String base64EncodedEncryptedData, Provider provider)
@@ -412,9 +408,8 @@ public class PasswordUtil {
 
 		byte[] encryptedByteSeed = EncryptionUtil.encryptWithJCE(stringToBytes(seed), "DES", key);
 
-		String clientPassword = Base64.encodeAsBase64String(randomByte) + "@"
+		return Base64.encodeAsBase64String(randomByte) + "@"
 				+ Base64.encodeAsBase64String(encryptedByteSeed);
-		return clientPassword;
 	}
 
 	public static String getPasswordFromSeed(String userName, String seed, byte[] randomByte) throws GException {
@@ -422,10 +417,8 @@ public class PasswordUtil {
 
 			byte[] resultPassByte = ByteArrayUtil.concat(randomByte, (userName + seed).getBytes("ASCII"));
 
-			String password = Base64.encodeAsBase64String(new DynamicLengthDigest().digest(resultPassByte,
+			return Base64.encodeAsBase64String(new DynamicLengthDigest().digest(resultPassByte,
 					resultPassByte.length, 9));
-
-			return password;
 		}
 		catch (Exception e) {
 			throw new GException(e, "Error Generating Password from Seed");
@@ -436,10 +429,8 @@ public class PasswordUtil {
 		try {
 			byte[] resultPassByte = EncryptionUtil.encryptWithJCE((userName + seed).getBytes("UTF8"), secretKey);
 
-			String password = Base64.encodeAsBase64String(new DynamicLengthDigest().digest(resultPassByte,
+			return Base64.encodeAsBase64String(new DynamicLengthDigest().digest(resultPassByte,
 					resultPassByte.length, 9));
-
-			return password;
 		}
 		catch (Exception e) {
 			throw new GException(e, "Error Generating Password from Seed");
