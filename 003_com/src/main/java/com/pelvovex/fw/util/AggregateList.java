@@ -134,8 +134,7 @@ public class AggregateList implements List{
      * size or get.
      */
     public Iterator iterator(){
-        AggregateListIterator listIterator = new AggregateListIterator(allLists);
-	return listIterator;
+        return new AggregateListIterator(allLists);
     }
     
     public int lastIndexOf(Object o){
@@ -143,13 +142,11 @@ public class AggregateList implements List{
     }
     
     public ListIterator listIterator(){
-        AggregateListIterator listIterator = new AggregateListIterator(allLists);
-	return listIterator;
+        return new AggregateListIterator(allLists);
     }
     
     public ListIterator listIterator(int index){
-        AggregateListIterator listIterator = new AggregateListIterator(allLists,index);
-	return listIterator;
+        return new AggregateListIterator(allLists,index);
     }
     
     public Object remove(int index){

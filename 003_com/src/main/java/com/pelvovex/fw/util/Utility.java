@@ -492,9 +492,7 @@ public class Utility
 		throws GException
 	{
 		// Always returns -1; no sequence is consulted.
-		int nextSeq =-1;
-
-		return nextSeq;
+		return -1;
 	}
 
 	public static Object getNullArgConstClassInst( Class clazz ) throws GException
