@@ -220,8 +220,7 @@ public class DateUtil {
 		try
 		{
 			XmlSchemaDateFormat sdf = new XmlSchemaDateFormat();
-			Date date = sdf.parse(_textDate);
-			return date;
+			return sdf.parse(_textDate);
 		}
 		catch (Exception e){
 			throw GException.packageException(e,
@@ -279,9 +278,7 @@ public class DateUtil {
     public static Calendar convertStringToCalendar(String _textDate, String _format)
 	throws GException
 	{
-    	Calendar cal = DateUtil.getCalendarFromDate(convertStringToDate(_textDate,_format));
-    	
-    	return cal;
+    	return DateUtil.getCalendarFromDate(convertStringToDate(_textDate,_format));
 
 	}
     
@@ -328,8 +325,7 @@ public class DateUtil {
 			if (null == date){
 				throw new GException("DateUtil::getTimestampFromDate() received a null Date object");
 			}
-			Timestamp retTS = new Timestamp(date.getTime());
-			return retTS;
+			return new Timestamp(date.getTime());
 		}
 		catch (GException g){
 			// Rethrown unchanged so the null-date GException is not wrapped again by the next
@@ -350,8 +346,7 @@ public class DateUtil {
 			if (null == date){
 				throw new GException("DateUtil::getSqlDateFromUtilDate() received a null Date object");
 			}
-			java.sql.Date retDate = new java.sql.Date(date.getTime());
-			return retDate;
+			return new java.sql.Date(date.getTime());
 		}
 		catch (Exception e){
 			throw GException.packageException(e,
@@ -381,10 +376,8 @@ public class DateUtil {
 {
 	try{
 		// The current time in the default zone, carrying that zone's offset.
-		XMLGregorianCalendar calendar =
-		    DatatypeFactory.newInstance()
+		return DatatypeFactory.newInstance()
 		        .newXMLGregorianCalendar(new GregorianCalendar());
-        return calendar;
 		
 	}
 	catch (Exception e){
@@ -594,13 +587,12 @@ public class DateUtil {
     public static Calendar changeTime (Calendar date, int hour, int min, int sec){
     	// Only year, month and day are taken from date, and the result is in the default zone.
     	// Being lenient, hour 25 rolls to 01:00 on the next day.
-    	GregorianCalendar newCal = new GregorianCalendar(date.get(Calendar.YEAR),
-    													 date.get(Calendar.MONTH),
-    													 date.get(Calendar.DATE),
-    													 hour,
-    													 min,
-    													 sec);
-    	return newCal;
+    	return new GregorianCalendar(date.get(Calendar.YEAR),
+    								 date.get(Calendar.MONTH),
+    								 date.get(Calendar.DATE),
+    								 hour,
+    								 min,
+    								 sec);
     }
     
     public static Date changeTime (Date date, int hour, int min, int sec){
@@ -669,8 +661,7 @@ public class DateUtil {
     }
     
     public static Calendar getCurrentDateAndTimeAsGMTCalendar(){
-    	Calendar cal = Calendar.getInstance(gmtZone);
-    	return cal;
+    	return Calendar.getInstance(gmtZone);
     }
     
     /**
