@@ -229,8 +229,7 @@ public class ResultListSort {
 					throw new RuntimeException(ex);
 				}
 		        SLCollator myCollator = new SLCollator();
-		        int comparisonResult = myCollator.compare(vo1FieldValue, vo2FieldValue);
-				return comparisonResult;
+		        return myCollator.compare(vo1FieldValue, vo2FieldValue);
 			}
 		});
 	}
@@ -263,8 +262,7 @@ public class ResultListSort {
 					throw new RuntimeException(ex);
 				}
 		        SLCollator myCollator = new SLCollator();
-		        int comparisonResult = myCollator.compare(vo1FieldValue, vo2FieldValue);
-				return comparisonResult;
+		        return myCollator.compare(vo1FieldValue, vo2FieldValue);
 			}
 		});
 		return sortList;
@@ -303,8 +301,7 @@ public class ResultListSort {
 				}
 		        SLCollator myCollator = new SLCollator();
 		        // Swapped operands give descending order, so null values end up last.
-		        int comparisonResult = myCollator.compare(vo2FieldValue, vo1FieldValue);
-				return comparisonResult;
+		        return myCollator.compare(vo2FieldValue, vo1FieldValue);
 			}
 		});
 	}
@@ -321,8 +318,7 @@ public class ResultListSort {
 		// never found.
 		String methodName = "get" +  fieldName.substring(0,1).toUpperCase() +   fieldName.substring(1,fieldName.length());
 		// Only public no-argument methods are found, inherited ones included.
-		Method method = c.getMethod(methodName);
-		return method;
+		return c.getMethod(methodName);
 	}
 
 
