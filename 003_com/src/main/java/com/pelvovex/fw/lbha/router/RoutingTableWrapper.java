@@ -107,8 +107,7 @@ public class RoutingTableWrapper {
 		}
 		
 		// Null when no property matched, because the list overload returns null for an empty list.
-		Map routingTable = getTransportRoutingMapFromList(transportMapList);
-		return routingTable;
+		return getTransportRoutingMapFromList(transportMapList);
 	}
 	
 	/**
@@ -123,9 +122,7 @@ public class RoutingTableWrapper {
 		try {
 			String[] transportRoutes = PropertyUtil.getSubPropertyValues(
 					PROP_TRANSPORT_ROUTING_TABLE, null);
-			Map transportRouteMap = getTransportRoutingMapFromList(transportRoutes);
-				
-			return transportRouteMap;
+			return getTransportRoutingMapFromList(transportRoutes);
 		} 
 		catch (Exception ex) {
 			// Any failure reading properties yields null. getRoutedUrl then returns null for every
