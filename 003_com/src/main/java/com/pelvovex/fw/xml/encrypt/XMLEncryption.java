@@ -423,8 +423,7 @@ public class XMLEncryption {
   {    
     try {
       byte encryptedBytes[] = encryptWithJce(NodeTreeUtil.nodeToStr(node), encryptionAlgo, key);
-      String base64EncodedStr = EncodeTools.encode64(encryptedBytes, 0, encryptedBytes.length);
-      return base64EncodedStr;
+      return EncodeTools.encode64(encryptedBytes, 0, encryptedBytes.length);
     }
     catch (Exception ex) {
       throw EncryptionException.packageEncryptionException(ex, "XMLEncryption.encryptAndDecode, error", 9100L);
@@ -443,8 +442,7 @@ public class XMLEncryption {
      throws EncryptionException {
     try {
       byte encryptedBytes[] = encryptWithJce(toEncryptStr, encryptionAlgo, key);
-      String base64EncodedStr = EncodeTools.encode64(encryptedBytes, 0, encryptedBytes.length);
-      return base64EncodedStr;
+      return EncodeTools.encode64(encryptedBytes, 0, encryptedBytes.length);
     }
     catch (Exception ex) {
       throw EncryptionException.packageEncryptionException(ex, "XMLEncryption.encryptAndDecode, error", 0L);
