@@ -56,9 +56,7 @@ public class FileUtil
     */
    public static boolean isWindowsFileSystem()
    {
-      boolean isWinFS = File.separatorChar == '\\';
-
-      return isWinFS;
+      return File.separatorChar == '\\';
    }
 
    /**
@@ -273,8 +271,7 @@ public class FileUtil
    public static String getServiceStateFileName(String insType, String insName)
    {
       String fileSeparator = System.getProperty("file.separator");
-      String fileName = getServiceStateFilePath() + fileSeparator + insType + "." + insName + ".state";
-      return fileName;
+      return getServiceStateFilePath() + fileSeparator + insType + "." + insName + ".state";
    }
 
    /**

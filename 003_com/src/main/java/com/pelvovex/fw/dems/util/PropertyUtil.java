@@ -196,8 +196,7 @@ public class PropertyUtil {
 
    public static Map getTransportRoutingMap() throws GException {
       String[] transportRoutes = getSubPropertyValues("transport.route", null);
-      Map transportRouteMap = getTransportRoutingMapFromList(transportRoutes);
-      return transportRouteMap;
+      return getTransportRoutingMapFromList(transportRoutes);
    }
 
    public static Map getTransportRoutingMapFromList(ArrayList list)
