@@ -1144,8 +1144,7 @@ public class XMLUtil {
 		
 		// The element is created in the node's document but not attached; the caller decides where
 		// to insert it.
-		Element element = node.getOwnerDocument().createElementNS(namespace, nodeName);
-		return element;
+		return node.getOwnerDocument().createElementNS(namespace, nodeName);
     }
 
     public static Node addElementNS(String namespace, Node parentElement,
@@ -1468,8 +1467,7 @@ public class XMLUtil {
     	
         // The builder goes back to the pool even if newDocument throws.
         try {
-        	Document doc = documentBuilder.newDocument();
-            return doc;
+        	return documentBuilder.newDocument();
         } finally {
             if (documentBuilder != null) {
                 domBuilderPool.returnObject(documentBuilder);
