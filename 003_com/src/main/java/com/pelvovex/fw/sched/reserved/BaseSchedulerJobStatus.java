@@ -318,8 +318,7 @@ protected int getInteger( Object _oKey ) throws GException {
 //---------------------
 protected Object getObject( Object _oKey ) throws GException {
   // All reads go through get(), so an override of get() covers every typed accessor.
-  Object oValue = get( _oKey );
-  return oValue;
+  return get( _oKey );
 }
 
 protected String getString( Object _oKey ) throws GException {
