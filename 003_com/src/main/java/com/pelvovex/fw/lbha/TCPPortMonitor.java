@@ -38,7 +38,7 @@ public class TCPPortMonitor implements TransportHealthMonitor {
 			/**
 			 * Defaults to 15 seconds if timeout is not set explicitly
 			 */
-			int timeout = 15000; // ms
+			int timeout = DEFAULT_CONNECTION_TIMEOUT; // ms
 			try {
 				// Any failure reading the config keeps 15000 ms.
 				timeout = Config.getInt("mtp.lbha.healthcheck.tcp.connection_timeout");
