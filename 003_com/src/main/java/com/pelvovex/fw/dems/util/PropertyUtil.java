@@ -2,6 +2,7 @@ package com.pelvovex.fw.dems.util;
 
 import com.pelvovex.fw.config.Config;
 import com.pelvovex.fw.exception.GException;
+import com.pelvovex.fw.util.IConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -191,7 +192,7 @@ public class PropertyUtil {
     */
    public static int getSessionTimeoutInMinutes() throws GException
    {
-      return Config.getInt("SESSION.TIMEOUT.MINUTES", 240);
+      return Config.getInt("SESSION.TIMEOUT.MINUTES", IConstants.DEFAULT_SESSION_TIMEOUT_IN_MINS);
    }
 
    public static Map getTransportRoutingMap() throws GException {
