@@ -88,13 +88,13 @@ class EncryptionTemplate {
 		  encryptedDataElement.setAttributeNS(EncryptionConstants.DEFAULT_NAMESPACE_XMLNS, "xmlns:" + EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX, EncryptionConstants.ENCRYPTION_NAMESPACE_URI);
 		  
 		  //Set the encryption type attribute on ED node
-		  if (iEncyptionType == 1) {
+		  if (iEncyptionType == XMLEncryption.DOCUMENT) {
 			  encryptedDataElement.setAttributeNS(EncryptionConstants.DEFAULT_NAMESPACE_XMLNS, "xmlns:" + EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX, EncryptionConstants.ENCRYPTION_NAMESPACE_URI);
 
 			  // This MimeType attribute has no prefix in its qualified name.
 			  encryptedDataElement.setAttributeNS(EncryptionConstants.ENCRYPTION_NAMESPACE_URI, EncryptionConstants.ATTRIBUTE_MIMETYPE, docType);
 		  }
-		  else if (iEncyptionType == 2) 
+		  else if (iEncyptionType == XMLEncryption.ELEMENT) 
 		  {
 			  encryptedDataElement.setAttributeNS(EncryptionConstants.DEFAULT_NAMESPACE_XMLNS, "xmlns:" + EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX, EncryptionConstants.ENCRYPTION_NAMESPACE_URI);
 
@@ -102,7 +102,7 @@ class EncryptionTemplate {
 				  									EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX + ":" + EncryptionConstants.ATTRIBUTE_TYPE, 
 				  									EncryptionConstants.ENCRYPTION_NAMESPACE_URI + EncryptionConstants.ENCRYPTION_TYPE_ELEMENT);  //Type=http://www.w3.org/2001/04/xmlenc#Element
 		  }
-		  else if (iEncyptionType == 3)
+		  else if (iEncyptionType == XMLEncryption.CONTENT)
 		  {
 			  encryptedDataElement.setAttributeNS(EncryptionConstants.DEFAULT_NAMESPACE_XMLNS, "xmlns:" + EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX, EncryptionConstants.ENCRYPTION_NAMESPACE_URI);
 
@@ -110,7 +110,7 @@ class EncryptionTemplate {
 					  								EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX + ":" + EncryptionConstants.ATTRIBUTE_TYPE, 
 					  								EncryptionConstants.ENCRYPTION_NAMESPACE_URI + EncryptionConstants.ENCRYPTION_TYPE_CONTENTS);
 		  }
-		  else if (iEncyptionType == 4) 
+		  else if (iEncyptionType == XMLEncryption.CHARACTERDATA) 
 		  {
 			  encryptedDataElement.setAttributeNS(EncryptionConstants.DEFAULT_NAMESPACE_XMLNS, "xmlns:" + EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX, EncryptionConstants.ENCRYPTION_NAMESPACE_URI);
 			  // The resulting value is the namespace URI plus Content.
@@ -118,7 +118,7 @@ class EncryptionTemplate {
 					  								EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX + ":" + EncryptionConstants.ATTRIBUTE_TYPE, 
 					  								EncryptionConstants.ENCRYPTION_NAMESPACE_URI + EncryptionConstants.ENCRYPTION_TYPE_CONTENT); 
 		  }
-		  else if (iEncyptionType == 5)
+		  else if (iEncyptionType == XMLEncryption.SUPER)
 		  {
 		      encryptedDataElement.setAttributeNS(EncryptionConstants.DEFAULT_NAMESPACE_XMLNS, "xmlns:" + EncryptionConstants.ENCRYPTION_NAMESPACE_PREFIX, EncryptionConstants.ENCRYPTION_NAMESPACE_URI);
 			  // Type 5 always carries the fixed Id ED2.
@@ -231,7 +231,7 @@ class EncryptionTemplate {
 					EncryptionConstants.ENCRYPTION_NAMESPACE_URI);
 
 			// Set the encryption type attribute on ED node
-			if (encType == 1) 
+			if (encType == XMLEncryption.DOCUMENT) 
 			{
 
 				encryptedDataElement
@@ -248,7 +248,7 @@ class EncryptionTemplate {
 								+ EncryptionConstants.ATTRIBUTE_MIMETYPE, "text/xml");
 				
 			}
-			else if (encType == 2)
+			else if (encType == XMLEncryption.ELEMENT)
 			{
 				encryptedDataElement
 						.setAttributeNS(
@@ -267,7 +267,7 @@ class EncryptionTemplate {
 										+ EncryptionConstants.ENCRYPTION_TYPE_ELEMENT);
 				
 			}
-			else if (encType == 3) 
+			else if (encType == XMLEncryption.CONTENT) 
 			{
 				encryptedDataElement
 						.setAttributeNS(
@@ -286,7 +286,7 @@ class EncryptionTemplate {
 										+ EncryptionConstants.ENCRYPTION_TYPE_CONTENTS);
 
 			}
-			else if (encType == 4)
+			else if (encType == XMLEncryption.CHARACTERDATA)
 			{
 				encryptedDataElement
 						.setAttributeNS(
@@ -305,7 +305,7 @@ class EncryptionTemplate {
 										+ EncryptionConstants.ENCRYPTION_TYPE_CONTENT);
 
 			}
-			else if (encType == 5)
+			else if (encType == XMLEncryption.SUPER)
 			{
 				encryptedDataElement
 						.setAttributeNS(
@@ -416,15 +416,15 @@ class EncryptionTemplate {
 	    // These descriptions are used only in message text. Any value outside 1 to 5 maps to
 	    // Unknown.
 	    switch(encType){
-	        case 1 :
+	        case XMLEncryption.DOCUMENT :
 	            return "document";
-	        case 2 :
+	        case XMLEncryption.ELEMENT :
 	            return "element";
-	        case 3 :
+	        case XMLEncryption.CONTENT :
 	            return "content";
-	        case 4 :
+	        case XMLEncryption.CHARACTERDATA :
 	            return "text/element data";
-	        case 5 :
+	        case XMLEncryption.SUPER :
 	            return "super";
 	        default :
 	            return "Unknown";

@@ -317,7 +317,7 @@ public class XMLEncryption {
                           int encType, boolean throwException) throws
       EncryptionException 
   {
-    if ( (encType<=0)  || (encType>5) ){
+    if ( (encType<=0)  || (encType>SUPER) ){
         throw new EncryptionException("XMLEncryption.encrypt, encryption type unknown. Passed ["+
                                       EncryptionTemplate.getEncryptionTypeDescr(encType)+"]", 9920L);
     }
