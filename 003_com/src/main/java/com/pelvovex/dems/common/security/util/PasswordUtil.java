@@ -341,9 +341,9 @@ public class PasswordUtil {
 	 */
 	public static Key getSecretKey(byte[] keyBytes) throws GException {
 		if (keyBytes != null) {
-			byte bytes[] = ByteArrayUtil.repeat(keyBytes, 24);
+			byte bytes[] = ByteArrayUtil.repeat(keyBytes, SecurityConstants.ENCRYPTION_3DES_KEYLENGTH);
 
-			if (bytes.length < 24) {
+			if (bytes.length < SecurityConstants.ENCRYPTION_3DES_KEYLENGTH) {
 				throw new GException("Cannot Construct Triple DES key with " + bytes.length + "bytes");
 			}
 			return new SecretKeySpec(bytes, "DESede");
