@@ -12,7 +12,7 @@ public class FactoryDataSource implements IDBFactory {
     }
 
     @Override
-    public Connection getConnection(long timeOut) throws GException {
+    public Connection getConnection(long timeOutInMillis) throws GException {
         return null;
     }
 

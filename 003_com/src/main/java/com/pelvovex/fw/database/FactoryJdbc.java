@@ -152,7 +152,7 @@ public class FactoryJdbc implements IDBFactory
         return false;
     }
 
-    public synchronized Connection getConnection(long timeOut) throws GException
+    public synchronized Connection getConnection(long timeOutInMillis) throws GException
     {
         long startTime = System.currentTimeMillis();
         Connection con;
@@ -162,13 +162,13 @@ public class FactoryJdbc implements IDBFactory
             {
                 synchronized (this)
                 {
-                    wait(timeOut);
+                    wait(timeOutInMillis);
                 }
             }
             catch (InterruptedException e)
             {
             }
-            if ((System.currentTimeMillis() - startTime) >= timeOut) return null;
+            if ((System.currentTimeMillis() - startTime) >= timeOutInMillis) return null;
         }
         checkedOut++;
         return con;

@@ -20,9 +20,9 @@ public interface IDBFactory {
 	public void init(String propertiesFileName) throws GException;
 	public Connection getConnection()throws GException;
 	/**
-	 * Limits how long the caller waits for a connection, in seconds.
+	 * Limits how long the caller waits for a connection, in milliseconds.
 	 */
-	public Connection getConnection(long timeOutInSeconds)throws GException;	
+	public Connection getConnection(long timeOutInMillis)throws GException;	
 	public int getConnTimeToLiveSecs()throws GException;
 	public void releaseConnection(Connection conn);
 	public void closeConnection(Connection conn);
