@@ -5,19 +5,19 @@ import com.pelvovex.fw.exception.GException;
 import java.sql.Connection;
 
 /**
- * Sets up connections from a driver, URL and credentials, capped by maxConnections, or from a
- * properties file, then hands them out and takes them back.
+ * Sets up connections from a driver, URL and credentials, capped by maxConn, or from the
+ * configuration entries named after the factory, then hands them out and takes them back.
  */
 public interface IDBFactory {
-	public void initFromParams(String driverClass, String dbUrl,
-			String userName, String password, String query, int maxConnections)throws GException;
-	public void initFromParams(String driverClass, String dbUrl,
-			String userName, String password, String query, int maxConnections,
-			String schemaName)throws GException;
-	public void initFromParams(String driverClass, String dbUrl,
-			String userName, String password, String query, int maxConnections,
-			String schemaName, int connTimeToLiveSecs) throws GException;
-	public void init(String propertiesFileName) throws GException;
+	public void initFromParams(String factoryName, String jdbcDriver,
+			String url, String userName, String password, int maxConn)throws GException;
+	public void initFromParams(String factoryName, String jdbcDriver,
+			String url, String userName, String password, int maxConn,
+			String connValiditySqlStmt)throws GException;
+	public void initFromParams(String factoryName, String jdbcDriver,
+			String url, String userName, String password, int maxConn,
+			String connValiditySqlStmt, int connTimeToLiveSecs) throws GException;
+	public void init(String factoryName) throws GException;
 	public Connection getConnection()throws GException;
 	/**
 	 * Limits how long the caller waits for a connection, in milliseconds.
