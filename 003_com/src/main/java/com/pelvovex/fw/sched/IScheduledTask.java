@@ -6,8 +6,8 @@ public interface IScheduledTask
 {
 
     /**
-     * Receives a string and the job data. Any exception goes back to the caller.
+     * Receives the job id and the job data. Any exception goes back to the caller.
      */
-    public abstract void execute(String s, Serializable jobData)
+    public abstract void execute(String jobId, Serializable jobData)
         throws Exception;
 }

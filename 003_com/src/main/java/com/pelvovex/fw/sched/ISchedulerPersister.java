@@ -15,10 +15,10 @@ public interface ISchedulerPersister
     public abstract Hashtable loadJobs()
         throws SchedulerException;
 
-    public abstract void removeJob(String s)
+    public abstract void removeJob(String jobId)
         throws SchedulerException;
 
-    public abstract SchedulerJob loadJob(String s)
+    public abstract SchedulerJob loadJob(String jobId)
         throws SchedulerException;
 
     public abstract void updateJob(SchedulerJob schedulerjob)
