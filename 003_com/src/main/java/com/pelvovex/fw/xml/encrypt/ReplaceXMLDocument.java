@@ -11,34 +11,34 @@ import org.w3c.dom.NodeList;
  */
 public class ReplaceXMLDocument {
 	public Document replaceDocument(Document xmlDocument,
-			Document replacingDocument, Node nodeName) {
+			Document replacingDocument, Node replacedNode) {
 		// A node cannot be inserted into another document, so a deep copy of the replacing root is
 		// imported first. xmlDocument is changed in place.
 		Element docEl = replacingDocument.getDocumentElement();
 		Node replacingNode = xmlDocument.importNode(docEl, true);
-		Node replaceNodeParent = nodeName.getParentNode();
+		Node replaceNodeParent = replacedNode.getParentNode();
 
-		replaceNodeParent.replaceChild(replacingNode, nodeName);
+		replaceNodeParent.replaceChild(replacingNode, replacedNode);
 
 		return (xmlDocument);
 	}
 
 	public Document replaceText(Document xmlDocument,
-			Document replacingDocument, Node nodeName) {
+			Document replacingDocument, Node replacedNode) {
 		DocumentFragment docFrag = replacingDocument.createDocumentFragment();
-		Node rootElement = (replacingDocument.getDocumentElement()).getFirstChild();
+		Node rootFirstChild = (replacingDocument.getDocumentElement()).getFirstChild();
 
 		// appendChild moves the root's first child out of replacingDocument. Only that first child
 		// is used.
-		if (rootElement != null) {
-			docFrag.appendChild(rootElement);
+		if (rootFirstChild != null) {
+			docFrag.appendChild(rootFirstChild);
 		}
 
 		Node replacingNode = xmlDocument.importNode(docFrag, true);
-		Node replaceNodeParent = nodeName.getParentNode();
+		Node replaceNodeParent = replacedNode.getParentNode();
 
-		// Replacing with a fragment inserts the fragment's children in place of nodeName.
-		replaceNodeParent.replaceChild(replacingNode, nodeName);
+		// Replacing with a fragment inserts the fragment's children in place of replacedNode.
+		replaceNodeParent.replaceChild(replacingNode, replacedNode);
 
 		return (xmlDocument);
 	}
