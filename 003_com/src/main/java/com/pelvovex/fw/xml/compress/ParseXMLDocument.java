@@ -10,11 +10,6 @@ import org.w3c.dom.NodeList;
  */
 public class ParseXMLDocument
 {
-    /**
-     * When set, the next text node visited is not written. An entity reference clears it, since
-     * the reference's expanded children are not visited.
-     */
-    private boolean isEntity       = false;
     private int iElementCount      = 0;
     private int iNodeCount         = 0;
     /**
@@ -272,7 +267,6 @@ public class ParseXMLDocument
 
             case org.w3c.dom.Node.ENTITY_REFERENCE_NODE:
             {
-                isEntity = false;
                 // Only the reference is written, never its expansion.
                 sourceStr.append("&" + node.getNodeName() + ";");
                 break;
@@ -286,11 +280,7 @@ public class ParseXMLDocument
 
             case org.w3c.dom.Node.TEXT_NODE:
             {
-                // The text is skipped only while isEntity is set
-                if (isEntity == true)
-                    isEntity = false;
-                else
-                    sourceStr.append(getValidatedValue(node.getNodeValue()));
+                sourceStr.append(getValidatedValue(node.getNodeValue()));
 
                 break;
             }

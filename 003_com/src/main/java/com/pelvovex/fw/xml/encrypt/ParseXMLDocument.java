@@ -33,11 +33,6 @@ import org.xml.sax.SAXException;
 
 public class ParseXMLDocument {
 	/**
-	 * When set, the next text node visited is dropped once and the flag cleared. An entity
-	 * reference clears it, since the reference's expanded children are not visited.
-	 */
-	private boolean isEntity;
-	/**
 	 * Static, so it is shared by every instance. While true, an element is written as its start
 	 * tag with attributes only, without children or end tag.
 	 */
@@ -326,7 +321,6 @@ public class ParseXMLDocument {
 				break;
 
 			case Node.ENTITY_REFERENCE_NODE: {
-				isEntity = false;
 				sourceStr.append("&" + node.getNodeName() + ";");
 			}
 			break;
@@ -336,11 +330,7 @@ public class ParseXMLDocument {
 			}
 			break;
 			case Node.TEXT_NODE: {
-				if (isEntity) {
-                   isEntity = false;
-				} else {				
-				   sourceStr.append(getValidatedValue(node.getNodeValue()));
-				}   
+				sourceStr.append(getValidatedValue(node.getNodeValue()));
 			}
 			break;
 

@@ -27,11 +27,6 @@ import org.xml.sax.InputSource;
 public class XMLCompressionJNI {
 
 	/**
-	 * Denotes if the result string is an entity.
-	 */
-	private static boolean isEntity;
-
-	/**
 	 * Source string buffer.
 	 */
 	private static StringBuffer sourceStr = new StringBuffer();
@@ -364,7 +359,6 @@ public class XMLCompressionJNI {
 		case Node.ENTITY_REFERENCE_NODE:
 			// Only the reference is written as &name;. Its expansion is not visited, so it is
 			// not written a second time.
-			isEntity = false;
 			sourceStr.append("&" + node.getNodeName() + ";");
 
 			break;
@@ -376,12 +370,7 @@ public class XMLCompressionJNI {
 			break;
 
 		case Node.TEXT_NODE:
-			// /If it is a TEXT_NODE of entity
-			if (isEntity) {
-				isEntity = false;
-			} else {
-				sourceStr.append(getValidatedValue(node.getNodeValue()));
-			}
+			sourceStr.append(getValidatedValue(node.getNodeValue()));
 			break;
 
 		case Node.PROCESSING_INSTRUCTION_NODE:

@@ -34,7 +34,6 @@ import org.xml.sax.SAXException;
  */
 public class XMLEncryptionJNI {
 
-	private static boolean isEntity = false;
 	/**
 	 * All calls share this buffer, which holds the serialized output. Each generateXMLString
 	 * overload replaces it before walking the tree, and getXMLString only appends to it.
@@ -514,18 +513,12 @@ public class XMLEncryptionJNI {
 		case Node.ENTITY_REFERENCE_NODE:
 			// Only the reference is written, not its expansion. With the reference "&ent;"
 			// and replacement "abc", the output is "&ent;" rather than "&ent;abc".
-			isEntity = false;
 			sourceStr.append("&" + node.getNodeName() + ";");
 
 			return sourceStr.toString();
 
 		case Node.TEXT_NODE:
-			// a text node is skipped only while isEntity is set
-			if (isEntity) {
-				isEntity = false;
-			} else {
-				sourceStr.append(getValidatedValue(node.getNodeValue()));
-			}
+			sourceStr.append(getValidatedValue(node.getNodeValue()));
 			break;
 
 		case Node.CDATA_SECTION_NODE:
