@@ -304,7 +304,7 @@ public class TemplatePath
 	@Override
 	public int hashCode()
 	{
-		return pathComponents.hashCode();
+		return hashcode();
 	}
 	
 	/* (non-Javadoc)
