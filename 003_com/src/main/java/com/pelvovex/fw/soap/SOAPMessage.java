@@ -187,8 +187,7 @@ public class SOAPMessage {
 				}
 				if(msgHeaders != null) {
 					removeHeader(CONTENT_TYPE_HEADER);
-					msgHeaders.put(CONTENT_TYPE_HEADER, CONTENT_TYPE_TEXT_XML);
-					msgHeadersLC.put(CONTENT_TYPE_HEADER.toLowerCase(), CONTENT_TYPE_TEXT_XML);
+					setHeader(CONTENT_TYPE_HEADER, CONTENT_TYPE_TEXT_XML);
 				}
 				boundaryName = null;
 			}
