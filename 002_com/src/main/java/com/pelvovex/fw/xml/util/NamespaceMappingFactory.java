@@ -59,8 +59,15 @@ public class NamespaceMappingFactory implements NamespaceMappingApi, NamespaceMa
 
     @Override
     public NamespacePrefixMappings getNamespaceMapping(String[][] namespaceDefs) {
-        NamespacePrefixMappings newMapping = NamespacePrefixMappings.createFromArray(namespaceDefs);
+        return getCachedMapping(NamespacePrefixMappings.createFromArray(namespaceDefs));
+    }
 
+    @Override
+    public NamespacePrefixMappings getNamespaceMapping(Element context) {
+        return getCachedMapping(NamespacePrefixMappings.createFromElement(context));
+    }
+
+    private NamespacePrefixMappings getCachedMapping(NamespacePrefixMappings newMapping) {
         // See if the mapping already exists
         NamespacePrefixMappings mapping;
         synchronized (this.namespaceMappingCache) {
@@ -71,28 +78,6 @@ public class NamespaceMappingFactory implements NamespaceMappingApi, NamespaceMa
         if(mapping == null) {
             synchronized (this.namespaceMappingCache) {
                 if (!this.namespaceMappingCache.containsKey(newMapping)) {
-                    this.namespaceMappingCache.put(newMapping, newMapping);
-                }
-                mapping = newMapping;
-            }
-        }
-
-        return mapping;
-    }
-
-    @Override
-    public NamespacePrefixMappings getNamespaceMapping(Element context) {
-        NamespacePrefixMappings newMapping = NamespacePrefixMappings.createFromElement(context);
-
-        // See if the namespace mapping already exist
-        NamespacePrefixMappings mapping;
-        synchronized (this.namespaceMappingCache) {
-            mapping = (NamespacePrefixMappings) this.namespaceMappingCache.get(newMapping);
-        }
-        // This is the same lookup as the array overload, under the same cache lock.
-        if(mapping == null) {
-            synchronized (this.namespaceMappingCache) {
-                if(!this.namespaceMappingCache.containsKey(newMapping)) {
                     this.namespaceMappingCache.put(newMapping, newMapping);
                 }
                 mapping = newMapping;
