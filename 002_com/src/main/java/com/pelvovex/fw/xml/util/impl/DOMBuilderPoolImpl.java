@@ -317,9 +317,8 @@ public class DOMBuilderPoolImpl implements DOMBuilderPool {
 	 * Cached in a static field. Validating is set before init() so that the factory is built from
 	 * that value.
 	 */
-	public static DOMBuilderPoolImpl getInstance()
+	public static synchronized DOMBuilderPoolImpl getInstance()
 			throws GException {
-		synchronized (DOMBuilderPoolImpl.class) {
 			if (nonValidatingPool == null){
 				nonValidatingPool = new DOMBuilderPoolImpl();
 				nonValidatingPool.setValidating(false);
@@ -327,7 +326,6 @@ public class DOMBuilderPoolImpl implements DOMBuilderPool {
 			}
 			
 			return nonValidatingPool;
-		}
 	}
 	public static synchronized DOMBuilderPoolImpl getInstance(final boolean validating)
 			throws GException {
