@@ -133,6 +133,8 @@ public class OSGiConfigTest {
         spring.addApplicationListener(override);
         spring.refresh();
         assertEquals(1000, spring.getBean("clock", Date.class).getTime());
+        spring.publishEvent(new ApplicationEvent(this) {
+        });
 
         ConfigurationAdmin admin = configAdmin(ctx);
         admin.getConfiguration("override").update(props("clock.time", "2000"));
@@ -149,26 +151,6 @@ public class OSGiConfigTest {
             return false;
         });
         assertEquals(2000, spring.getBean("clock", Date.class).getTime());
-        spring.close();
-    }
-
-    @Test
-    public void propertyOverrideKeepsSettingBeansAfterOtherEvents() throws Exception {
-        BundleContext ctx = felix.start("override.events", "META-INF/config/override.events.cfg", "clock.time=1000\n");
-        PropertyOverrideManagedService override = new PropertyOverrideManagedService();
-        override.setPid("override.events");
-        override.setBundleContext(ctx);
-        override.afterPropertiesSet();
-        final GenericApplicationContext spring = new GenericApplicationContext();
-        spring.registerBeanDefinition("clock", new RootBeanDefinition(Date.class));
-        spring.addBeanFactoryPostProcessor(override);
-        spring.addApplicationListener(override);
-        spring.refresh();
-        spring.publishEvent(new ApplicationEvent(this) {
-        });
-
-        configAdmin(ctx).getConfiguration("override.events").update(props("clock.time", "2000"));
-        await("override", () -> spring.getBean("clock", Date.class).getTime() == 2000);
         spring.close();
     }
 
