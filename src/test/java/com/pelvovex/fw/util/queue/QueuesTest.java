@@ -231,17 +231,7 @@ public class QueuesTest {
             Thread.sleep(10);
         }
         assertEquals(15, store.size());
-        queue.setQueueReader(new IQueueReader() {
-            public ArrayList getItemsFromPersistenceStore(int numOfItems) {
-                ArrayList<Object> out = new ArrayList<Object>();
-                synchronized (store) {
-                    while (!store.isEmpty() && out.size() < numOfItems) {
-                        out.add(store.remove(0));
-                    }
-                }
-                return out;
-            }
-        }, 10);
+        queue.setQueueReader(storeReader(store), 10);
         List<Object> got = new ArrayList<Object>();
         while (got.size() < 15 && System.currentTimeMillis() < deadline) {
             Object o = queue.get();
@@ -272,17 +262,7 @@ public class QueuesTest {
         for (int i = 0; i < 20; i++) {
             store.add(i);
         }
-        queue.setQueueReader(new IQueueReader() {
-            public ArrayList getItemsFromPersistenceStore(int numOfItems) {
-                ArrayList<Object> out = new ArrayList<Object>();
-                synchronized (store) {
-                    while (!store.isEmpty() && out.size() < numOfItems) {
-                        out.add(store.remove(0));
-                    }
-                }
-                return out;
-            }
-        }, 10);
+        queue.setQueueReader(storeReader(store), 10);
         try {
             long deadline = System.currentTimeMillis() + 5000;
             while (queue.getEarlyReadQueueSize() < 10 && System.currentTimeMillis() < deadline) {
@@ -303,5 +283,20 @@ public class QueuesTest {
         long start = System.currentTimeMillis();
         assertTrue(queue.poll(50, 1).isEmpty());
         assertTrue(System.currentTimeMillis() - start >= 40);
+    }
+
+    /** Hands out up to the asked number of items from the front of the store. */
+    private static IQueueReader storeReader(final List<Object> store) {
+        return new IQueueReader() {
+            public ArrayList getItemsFromPersistenceStore(int numOfItems) {
+                ArrayList<Object> out = new ArrayList<Object>();
+                synchronized (store) {
+                    while (!store.isEmpty() && out.size() < numOfItems) {
+                        out.add(store.remove(0));
+                    }
+                }
+                return out;
+            }
+        };
     }
 }
