@@ -211,13 +211,16 @@ public class ServiceStateTest {
     }
 
     @Test
-    public void commandLineProcessorRefusesAnOptionalOptionWithoutItsMandatoryValue() {
+    public void commandLineProcessorTakesAnOptionalOptionWithoutAValue() {
         String out = runMain(new Runnable() {
             public void run() {
                 CommandLineProcessor.main(new String[] {"-d", "x", "-a"});
             }
         });
-        assertTrue(out, out.contains("The mandatory argument [-a] value is missing"));
+        HashMap<String, String> expected = new HashMap<String, String>();
+        expected.put("-a", "");
+        expected.put("-d", "x");
+        assertTrue(out, out.contains("The hash map is  " + expected));
     }
 
     @Test

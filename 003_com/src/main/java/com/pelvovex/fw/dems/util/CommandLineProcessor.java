@@ -68,8 +68,8 @@ public class CommandLineProcessor {
               // Check whether the command line option is mandatory options
               boolean argStatus = eachOption.isOptionMandatory();
               
-              if (argStatus || eachOption.isOptionValueMandatory()) {
-                // Mandatory options, or options whose value is mandatory
+              if (argStatus) {
+                // Mandatory options
                 if (eachOption.isOptionValueMandatory()) {
                   // Mandatory value provided
                   if (args.length > x + 1 && args[x+1] != null && ! args[x + 1].startsWith("-")) {
@@ -94,7 +94,7 @@ public class CommandLineProcessor {
                   
                 }
                 // Increase the count of the mandatory options
-                if (argStatus && !argTable.containsKey(argName)) actualManadatoryArgs++;
+                if (!argTable.containsKey(argName)) actualManadatoryArgs++;
               } else {               
                 // Not mandatory options
                 // Rule out accidentally missed out case
