@@ -15,9 +15,14 @@ import com.pelvovex.fw.database.TestDatabase;
 import com.pelvovex.fw.exception.ErrorCode;
 import com.pelvovex.fw.exception.GException;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -109,6 +114,27 @@ public class BaseDaoTest {
             assertTrue(String.valueOf(cause), cause instanceof GException);
         }
         assertEquals(0, TestDatabase.count("dao_item"));
+    }
+
+    @Test
+    public void resultSetMetaDataClosesItsStatement() throws Exception {
+        try (final Connection real = TestDatabase.connect()) {
+            final List<Statement> prepared = new ArrayList<Statement>();
+            Connection conn = (Connection) Proxy.newProxyInstance(BaseDaoTest.class.getClassLoader(), new Class<?>[] {Connection.class},
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        Object result = method.invoke(real, args);
+                        if (result instanceof Statement) {
+                            prepared.add((Statement) result);
+                        }
+                        return result;
+                    }
+                });
+            ResultSetMetaData meta = BaseDao.getResultSetMetaData(conn, "SELECT id, name FROM dao_item WHERE id > ?",
+                new Object[] {0L}, BaseDao.DATA_TYPES_ONE_LONG);
+            assertEquals("name", meta.getColumnName(2));
+            assertTrue(prepared.get(0).isClosed());
+        }
     }
 
     @Test

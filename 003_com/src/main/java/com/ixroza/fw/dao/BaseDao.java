@@ -580,14 +580,16 @@ public class BaseDao {
      */
     public static ResultSetMetaData getResultSetMetaData(Connection connection, String sqlQuery, Object[] objects, String[] types) throws GException {
         log.startTraceBlock(BaseDao.class.getName() + ".getResultSetMetaData(Connection, String, Object[], String[])");
+        PreparedStatement pstmt = null;
         try {
-            PreparedStatement pstmt = getPreparedStatement(connection, sqlQuery, objects, types);
+            pstmt = getPreparedStatement(connection, sqlQuery, objects, types);
             ResultSet resSet = pstmt.executeQuery();
             return resSet.getMetaData();
         } catch (Exception ex) {
             log.error("Exception of type \"" + ex.getClass().getName() + "\" received with the message \"" + ex.getMessage() + "\", while getting a resultset metadata object.");
             throw new GException(ErrorCode.ERR_DB_RS_METADATA_GET_WQUERY, new Object[]{sqlQuery}, ex);
         } finally {
+            closePreparedStatement(pstmt);
             log.endTraceBlock();
         }
     }
