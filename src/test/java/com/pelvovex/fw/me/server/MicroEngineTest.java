@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.pelvovex.fw.exception.RuntimeGException;
 import com.pelvovex.fw.util.queue.IQueue;
 
 import java.util.Collections;
@@ -164,8 +166,12 @@ public class MicroEngineTest {
     public void fullQueueTakesNoMoreItems() throws Exception {
         QueueManager manager = QueueManagerFactory.getInstance();
         manager.createQueue("bounded", 2);
-        for (String item : new String[] {"a", "b", "c"}) {
-            manager.addToQueue("bounded", item);
+        manager.addToQueue("bounded", "a");
+        manager.addToQueue("bounded", "b");
+        try {
+            manager.addToQueue("bounded", "c");
+            fail("a full queue took an item");
+        } catch (RuntimeGException expected) {
         }
         assertEquals(2, ((Queue) manager.popQueue("bounded")).size());
     }

@@ -1,6 +1,7 @@
 package com.pelvovex.fw.me.server;
 
 import com.pelvovex.fw.exception.GException;
+import com.pelvovex.fw.exception.RuntimeGException;
 import com.pelvovex.fw.log.Logger;
 
 import java.util.EmptyStackException;
@@ -108,8 +109,9 @@ public class QueueImpl implements Queue {
 		}
 		}
 		catch(GException ge) {
-			// The failure is only logged, so the caller is never told the item was not added.
+			// add() declares no checked exception, so the caller is told unchecked.
 			Logger.log(300, ge, "Error in QueueImpl:add() ", 100);
+			throw new RuntimeGException(ge);
 		}
 	}
 
