@@ -172,7 +172,7 @@ public class SOATransformer extends Transformer
                         {
 		                    // A StreamResult gets a straight copy of the input with no
 		                    // transformation. A result with neither an OutputStream nor a Writer
-		                    // gets nothing.
+		                    // is left to the wrapped transformer.
 		                    if (outputTarget instanceof StreamResult)
 		                    {
 		                        if (traceEnabled)
@@ -222,6 +222,8 @@ public class SOATransformer extends Transformer
 		                                    throw new TransformerException (e);
 		                                }
 		                            }
+		                            else
+		                                xformer.transform (realSource, outputTarget);
 		                        }
 		                    }
 		                    else
@@ -303,6 +305,8 @@ public class SOATransformer extends Transformer
 	                                        while ((c = reader.read()) >= 0)
 	                                            writer.write (c);
 	                                    }
+	                                    else
+	                                        xformer.transform (realSource, outputTarget);
 	                                }
 	                            }
 	                            else

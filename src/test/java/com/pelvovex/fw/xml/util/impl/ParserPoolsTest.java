@@ -95,6 +95,15 @@ public class ParserPoolsTest {
     }
 
     @Test
+    public void pooledTransformerWritesAStreamToAResultGivenByFile() throws Exception {
+        File file = File.createTempFile("pool", ".xml");
+        file.deleteOnExit();
+        new TransformerPoolImpl().borrowObject().transform(
+            new StreamSource(new ByteArrayInputStream(XML.getBytes("UTF-8"))), new StreamResult(file));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").endsWith("<a:c>2</a:c></a:r>"));
+    }
+
+    @Test
     public void pooledTransformerCopiesReaderTextToBytesIntact() throws Exception {
         String xml = "<r>caf\u00e9 \u20ac \u4e2d</r>";
         ByteArrayOutputStream out = new ByteArrayOutputStream();
