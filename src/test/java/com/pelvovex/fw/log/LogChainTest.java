@@ -20,6 +20,7 @@ public class LogChainTest {
         System.setErr(new PrintStream(buffer, true));
         try {
             log.error("plain text");
+            log.fatal("fatal text");
             log.startTraceBlock("block");
             log.error("inside a block");
             log.startDetachedTraceBlock("side");
@@ -33,6 +34,7 @@ public class LogChainTest {
         }
         String text = buffer.toString();
         assertTrue(text, text.contains("ERROR " + LogChainTest.class.getName() + " - plain text"));
+        assertTrue(text, text.contains("ERROR " + LogChainTest.class.getName() + " - fatal text"));
         assertTrue(text, text.contains("- \tinside a block"));
         assertTrue(text, text.contains("- \tinside the detached block"));
         assertTrue(text, text.contains("- \tback in the outer block"));

@@ -37,7 +37,7 @@ public class SLF4JLog extends Log {
 	 */
 	@Override
 	public boolean isFatalEnabled() {
-		// SLF4J has no fatal level, so fatal is reported as disabled. Fatal throwables are still
+		// SLF4J has no fatal level, so fatal is reported as disabled. Fatal messages are still
 		// written at error.
 		return false;
 	}
@@ -81,6 +81,8 @@ public class SLF4JLog extends Log {
 			logger.trace(text);
 		} else if (level == LogLevel.WARNING) {
 			logger.warn(text);
+		} else {
+			logger.error(text);
 		}
 	}
 
