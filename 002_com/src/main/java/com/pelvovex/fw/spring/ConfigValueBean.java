@@ -13,7 +13,7 @@ import org.springframework.beans.factory.FactoryBean;
 
 /**
  * Resolves a single string value: from Config first, then from the ConfigurationAdmin record for
- * pid.
+ * pid, then the default.
  */
 public class ConfigValueBean implements FactoryBean, BundleContextAware {
 	private String propertyName = null;
@@ -27,8 +27,9 @@ public class ConfigValueBean implements FactoryBean, BundleContextAware {
 		if (propertyName == null || propertyName.trim().equals("")) {
 			return defaultValue;
 		}
-		// ConfigurationAdmin is consulted only when this call returns null.
-		String propertyValue = Config.getString(propertyName, defaultValue);
+		// ConfigurationAdmin is consulted only when this call returns null. Without a bundle
+		// context the default is taken here.
+		String propertyValue = Config.getString(propertyName, bundleContext == null ? defaultValue : null);
 		if (propertyValue != null) {
 			return propertyValue;//priority configuration from the *.property
 		} else {
@@ -51,8 +52,8 @@ public class ConfigValueBean implements FactoryBean, BundleContextAware {
 					bundleContext.ungetService(configAdminRef);
 				}
 			}
-			// Can still be null when there is no configuration or no entry for the name.
-			return propertyValue;
+			// The default when there is no configuration or no entry for the name.
+			return propertyValue != null ? propertyValue : defaultValue;
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.ixroza.osgi.EmbeddedFelix;
 import com.pelvovex.fw.config.Config;
 import com.pelvovex.fw.config.ConfigReloadListener;
 import com.pelvovex.fw.log.imp.Log4JPropertyUpdate;
+import com.pelvovex.fw.spring.ConfigValueBean;
 import com.pelvovex.fw.xml.util.NamespacePrefixManagedService;
 import com.pelvovex.fw.xml.util.NamespacePrefixMappings;
 
@@ -94,6 +95,16 @@ public class OSGiConfigTest {
         await("listener", () -> !reloads.isEmpty());
         assertEquals("hello world", Config.getString("adapter.greeting"));
         assertEquals("hello world", reloads.get(0).get("adapter.greeting"));
+    }
+
+    @Test
+    public void configValueBeanReadsConfigurationAdminBeforeItsDefault() throws Exception {
+        configAdmin(felix.context()).getConfiguration("com.ixroza.config", null).update(props("value.managed", "managed"));
+        ConfigValueBean bean = new ConfigValueBean();
+        bean.setBundleContext(felix.context());
+        bean.setPropertyName("value.managed");
+        bean.setDefaultValue("default");
+        assertEquals("managed", bean.getObject());
     }
 
     @Test
