@@ -1,5 +1,6 @@
 package com.pelvovex.fw.xml.compress;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import org.w3c.dom.NodeList;
@@ -147,7 +148,7 @@ public class ParseXMLDocument
             specialCharStr = "";
 
             // The cast holds because getElementCount collects only element nodes.
-            byte[] bytes =com.pelvovex.fw.xml.util.NodeTreeUtil.nodeToStr((org.w3c.dom.Element)nodesVector.get(i)).getBytes();
+            byte[] bytes =com.pelvovex.fw.xml.util.NodeTreeUtil.nodeToStr((org.w3c.dom.Element)nodesVector.get(i)).getBytes(StandardCharsets.UTF_8);
 
             nodeStringVector.addElement(bytes);
         }

@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
@@ -244,12 +245,10 @@ public class XMLCompression {
 					byte[] byteArr = null;
 
 					if ("huff".equals(compressionAlgo)) {
-						// getBytes uses the platform default charset. Decompression rebuilds the
-						// text with new String(bytes), so the text only round-trips when both
-						// sides use the same default charset.
-						byteArr = huffmanCompress(nodeStr.getBytes(), false);
+						// The text is compressed as UTF-8, the charset decompression reads.
+						byteArr = huffmanCompress(nodeStr.getBytes(StandardCharsets.UTF_8), false);
 					} else if ("ahuff".equals(compressionAlgo)) {
-						byteArr = huffmanCompress(nodeStr.getBytes(), true);
+						byteArr = huffmanCompress(nodeStr.getBytes(StandardCharsets.UTF_8), true);
 					} else {
 						throw new CompressionException("XMLCompression.compress, could not identify compression algorithm [" + compressionAlgo + "]");
 					}

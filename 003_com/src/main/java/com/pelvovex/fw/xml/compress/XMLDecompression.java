@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
@@ -210,7 +211,7 @@ public class XMLDecompression {
 			tempNode = ((Document)tempNode).getDocumentElement();
 			try {
 				byte[] decompBytes = decompressNode(tempNode, compressionAlgo, encodingAlgo);
-				Document tempDoc = NodeTreeUtil.createDocumentFromFragment(tempNode, new String(decompBytes));
+				Document tempDoc = NodeTreeUtil.createDocumentFromFragment(tempNode, new String(decompBytes, StandardCharsets.UTF_8));
 				Document origDoc = tempNode.getOwnerDocument();
 				// A Document may hold only one element child, so the old root is removed before
 				// the new one is appended.
@@ -240,7 +241,7 @@ public class XMLDecompression {
 					Node compNode = isCompNode ? tempNode : nodeList.item(0);
 					try {
 						byte[] decompBytes = decompressNode(compNode, compressionAlgo, encodingAlgo);
-						Document tempDoc = NodeTreeUtil.createDocumentFromFragment(tempNode, new String(decompBytes));
+						Document tempDoc = NodeTreeUtil.createDocumentFromFragment(tempNode, new String(decompBytes, StandardCharsets.UTF_8));
 						NodeTreeUtil.replaceNodes(compNode, tempDoc);
 					} catch (NodeTreeException ntex) {
 						throw new CompressionException("XmlDecompression.decompress, error in replacing compressed node", 9921L);
