@@ -100,6 +100,7 @@ public class ConnectionFactoriesTest {
         try (Connection conn = urlFactory.getConnection()) {
             assertEquals("direct", selectName(conn, 2));
         }
+        assertTrue("the connection opened to unwrap is closed", urlFactory.unwrap(Connection.class).isClosed());
     }
 
     @Test

@@ -174,7 +174,11 @@ public class JDBCDriverConnectionFactory implements ConnectionFactory, DataSourc
 
 		Connection conn = DriverManager.getConnection(databaseConfiguration.getUrl(), databaseConfiguration.getUserName(), databaseConfiguration.getPassWord());
 		if(conn!=null){
-			return conn.unwrap(iface);
+			try {
+				return conn.unwrap(iface);
+			} finally {
+				conn.close();
+			}
 		}
 		return null;
 	}
