@@ -3,7 +3,10 @@ package com.pelvovex.fw.xpath;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.pelvovex.fw.exception.ErrorCode;
+import com.pelvovex.fw.exception.GException;
 import com.pelvovex.fw.xml.XmlUtil;
 import com.pelvovex.fw.xml.util.NamespacePrefixMappings;
 import com.pelvovex.fw.xml.xpath.DEXPathException;
@@ -63,6 +66,12 @@ public class XPathTest {
         xp.setXpathImpl(jaxp);
         checkOrder(xp, doc);
         assertEquals(1, xp.compile("//o:item[@qty='2']").selectNodes(doc).size());
+        try {
+            xp.compile("count(//o:item)").selectNodes(doc);
+            fail("a number was selected as nodes");
+        } catch (GException expected) {
+            assertEquals(ErrorCode.ERR_XPATH_EVAL, expected.getErrorCode());
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pelvovex.fw.xpath.impl;
 
+import com.pelvovex.fw.exception.ErrorCode;
 import com.pelvovex.fw.exception.GException;
 import com.pelvovex.fw.log.Logger;
 import com.pelvovex.fw.xpath.XPathExpr;
@@ -36,9 +37,7 @@ public class XPathExprImpl implements XPathExpr {
 	
 	/** @see com.pelvovex.fw.xpath.XPathExpr#selectNodes(org.w3c.dom.Node) */
 	public List selectNodes(Node _eSource) throws GException {
-		// Evaluation errors are logged and swallowed throughout this class. Callers get an empty
-		// list here, null from selectSingleNode and evalString, and false or 0 from the others,
-		// never a GException.
+		// Evaluation errors are logged and thrown as a GException throughout this class.
 		List lResults = new ArrayList();
 		try {
 			NodeList nodeList = (NodeList) expression.evaluate(_eSource, XPathConstants.NODESET);
@@ -49,6 +48,7 @@ public class XPathExprImpl implements XPathExpr {
 			}
 		} catch (XPathExpressionException e) {
 			Logger.error(e, "Error getting XPath.selectNodes: " + expression.toString());
+			throw new GException(ErrorCode.ERR_XPATH_EVAL, e);
 		}
 
 		return lResults;
@@ -62,6 +62,7 @@ public class XPathExprImpl implements XPathExpr {
 			returnNode = (Node) expression.evaluate(_eSource, XPathConstants.NODE);
 		} catch (XPathExpressionException e) {
 			Logger.error(e, "Error getting XPath.selectSingleNode: " + expression.toString());
+			throw new GException(ErrorCode.ERR_XPATH_EVAL, e);
 		}
 
 		return returnNode;
@@ -72,10 +73,11 @@ public class XPathExprImpl implements XPathExpr {
 		String ret = null;
 		try {
 			// Catches every exception, not only XPathExpressionException, so a failed cast is also
-			// logged and yields null.
+			// logged and thrown.
 			ret = (String) expression.evaluate(_eSource, XPathConstants.STRING);
 		} catch (Exception e) {
 			Logger.error(e, "Error getting XPath.evalString: " + expression.toString());
+			throw new GException(ErrorCode.ERR_XPATH_EVAL, e);
 		}
 		return ret;
 	}
@@ -92,6 +94,7 @@ public class XPathExprImpl implements XPathExpr {
 			}
 		} catch (XPathExpressionException e) {
 			Logger.error(e, "Error getting XPath.evalBool: " + expression.toString());
+			throw new GException(ErrorCode.ERR_XPATH_EVAL, e);
 		}
 		return ret;
 	}
@@ -110,6 +113,7 @@ public class XPathExprImpl implements XPathExpr {
 			}
 		} catch (XPathExpressionException e) {
 			Logger.error(e, "Error getting XPath.evalInt: " + expression.toString());
+			throw new GException(ErrorCode.ERR_XPATH_EVAL, e);
 		}
 		return ret;
 	}
@@ -120,7 +124,7 @@ public class XPathExprImpl implements XPathExpr {
     }
 
 	public Object eval(Node source) throws GException {
-		// Same as selectNodes, so errors give an empty list.
+		// Same as selectNodes.
 		return selectNodes(source);
 	}
 

@@ -137,7 +137,7 @@ public class XPathJAXPImpl extends XPathAbstract implements XPath {
 	/** @see com.pelvovex.fw.xpath.XPath#selectNodes(org.w3c.dom.Node, String, NamespacePrefixMappings) */
 	public List selectNodes(Node _eSource, String _sXPath, NamespacePrefixMappings namespaces) throws GException {
 		// Compile errors are logged and give an empty list here, null, false or 0 in the methods
-		// below; evaluation errors are already swallowed by XPathExprImpl.
+		// below; evaluation errors reach the caller as XPathExprImpl's GException.
 		try {
 			XPathExpr expression = getXPath(_sXPath, namespaces);
 			return expression.selectNodes(_eSource);
