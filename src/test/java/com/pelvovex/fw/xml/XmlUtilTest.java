@@ -67,6 +67,8 @@ public class XmlUtilTest {
     public void unqualifiedChildrenAndTheDocumentElement() throws Exception {
         Document doc = XmlUtil.parseDocument("<r xmlns:a='urn:a'><a:x/><y/></r>");
         assertEquals("y", XmlUtil.getChildElement(doc.getDocumentElement(), new QName("y")).getLocalName());
+        assertEquals("y", com.pelvovex.fw.dems.xml.XMLUtil.getChildElement(doc.getDocumentElement(), new QName("y")).getLocalName());
+        assertEquals("y", com.pelvovex.fw.dems.xml.XMLUtil.getChildNodeNS(doc.getDocumentElement(), "", "y", 1).getLocalName());
         XmlUtil.removeAllDuplicatedNS(doc.getDocumentElement());
         assertEquals("urn:a", doc.getDocumentElement().getAttribute("xmlns:a"));
     }

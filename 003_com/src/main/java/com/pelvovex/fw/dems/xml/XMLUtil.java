@@ -337,13 +337,14 @@ public class XMLUtil {
     
     public static Node getChildNodeNS(Node elem, String namespaceURI, String nodeName, int index) throws ElementNotFoundException {
         // Same index rule as getChildNode. namespaceURI must be non-null because it is the
-        // receiver of equals. A mismatch in either namespace or local name yields null.
+        // receiver of equals; a child without a namespace matches an empty namespaceURI. A
+        // mismatch in either namespace or local name yields null.
         if (elem != null && elem.getChildNodes() != null && nodeName != null && index < elem.getChildNodes().getLength()) {
             NodeList nl = elem.getChildNodes();
             for (int i = 0; i < nl.getLength(); i++) {
                 Node n = nl.item(i);
                 if (i == index) {
-                    if (!namespaceURI.equals(n.getNamespaceURI())||
+                    if (!namespaceURI.equals(n.getNamespaceURI() == null ? "" : n.getNamespaceURI())||
                             !nodeName.equals(n.getLocalName())) {
                         n = null;
                     }
