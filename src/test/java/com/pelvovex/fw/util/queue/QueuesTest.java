@@ -127,6 +127,7 @@ public class QueuesTest {
         }
         assertEquals(3, limited.getCount());
         assertEquals(0, limited.get());
+        assertEquals(Arrays.asList(1), limited.get(1));
 
         BufferingQueue fed = new BufferingQueue("test-fed");
         fed.setReadIntervalInMilli(1000);

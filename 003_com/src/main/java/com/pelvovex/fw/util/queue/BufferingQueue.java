@@ -290,11 +290,11 @@ public class BufferingQueue implements IBlockQueue
 	{
 		try
 		{
-			// The batch size comes from howManyToRead. Each poll may wait up to
-			// readIntervalInMilli, and the first empty poll ends the batch.
+			// Takes up to maxItems. Each poll may wait up to readIntervalInMilli, and the first
+			// empty poll ends the batch.
 			if(queueWriterThread != null) return null;
 
-			ArrayList objects = new ArrayList(howManyToRead);
+			ArrayList objects = new ArrayList(maxItems);
 			Object obj;
 			int ix=0;
 
@@ -302,7 +302,7 @@ public class BufferingQueue implements IBlockQueue
 			{
 				objects.add(obj);
 
-				if (++ix >= howManyToRead)  break;
+				if (++ix >= maxItems)  break;
 			}
 
 			if (objects.size() > 0)
