@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -82,6 +83,24 @@ public class ParserPoolsTest {
         xformer.transform(new DOMSource(doc), new StreamResult(out));
         transformers.returnObject(xformer);
         assertTrue(out.toString().startsWith("<a:r xmlns:a=\"urn:a\"><a:c>1</a:c>"));
+    }
+
+    @Test
+    public void validatingPoolsRefuseAnInvalidDocumentThatTheOthersParse() throws Exception {
+        String invalid = "<!DOCTYPE r [<!ELEMENT r EMPTY>]><r><x/></r>";
+        assertEquals("r", XmlUtil.transformStringToDom(DOMBuilderPoolImpl.getInstance(), invalid).getDocumentElement().getTagName());
+        try {
+            XmlUtil.transformStringToDom(DOMBuilderPoolImpl.getInstance(true), invalid);
+            fail("the validating builder parsed an invalid document");
+        } catch (GException expected) {
+            // r is declared empty
+        }
+        try {
+            SAXParserPoolImpl.getInstance(true).borrowObject().getXMLReader().parse(new InputSource(new StringReader(invalid)));
+            fail("the validating parser read an invalid document");
+        } catch (SAXParseException expected) {
+            // r is declared empty
+        }
     }
 
     @Test

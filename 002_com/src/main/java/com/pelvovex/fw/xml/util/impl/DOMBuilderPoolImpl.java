@@ -57,7 +57,7 @@ public class DOMBuilderPoolImpl implements DOMBuilderPool {
 	
 	/**
 	 * Every pooled builder comes from the one shared, already configured factory. The error
-	 * handler only logs and throws nothing itself.
+	 * handler logs, and throws validation errors when the factory validates.
 	 */
 	private static class PoolableBuilderFactory extends BasePooledObjectFactory {
 	
@@ -88,6 +88,7 @@ public class DOMBuilderPoolImpl implements DOMBuilderPool {
 			public void error(SAXParseException exception)
 					throws SAXException {
 				log.error((Throwable)exception);
+				if (factory.isValidating()) throw exception;
 			}
 		});
 		

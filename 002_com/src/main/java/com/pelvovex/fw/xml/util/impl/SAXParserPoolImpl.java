@@ -52,7 +52,8 @@ public class SAXParserPoolImpl implements SAXParserPool {
 	
 	
 	/**
-	 * The error handler goes on the parser's XMLReader and only logs, throwing nothing itself.
+	 * The error handler goes on the parser's XMLReader. It logs, and throws validation errors
+	 * when the factory validates.
 	 */
 	public Object create() throws Exception {
 		SAXParser parser = factory.newSAXParser();
@@ -69,6 +70,7 @@ public class SAXParserPoolImpl implements SAXParserPool {
 			
 			public void error(SAXParseException exception) throws SAXException {
 				log.error((Throwable)exception);
+				if (factory.isValidating()) throw exception;
 			}
 		});
 		
