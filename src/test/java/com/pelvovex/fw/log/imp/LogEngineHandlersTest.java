@@ -102,6 +102,24 @@ public class LogEngineHandlersTest {
     }
 
     @Test
+    public void advancedFileHandlerDeletesOnlyItsOwnOldestFiles() throws Exception {
+        FreshConfig.install(folder.newFile("master.properties").getPath());
+        File dir = folder.newFolder("rotating");
+        Config.setString("LOG.HANDLERS.rot.Filename", new File(dir, "app.log").getPath());
+        Config.setString("LOG.HANDLERS.rot.MaxNumberOfFiles", "1");
+        File older = new File(dir, "app.2020-01-1-00-00-00-0.log");
+        File[] others = { new File(dir, "application.log"), new File(dir, "app.cfg") };
+        for (File file : new File[] { older, others[0], others[1] }) {
+            file.createNewFile();
+            file.setLastModified(0);
+        }
+        new AdvancedFileHandler().init("rot");
+        assertFalse(older.exists());
+        for (File other : others)
+            assertTrue(other.getName(), other.exists());
+    }
+
+    @Test
     public void eachFileHandlerWritesToItsOwnFile() throws Exception {
         eachHandlerWritesToItsOwnFile(new FileHandler(), new FileHandler());
     }

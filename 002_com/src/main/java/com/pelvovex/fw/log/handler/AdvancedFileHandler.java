@@ -82,7 +82,7 @@ public class AdvancedFileHandler implements ILogHandler {
 	
 	/**
 	 * Closes the current file and opens a new timestamped one. When nMaxNumberOfFiles is non-zero,
-	 * it then deletes the oldest files that share the base name, beyond that count.
+	 * it then deletes its oldest timestamped files, beyond that count.
 	 */
 	private void rotateFile() throws GException {
         if (null != sCurrentLogFile) {
@@ -112,11 +112,12 @@ public class AdvancedFileHandler implements ILogHandler {
             File[] listOfFiles = null;
             File fileInDirectory = null;
             FileNameStartsWithFilter fileFilter = new FileNameStartsWithFilter();
-            // Filter based on only the filename without extension.
-            fileFilter.setPrefix(sNameWithoutExt);
+            // Rotated files are named <name>.<timestamp>.<ext>.
+            fileFilter.setPrefix(sNameWithoutExt + ".");
+            fileFilter.setSuffix(sCurrentLogFile.substring(sCurrentLogFile.lastIndexOf(".")));
             if (file.exists()) {
                 // The list includes the file just created, and any other file in the directory
-                // whose name starts with the same prefix.
+                // with the same name and extension around its timestamp.
                 listOfFiles = file.getAbsoluteFile().getParentFile().listFiles(fileFilter);
                 if (null != listOfFiles) {
                     if (listOfFiles.length > nMaxNumberOfFiles) {

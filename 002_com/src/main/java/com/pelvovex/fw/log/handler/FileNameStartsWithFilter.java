@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 /**
- * Filename filter to list out the files that matches the given prefix.
+ * Filename filter to list out the files that match the given prefix and suffix.
  */
 class FileNameStartsWithFilter implements FilenameFilter {
 
@@ -13,13 +13,15 @@ class FileNameStartsWithFilter implements FilenameFilter {
      */
     private String prefix = null;
 
+    private String suffix = "";
+
     @Override
     public boolean accept(File dir, String file) {
         // A null prefix or directory rejects every file.
         if (null == prefix || null == dir) {
             return false;
         } else {
-            return file.startsWith(prefix);
+            return file.startsWith(prefix) && file.endsWith(suffix);
         }
     }
 
@@ -35,5 +37,12 @@ class FileNameStartsWithFilter implements FilenameFilter {
      */
     public void setPrefix(String prefix) {
         this.prefix = prefix;
+    }
+
+    /**
+     * @param suffix the suffix to set
+     */
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
     }
 }
